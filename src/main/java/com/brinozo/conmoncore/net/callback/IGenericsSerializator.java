@@ -1,0 +1,5 @@
+package com.brinozo.conmoncore.net.callback;
+
+public interface IGenericsSerializator {
+    <T> T transform(String response, Class<T> classOfT);
+}
