@@ -1,0 +1,7 @@
+package server;
+
+/** Dishes (area 6). */
+final class DishesApi {
+    static void register(MerchantServer s, Db db) {
+    }
+}
