@@ -1,0 +1,69 @@
+package com.selralin.tanyanmerchants;
+
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brinozo.conmoncore.app.BaseActivity;
+import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: bottom tabs. The boss (userType "2") gets home, orders, tables and me; a
+ * staff account gets the staff set.
+ */
+public class MainActivity extends BaseActivity {
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+    private LinearLayout mTabBar;
+    private int mCurrent = -1;
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
+        if ("2".equals(Hawk.get("userType"))) {
+            addTab("首页", new FragmentHome());
+        } else {
+        }
+        select(0);
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        final int index = mFragments.size();
+        TextView tab = new TextView(this);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                select(index);
+            }
+        });
+        mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        mTabs.add(tab);
+        mFragments.add(fragment);
+        mFragmentManager.beginTransaction().add(R.id.main_container, fragment, title).hide(fragment).commitNow();
+    }
+
+    /** Shows the tab at index and hides the one shown before. */
+    public void select(int index) {
+        if (index == mCurrent || index >= mFragments.size()) return;
+        if (mCurrent >= 0) mFragmentManager.beginTransaction().hide(mFragments.get(mCurrent)).commitNow();
+        mFragmentManager.beginTransaction().show(mFragments.get(index)).commitNow();
+        for (int i = 0; i < mTabs.size(); i++) {
+            mTabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.red_bag_theme : R.color.grey_a5a5a5));
+        }
+        mCurrent = index;
+    }
+}

@@ -1,0 +1,18 @@
+package com.selralin.tanyanmerchants;
+
+import android.app.Application;
+
+import com.brinozo.conmoncore.net.OkHttpUtils;
+import com.orhanobut.hawk.Hawk;
+
+/**
+ * Sets up what the screens expect to be ready: Hawk, the HTTP client and the services the code calls.
+ */
+public class MerchantApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Hawk.init(this).build();
+        OkHttpUtils.getInstance();
+    }
+}

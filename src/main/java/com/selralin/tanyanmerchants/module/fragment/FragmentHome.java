@@ -1,0 +1,69 @@
+package com.selralin.tanyanmerchants.module.fragment;
+
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinozo.conmoncore.app.BaseFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页: a grid of entries, each opening its screen.
+ */
+public class FragmentHome extends BaseFragment {
+    private final List<FragmentHomeRecyclyBean> mEntries = new ArrayList<>();
+    private final List<Class<?>> mTargets = new ArrayList<>();
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.fragment_home;
+    }
+
+    @Override
+    protected void initWidget(View root) {
+        super.initWidget(root);
+        ((TextView) root.findViewById(R.id.main_action_bar_title)).setText("首页");
+        root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
+        mEntries.clear();
+        mTargets.clear();
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
+        HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                startActivity(new Intent(mContext, mTargets.get(position)));
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void addEntry(int image, String title, Class<?> target) {
+        FragmentHomeRecyclyBean bean = new FragmentHomeRecyclyBean();
+        bean.setmImageAddress(image);
+        bean.setmTitle(title);
+        mEntries.add(bean);
+        mTargets.add(target);
+    }
+
+    private class HomeAdapter extends BaseQuickAdapter<FragmentHomeRecyclyBean, BaseViewHolder> {
+        public HomeAdapter(int layoutResId, List<FragmentHomeRecyclyBean> data) {
+            super(layoutResId, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, FragmentHomeRecyclyBean item) {
+            helper.setText(R.id.item_fragment_home_txt, item.getmTitle())
+                    .setImageResource(R.id.item_fragment_home_img, item.getmImageAddress())
+                    .addOnClickListener(R.id.item_fragment_home_group);
+        }
+    }
+}
