@@ -24,7 +24,6 @@ import okhttp3.Response;
 public class OkHttpUtils {
     private static volatile OkHttpUtils mInstance;
     private final OkHttpClient mOkHttpClient;
-    private final Handler mDelivery = new Handler(Looper.getMainLooper());
 
     public OkHttpUtils(OkHttpClient okHttpClient) {
         mOkHttpClient = okHttpClient != null ? okHttpClient : new OkHttpClient.Builder()
@@ -71,7 +70,7 @@ public class OkHttpUtils {
 
     public void execute(final RequestCall requestCall, final Callback callback) {
         final int id = requestCall.getId();
-        mDelivery.post(new Runnable() {
+        getDelivery().post(new Runnable() {
             @Override
             public void run() {
                 callback.onBefore(requestCall.getRequest(), id);
@@ -101,7 +100,7 @@ public class OkHttpUtils {
     }
 
     public void sendFailResultCallback(final Call call, final Exception e, final Callback callback, final int id) {
-        mDelivery.post(new Runnable() {
+        getDelivery().post(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
@@ -112,7 +111,7 @@ public class OkHttpUtils {
 
     @SuppressWarnings("unchecked")
     public void sendSuccessResultCallback(final Object object, final Callback callback, final int id) {
-        mDelivery.post(new Runnable() {
+        getDelivery().post(new Runnable() {
             @Override
             public void run() {
                 callback.onResponse(object, id);
@@ -122,6 +121,6 @@ public class OkHttpUtils {
     }
 
     public Handler getDelivery() {
-        return mDelivery;
+        return new Handler(Looper.getMainLooper());
     }
 }

@@ -1,0 +1,134 @@
+package com.selralin.tanyanmerchants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.MerchantServer;
+
+/** Base of the screen tests: a fresh replacement server per test, login, and the main-looper wait. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String BOSS = "13800000000";
+    public static final String STAFF = "13900000000";
+    protected MerchantServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MerchantServer.start(0);
+        System.setProperty("merchant.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in on the server and stores the session the way LoginActivity does. */
+    protected void login(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/auth/login/password").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("{\"phone\":\"" + phone + "\",\"password\":\"123456\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject data = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), JsonObject.class)
+                .getAsJsonObject("data");
+        Hawk.put("Authorization", data.get("access_token").getAsString());
+        Hawk.put("refresh_token", data.get("refresh_token").getAsString());
+        Hawk.put("userId", data.get("userId").getAsString());
+        Hawk.put("userType", data.get("userType").getAsString());
+        Hawk.put("phone", phone);
+        Hawk.put("user_logo", data.get("userLogo").getAsString());
+        if (!data.get("merchantId").isJsonNull()) Hawk.put("merchantId", data.get("merchantId").getAsString());
+        Hawk.put("already_logged_in", true);
+    }
+
+    /** Runs the main looper until done holds (the server's answers arrive through it), at most 10 s. */
+    protected static void await(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Lets pending requests finish: the main looper runs for a while. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The activity that from started last, checked to be of class cls, launched from its intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return launch(cls, intent);
+    }
+
+    /** Waits until a toast with this text shows. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.performClick());
+    }
+
+    /** The first server row of table whose field equals value. */
+    protected Map<String, Object> row(String table, String field, Object value) {
+        return server.db.find(table, field, value);
+    }
+}
