@@ -3,6 +3,7 @@ package com.selralin.tanyanmerchants;
 import android.app.Application;
 
 import com.brinozo.conmoncore.net.OkHttpUtils;
+import com.brinozo.conmoncore.utils.Utils;
 import com.orhanobut.hawk.Hawk;
 
 /**
@@ -12,6 +13,7 @@ public class MerchantApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Utils.init(this);
         Hawk.init(this).build();
         OkHttpUtils.getInstance();
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brinozo.conmoncore.R;
-import com.brinozo.conmoncore.manager.AppManager;
 import com.brinozo.conmoncore.tools.bootomlib.BottomTypesofDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -35,7 +34,6 @@ public class BaseActivity extends AppCompatActivity {
         mContext = this;
         mFragmentManager = getSupportFragmentManager();
         mRxPermissions = new RxPermissions(this);
-        AppManager.getInstance().addActivity(this);
         initBefore();
         if (getContentLayoutId() != 0) setContentView(getContentLayoutId());
         mBack = findViewById(R.id.main_action_bar_back);
@@ -57,7 +55,6 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         dismisProgress();
         dismissProgressBar();
-        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
