@@ -1,0 +1,12 @@
+// Stand-in for OkGo's callback.StringCallback (not served): called on the main thread.
+package com.lzy.okgo.callback;
+
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+
+public abstract class StringCallback {
+    public abstract void onSuccess(Response<String> response);
+
+    public void uploadProgress(Progress progress) {
+    }
+}
