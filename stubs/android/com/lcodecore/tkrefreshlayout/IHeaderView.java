@@ -1,4 +1,4 @@
-// Stand-in for TwinklingRefreshLayout's header interface (library not served).
+// Stand-in for TwinklingRefreshLayout's IHeaderView (not served): the pull-down header's callbacks.
 package com.lcodecore.tkrefreshlayout;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for ImagePicker's image loader interface (library not served).
+// Stand-in for ImagePicker's loader.ImageLoader (not served): how the app loads a picked file into an ImageView.
 package com.lzy.imagepicker.loader;
 
 import android.app.Activity;
