@@ -1,5 +1,6 @@
 package com.selralin.tanyanmerchants;
 
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
@@ -7,11 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.app.BaseActivity;
+import com.brinozo.conmoncore.net.JsonGenericsSerializator;
+import com.brinozo.conmoncore.net.OkHttpUtils;
+import com.brinozo.conmoncore.net.callback.GenericsCallback;
+import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.module.activity.update.base.DownloadFramment;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * The main screen: bottom tabs. The boss (userType "2") gets home, orders, tables and me; a
@@ -37,6 +45,7 @@ public class MainActivity extends BaseActivity {
         } else {
         }
         select(0);
+        checkVersion();
     }
 
     private void addTab(String title, Fragment fragment) {
@@ -65,5 +74,35 @@ public class MainActivity extends BaseActivity {
             mTabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.red_bag_theme : R.color.grey_a5a5a5));
         }
         mCurrent = index;
+    }
+
+    /** Asks the server for the latest version; a newer one is offered for download (Hawk Install_url). */
+    private void checkVersion() {
+        OkHttpUtils.get()
+                .addHeader("Authorization", (String) Hawk.get("Authorization"))
+                .url("https://api.merchant.example/upms/app/version")
+                .build()
+                .execute(new GenericsCallback<JsonObject>(new JsonGenericsSerializator()) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                    }
+
+                    @Override
+                    public void onResponse(JsonObject response, int id) {
+                        JsonObject data = response.getAsJsonObject("data");
+                        try {
+                            if (data == null || data.get("versionCode").getAsInt() <= getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
+                                return;
+                            }
+                        } catch (PackageManager.NameNotFoundException e) {
+                            return;
+                        }
+                        Hawk.put("Install_url", data.get("url").getAsString());
+                        final DownloadFramment dialog = new DownloadFramment();
+                        // Once the download starts the dialog can no longer be closed with back.
+                        dialog.setDialogdiamislistion(event -> dialog.setCancelable(false));
+                        dialog.show(mFragmentManager, "DownloadFramment");
+                    }
+                });
     }
 }

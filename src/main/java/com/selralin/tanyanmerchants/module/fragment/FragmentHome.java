@@ -10,6 +10,9 @@ import com.brinozo.conmoncore.app.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.home.duizhang.BillActivity;
+import com.selralin.tanyanmerchants.module.activity.home.duizhang.ReconciliationActivity;
+import com.selralin.tanyanmerchants.module.activity.home.withdraw.newwithdraw.NewWithdrawGroupActivity;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -34,6 +37,9 @@ public class FragmentHome extends BaseFragment {
         root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
         mEntries.clear();
         mTargets.clear();
+        addEntry(R.mipmap.one, "账单", BillActivity.class);
+        addEntry(R.mipmap.two, "对账", ReconciliationActivity.class);
+        addEntry(R.mipmap.three, "提现", NewWithdrawGroupActivity.class);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);

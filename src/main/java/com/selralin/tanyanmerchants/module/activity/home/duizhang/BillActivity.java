@@ -218,6 +218,7 @@ public class BillActivity extends BaseActivity {
         OkHttpUtils.get()
                 .addHeader("Authorization",Authorization)
                 .addParams("merchantId",merchantId)
+                .addParams("page", mPage + "")
                 .url("https://api.merchant-backend.example/order/ordVerifyDetail/page")
                 .build()
                 .execute(new GenericsCallback<BillActivityBean>(new JsonGenericsSerializator()) {

@@ -330,6 +330,7 @@ public class ReconciliationActivity extends BaseActivity implements View.OnClick
         OkHttpUtils.get()
                 .addHeader("Authorization", authorization)
                 .addParams("merchantId", merchantId)
+                .addParams("page", mPage + "")
                 .url("https://api.merchant.example/order/ordOrder/verify/page")
                 .build()
                 .execute(new GenericsCallback<ReconciliationActivityBean>(new JsonGenericsSerializator()) {

@@ -195,6 +195,7 @@ public class ReconciliationDetailsActivity extends BaseActivity {
                 .get()
                 .addHeader("Authorization", authorization)
                 .addParams("merchantId", merchantId)
+                .addParams("page", mPage + "")
                 .url("https://api.merchant-service.example/order/ordVerifyRecord/page")
                 .build()
                 .execute(new GenericsCallback<ReconciliationDetailsActivityBean>(new JsonGenericsSerializator()) {
