@@ -27,13 +27,18 @@ public abstract class FinanceTest extends AppTest {
 
     /** The view viewId of the list row at position, once the list shows it. */
     protected static View rowView(RecyclerView list, int position, int viewId) {
-        await(() -> layout(list) && list.getAdapter() != null && list.getAdapter().getItemCount() > position
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && scrollTo(list, position)
                 && ((BaseQuickAdapter<?, ?>) list.getAdapter()).getViewByPosition(list, position, viewId) != null);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getViewByPosition(list, position, viewId);
     }
 
+    private static boolean scrollTo(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        return layout(list);
+    }
+
     /** Lays the window out (a paused looper runs no frame on its own). */
-    private static boolean layout(View v) {
+    protected static boolean layout(View v) {
         View root = v.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
