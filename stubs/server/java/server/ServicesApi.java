@@ -29,6 +29,6 @@ final class ServicesApi {
         });
 
         s.get("/upms/app/version", r -> ok(db.table("appVersions").get(0)));
-        s.get("/upms/app/apk", r -> String.join("", Collections.nCopies(2048, "apk " + db.table("appVersions").get(0).get("versionName") + "\n")));
+        s.get("/upms/app/apk", r -> String.join("", Collections.nCopies(2048, "apk " + db.table("appVersions").get(0).get("versionName") + " ")));
     }
 }
