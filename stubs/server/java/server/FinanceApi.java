@@ -75,9 +75,10 @@ final class FinanceApi {
                 ? Db.row("code", 0, "msg", "已经有提现在进行中") : Db.row("code", 1, "msg", "可以提现")));
         s.post("/merchant/merWithdrawalRecord", r -> {
             Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
-            long amount = r.str("amount") == null ? 0 : Math.round(Double.parseDouble(r.str("amount")));
-            String openid = r.str("openid"), bankNo = r.str("bankNo") != null ? r.str("bankNo") : m == null ? null : (String) m.get("bankNo");
             if (m == null) return fail("商家不存在");
+            long amount = r.str("amount") == null ? 0 : Math.round(Double.parseDouble(r.str("amount")));
+            // the card sent, else the bound one
+            String openid = r.str("openid"), bankNo = r.str("bankNo") != null ? r.str("bankNo") : (String) m.get("bankNo");
             if (amount < 100) return fail("最低金额1元");
             if (amount > balance(m)) return fail("余额不足");
             if (pending(db, r.str("merchantId"))) return fail("已经有提现在进行中");
