@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.home.author.OpeeaStoreActivity;
 import com.selralin.tanyanmerchants.module.bean.LoginBean;
 
 import java.util.HashMap;
@@ -134,7 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Hawk.put("user_logo", data.getUserLogo());
                         if (data.getMerchantId() != null) Hawk.put("merchantId", data.getMerchantId());
                         Hawk.put("already_logged_in", true);
-                        startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                        // An account without a shop is led into opening one.
+                        startActivity(new Intent(LoginActivity.this, data.getMerchantId() == null ? OpeeaStoreActivity.class : MainActivity.class));
                         finish();
                     }
                 });

@@ -112,7 +112,7 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
             return;
 
         } else {
-            // A shop name containing any Chinese character is rejected. The contact name below
+            // A shop name that is not all Chinese characters is rejected. The contact name below
             // follows the same rule.
             if (StringUtils.isContainChinese(mername)) {
                 showToastC("店铺名称格式不正确");
@@ -250,11 +250,7 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
                                 JPushInterface.setTags(getApplicationContext(), 1, setUserTags());
                             }
                             Log.i("merchantId", "merchantId:" + response.getData());
-                            // Clears the stack and opens MainActivity, so back cannot return to
-                            // this form.
-                            AppManager.getInstance().finishAllActivity();
-                            finish();
-                            ActivityUtils.startActivity(MainActivity.class);
+                            onMerchantCreated();
                         } else if (response != null) {
                             showToastC(response.getMsg());
                             Log.i("qweqweasdasd", "response.getMsg() " + response.getMsg());
@@ -321,4 +317,13 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
                 });
     }
 
+
+    /** Runs once the shop exists; certification's step 1 goes on to the next step instead. */
+    protected void onMerchantCreated() {
+        // Clears the stack and opens MainActivity, so back cannot return to
+        // this form.
+        AppManager.getInstance().finishAllActivity();
+        finish();
+        ActivityUtils.startActivity(MainActivity.class);
+    }
 }
