@@ -25,7 +25,7 @@ final class OnboardingApi {
         s.post("/merchant/merMerchant", r -> {
             if (r.str("name") == null || r.str("phone1") == null) return fail("请填写店铺信息");
             Map<String, Object> m = db.insert("merchants", Db.row("userId", r.str("adminId"), "name", r.str("name"), "logo", "", "contact", r.str("contact"),
-                    "phone1", r.str("phone1"), "phone2", "", "phone3", "", "cuisine", r.num("cuisine", 0), "salesmanNo", r.num("salesmanNo", 0),
+                    "phone1", r.str("phone1"), "phone2", "", "phone3", "", "cuisine", r.str("cuisine"), "salesmanNo", r.str("salesmanNo"),
                     "status", 0, "openTime", "", "closeTime", "", "consumeMin", 0, "labels", "", "freePeriod", 0, "picturesUrl", new ArrayList<>()));
             db.update("users", "userId", r.str("adminId"), Db.row("merchantId", String.valueOf(m.get("id"))));
             return ok(String.valueOf(m.get("id")));

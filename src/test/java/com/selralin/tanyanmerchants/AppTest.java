@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -66,15 +67,18 @@ public abstract class AppTest {
         Hawk.put("userType", data.get("userType").getAsString());
         Hawk.put("phone", phone);
         Hawk.put("user_logo", data.get("userLogo").getAsString());
-        if (!data.get("merchantId").isJsonNull()) Hawk.put("merchantId", data.get("merchantId").getAsString());
+        if (data.has("merchantId")) Hawk.put("merchantId", data.get("merchantId").getAsString());
         Hawk.put("already_logged_in", true);
     }
 
-    /** Runs the main looper until done holds (the server's answers arrive through it), at most 10 s. */
+    /**
+     * Runs the main looper, its clock moving on with real time, until done holds (the server's answers
+     * arrive through it), at most 10 s.
+     */
     protected static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -89,7 +93,7 @@ public abstract class AppTest {
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,0 +1,185 @@
+package com.selralin.tanyanmerchants.module.activity.home.author;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.AppTest;
+import com.selralin.tanyanmerchants.MainActivity;
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.basemap.BaseMap2Activity;
+import com.selralin.tanyanmerchants.module.activity.home.author.Series.SelectedAddressActivity;
+import com.selralin.tanyanmerchants.module.activity.home.author.Series.SeriesActivity;
+import com.selralin.tanyanmerchants.module.activity.login.CleanEditText;
+import com.selralin.tanyanmerchants.module.activity.login.LoginActivity;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.CertificationAgreementAactivity;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.LegalPersonActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+
+public class OnboardingTest extends AppTest {
+    private static final String NEW = "13700000000";
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, cls);
+    }
+
+    @Test
+    public void accountWithoutShopIsLedFromLoginThroughTheAgreement() {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_phone, NEW);
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_btn);
+        OpeeaStoreActivity store = awaitNext(login, OpeeaStoreActivity.class);
+        click(store, R.id.activity_opeea_store_btn);
+        awaitToast("请阅读并勾选入驻协议");
+        ((CheckBox) store.findViewById(R.id.activity_opeea_store_checkbok)).setChecked(true);
+        click(store, R.id.activity_opeea_store_btn);
+        CertificationAgreementAactivity steps = next(store, CertificationAgreementAactivity.class);
+        assertEquals(6, ((RecyclerView) steps.findViewById(R.id.certification_agreement_recyclerview)).getAdapter().getItemCount());
+        click(steps, R.id.certification_agreement_txt_btn);
+        next(steps, MerchantInfoCommitActivity.class);
+    }
+
+    @Test
+    public void pickCuisineThenCreateShopGoesOnToCertification() throws Exception {
+        login(NEW);
+        SeriesActivity series = launch(SeriesActivity.class);
+        await(() -> {
+            RecyclerView list = series.findViewById(R.id.include_recyclerview);
+            return list != null && list.getChildCount() > 1;
+        });
+        RecyclerView list = series.findViewById(R.id.include_recyclerview);
+        list.getChildAt(1).findViewById(R.id.item_adapter_series_item_group).performClick();
+        assertEquals("粤菜", Hawk.get("Placeholder_seletcedname"));
+
+        MerchantInfoCommitActivity form = launch(MerchantInfoCommitActivity.class);
+        type(form, R.id.activity_merchant_add_info_et_mer_name, "新店");
+        type(form, R.id.activity_merchant_add_info_et_series, "粤菜");
+        type(form, R.id.activity_merchant_add_info_et_name, "李四");
+        type(form, R.id.activity_merchant_add_info_et_phone, NEW);
+        type(form, R.id.activity_merchant_add_info_et_partner_num, "123");
+        click(form, R.id.activity_merchant_add_info_save);
+        awaitToast("请输入8位合伙人编号");
+        type(form, R.id.activity_merchant_add_info_et_partner_num, "");
+        click(form, R.id.activity_merchant_add_info_save);
+        AuthorSelectedActivity who = awaitNext(form, AuthorSelectedActivity.class);
+        String id = Hawk.get("merchantId");
+        Map<String, Object> shop = row("merchants", "id", id);
+        assertEquals("新店", shop.get("name"));
+        assertEquals("2", shop.get("cuisine"));
+        assertEquals(id, row("users", "phone", NEW).get("merchantId"));
+        assertTrue(JPushInterface.tags.contains(id + "1"));
+        click(who, R.id.activity_author_btn2);
+        assertEquals("1", next(who, MerchantAptitudeCommitActivity.class).getIntent().getStringExtra("intent_jump_flag"));
+    }
+
+    @Test
+    public void shopFormOutsideCertificationOpensMain() throws Exception {
+        login(NEW);
+        MerchantAddInfoActivity form = launch(MerchantAddInfoActivity.class);
+        type(form, R.id.activity_merchant_add_info_et_mer_name, "新店");
+        type(form, R.id.activity_merchant_add_info_et_series, "川菜");
+        type(form, R.id.activity_merchant_add_info_et_name, "李四");
+        type(form, R.id.activity_merchant_add_info_et_phone, NEW);
+        click(form, R.id.activity_merchant_add_info_save);
+        awaitNext(form, MainActivity.class);
+        assertEquals("新店", row("merchants", "id", Hawk.get("merchantId")).get("name"));
+    }
+
+    @Test
+    public void qualificationIsSubmittedWithTheUploadedPhotos() throws Exception {
+        login(BOSS);
+        for (String key : new String[]{"corporationIdCardPros", "corporationCardCons", "businessLicense", "servicePermit"}) {
+            Hawk.put(key, "/upload/" + key + ".png");
+        }
+        MerchantAptitudeCommitActivity form = launch(MerchantAptitudeCommitActivity.class,
+                new Intent().putExtra("intent_jump_flag", "0"));
+        click(form, R.id.merchant_aptitude_btn5);
+        awaitToast("请输入法人姓名");
+        type(form, R.id.merchant_aptitude_edt1, "王五");
+        type(form, R.id.merchant_aptitude_edt2, "13812345678");
+        type(form, R.id.merchant_aptitude_edt5, "测试餐厅");
+        type(form, R.id.merchant_aptitude_edt6, "91110000000000000X");
+        type(form, R.id.merchant_aptitude_edt9, "王五");
+        type(form, R.id.merchant_aptitude_edt10, "JY0001");
+        click(form, R.id.merchant_aptitude_edt7);
+        form.onDateSet(null, 1_500_000_000_000L);
+        form.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("year_month_day")).dismiss();
+        form.getSupportFragmentManager().executePendingTransactions();
+        click(form, R.id.merchant_aptitude_edt11);
+        form.onDateSet(null, 1_900_000_000_000L);
+        click(form, R.id.merchant_aptitude_group3);
+        settle();
+        DialogFragment validity = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((ViewGroup) validity.getView().findViewById(R.id.items)).getChildAt(0).performClick();
+        click(form, R.id.merchant_aptitude_btn5);
+        awaitNext(form, MerchantCollectionCommitActivity.class);
+        Map<String, Object> saved = row("aptitudes", "merchantId", "1");
+        assertEquals("王五", saved.get("corporationName"));
+        assertEquals("/upload/businessLicense.png", saved.get("businessLicense"));
+        assertEquals(null, Hawk.get("businessLicense"));
+    }
+
+    @Test
+    public void licencePhotoIsUploadedAndKept() throws Exception {
+        login(BOSS);
+        File photo = File.createTempFile("licence", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        LegalPersonActivity screen = launch(LegalPersonActivity.class);
+        click(screen, R.id.legal_person_img1);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.lzy.imagepicker.ui.ImageGridActivity", pick.getComponent().getClassName());
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        await(() -> Hawk.get("corporationIdCardPros") != null);
+        String path = Hawk.get("corporationIdCardPros");
+        click(screen, R.id.legal_person_btn);
+        awaitToast("请上传全部照片");
+        assertTrue(server.db.table("uploads").stream().anyMatch(u -> path.endsWith(String.valueOf(u.get("name")))));
+    }
+
+    @Test
+    public void mapPickLeavesTheAddressForTheStoreForm() throws Exception {
+        login(BOSS);
+        SelectedAddressActivity address = launch(SelectedAddressActivity.class);
+        assertTrue(address.isFinishing());
+        BaseMap2Activity map = next(address, BaseMap2Activity.class);
+        click(map, R.id.base_map_btn);
+        awaitToast("请选择门店地址");
+        ((CleanEditText) map.findViewById(R.id.base_map_city)).setText("广州市");
+        ((CleanEditText) map.findViewById(R.id.base_map_place)).setText("天河路1号");
+        click(map, R.id.base_map_btn);
+        assertTrue(map.isFinishing());
+        assertEquals("天河路1号", Hawk.get("getSelectedName"));
+        assertEquals("广州市", Hawk.get("getCityName"));
+    }
+}
