@@ -10,6 +10,10 @@ import com.brinozo.conmoncore.app.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.cashcoupon.CashcouponActivity;
+import com.selralin.tanyanmerchants.module.activity.home.ActivitySettingActivity;
+import com.selralin.tanyanmerchants.module.activity.home.TicketSettingActivity;
+import com.selralin.tanyanmerchants.module.activity.home.activitymanager.ActivityManagerHome;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -34,6 +38,10 @@ public class FragmentHome extends BaseFragment {
         root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
         mEntries.clear();
         mTargets.clear();
+        addEntry(R.mipmap.three, "代金券", CashcouponActivity.class);
+        addEntry(R.mipmap.four, "优惠券", ActivityManagerHome.class);
+        addEntry(R.mipmap.five, "活动设置", ActivitySettingActivity.class);
+        addEntry(R.mipmap.six, "券管理", TicketSettingActivity.class);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);

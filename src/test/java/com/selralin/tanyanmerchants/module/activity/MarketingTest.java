@@ -1,0 +1,64 @@
+package com.selralin.tanyanmerchants.module.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.selralin.tanyanmerchants.AppTest;
+import com.selralin.tanyanmerchants.MainActivity;
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Helpers of the marketing screen tests: home entries, list rows, dialogs. */
+public abstract class MarketingTest extends AppTest {
+    /** Logs the boss in, opens MainActivity and taps the home entry with this title. */
+    protected <T extends Activity> T fromHome(String title, Class<T> cls) throws Exception {
+        login(BOSS);
+        MainActivity main = launch(MainActivity.class);
+        RecyclerView rv = main.findViewById(R.id.fragment_home_recyclerview);
+        List<?> entries = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        int i = 0;
+        while (!title.equals(((FragmentHomeRecyclyBean) entries.get(i)).getmTitle())) i++;
+        item(rv, i).findViewById(R.id.item_fragment_home_group).performClick();
+        return next(main, cls);
+    }
+
+    /** The laid-out row at this adapter position (scrolled to first). */
+    protected static View item(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button of the latest dialog (a CommonDialog button id, or an AlertDialog button). */
+    protected static void dialogClick(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(id) : d.findViewById(id);
+        b.performClick();
+    }
+
+    /** The first view of this class under root. */
+    protected static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
+            }
+        return null;
+    }
+}
