@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.MarketingTest;
@@ -76,5 +77,25 @@ public class CashcouponTest extends MarketingTest {
         await(() -> sell.isChecked() && !ShadowDialog.getLatestDialog().isShowing());
         sell.toggle(false);
         await(() -> Integer.valueOf(0).equals(row("vouchers", "id", 1).get("sellingState")));
+    }
+
+    @Test
+    public void emptyListOffersAdd() throws Exception {
+        server.db.table("vouchers").clear();
+        CashcouponActivity a = fromHome("代金券", CashcouponActivity.class);
+        await(() -> a.findViewById(R.id.add_collect_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.data_layout).getVisibility());
+        click(a, R.id.add_collect);
+        next(a, AddCashcouponActivity.class);
+    }
+
+    @Test
+    public void unreachableServerShowsError() throws Exception {
+        login(BOSS);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        CashcouponActivity a = launch(CashcouponActivity.class);
+        awaitToast("网络异常，请稍后重试");
+        MultipleStatusView status = a.findViewById(R.id.include_multiple_status_view);
+        assertEquals(MultipleStatusView.STATUS_ERROR, status.getViewStatus());
     }
 }

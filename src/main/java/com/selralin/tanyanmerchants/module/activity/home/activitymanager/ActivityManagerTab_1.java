@@ -44,7 +44,7 @@ public class ActivityManagerTab_1 extends BaseFragment {
     private HomeAdapter homeAdapter;
 
     /**
-     * mPage is the page sent with each request. After a successful load it comes from the
+     * mPage is the last page loaded; requestDate always loads page 1. After a successful load it comes from the
      * response's current page, and mPageNums from its page count. mPageNums is 4 only until the
      * first response.
      */
@@ -130,7 +130,7 @@ public class ActivityManagerTab_1 extends BaseFragment {
         map.clear();
         map.put("merchantId", jzId);
         map.put("limit", "10");
-        map.put("page", "" + mPage);
+        map.put("page", "1");
 
         OkHttpUtils.postString()
                 .addHeader("Authorization", jzkey)

@@ -1,0 +1,76 @@
+package com.selralin.tanyanmerchants.module.activity.home.activitymanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.MarketingTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** The activity themes: nothing in the app starts these screens, so they are opened directly. */
+public class ActivityThemeTest extends MarketingTest {
+    @Test
+    public void themesShowTheirStateAndLoadMore() throws Exception {
+        login(BOSS);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityManagerTab_1.getInstance("店铺活动")).commitNow();
+        RecyclerView rv = host.findViewById(R.id.include_recyclerview);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        String[] states = {"已结束", "未开始", "进行中", "审核中"};
+        for (int i = 0; i < states.length; i++) assertEquals(states[i], text(item(rv, i), R.id.item_activity_manager_tab1_txt));
+        TwinklingRefreshLayout refresh = host.findViewById(R.id.include_refreshLayout);
+        refresh.startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        refresh.startRefresh();
+        await(() -> rv.getAdapter().getItemCount() == 10);
+        assertEquals("已结束", text(item(rv, 0), R.id.item_activity_manager_tab1_txt));
+    }
+
+    @Test
+    public void addThemeWithUploadedBanner() throws Exception {
+        login(BOSS);
+        ActivityManagerTab_1_add a = launch(ActivityManagerTab_1_add.class);
+        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit1, "周年庆");
+        String from = ActivityManagerTest.pickDate(a, R.id.activity_manager_tab_1_txt1, 1);
+        ActivityManagerTest.pickDate(a, R.id.activity_manager_tab_1_txt2, 7);
+        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit2, "全场八折");
+        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit3, "不与其他优惠同享");
+        click(a, R.id.activity_manager_tab_1_btn);
+        awaitToast("请上传活动banner");
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 1, 2};
+        Files.write(new File(pictures, "banner.png").toPath(), png);
+        click(a, R.id.legal_person_img1);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ListView list = find(grid.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+        awaitToast("上传成功");
+        assertArrayEquals(png, (byte[]) row("uploads", "name", "1_banner.png").get("data"));
+
+        click(a, R.id.activity_manager_tab_1_btn);
+        awaitToast("提交成功");
+        Map<String, Object> t = row("themes", "name", "周年庆");
+        assertEquals("/upload/1_banner.png", t.get("imgUrl"));
+        assertEquals(from, t.get("startTime"));
+        assertEquals("0", t.get("platformStatus"));
+    }
+}
