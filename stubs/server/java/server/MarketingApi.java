@@ -4,6 +4,7 @@ import static server.MerchantServer.*;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,9 +32,11 @@ final class MarketingApi {
                     "useStartTime", d, "useEndTime", y + "-12-31", "isstock", "1", "tradeCouponsLimit", "0", "isNeedWarn", "0", "warnNum", 0,
                     "status", i % 4 == 3 ? "0" : "1", "couCnt", 100, "useCnt", i, "declare", "每桌限用一张", "limitAmt", 50 + i * 10,
                     "limitObtain", 1, "createTime", Db.now()));
+        db.insert("uploads", Db.row("name", "banner.png", "data", Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")));
         for (int i = 0; i < 12; i++)
             db.insert("themes", Db.row("merchantId", "1", "name", "店庆活动" + (i + 1), "content", "全场八折", "startTime", d, "endTime", y + "-12-31",
-                    "imgUrl", "/upload/banner" + (i + 1) + ".png", "declare", "节假日通用", "platformStatus", "" + i % 2, "merchantStatus", "" + (i % 4)));
+                    "imgUrl", "/upload/banner.png", "declare", "节假日通用", "platformStatus", "" + i % 2, "merchantStatus", "" + (i % 4)));
 
         s.get("/market/mktVoucher/getVoucher", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -112,9 +115,9 @@ final class MarketingApi {
         s.post("/upms/common/upload", r -> {
             Req.Upload f = r.files.get("file");
             if (f == null || f.data.length == 0) return fail("请选择文件");
-            String name = db.nextId("uploads") + "_" + f.filename.replaceAll("[^\\w.]", "");
-            db.insert("uploads", Db.row("name", name, "data", f.data));
-            return ok(Db.row("filepath", "/upload/" + name));
+            Map<String, Object> u = db.insert("uploads", Db.row("data", f.data));
+            u.put("name", u.get("id") + "_" + f.filename.replaceAll("[^\\w.]", ""));
+            return ok(Db.row("filepath", "/upload/" + u.get("name")));
         });
         s.get("/upload/{name}", r -> {
             Map<String, Object> f = db.find("uploads", "name", r.str("name"));

@@ -44,9 +44,9 @@ public class ActivityManagerTab_1 extends BaseFragment {
     private HomeAdapter homeAdapter;
 
     /**
-     * mPage is the last page loaded; requestDate always loads page 1. After a successful load it comes from the
-     * response's current page, and mPageNums from its page count. mPageNums is 4 only until the
-     * first response.
+     * mPage is the last page loaded; requestDate always asks for page 1. After a successful load
+     * it comes from the response's current page, and mPageNums from its page count. mPageNums is
+     * 4 only until the first response.
      */
     private int mPage = 1;
     private int mPageNums = 4;

@@ -64,12 +64,12 @@ public class ActivityThemeTest extends MarketingTest {
         list.performItemClick(null, 0, 0);
         shadowOf(a).receiveResult(pick, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
         awaitToast("上传成功");
-        assertArrayEquals(png, (byte[]) row("uploads", "name", "1_banner.png").get("data"));
 
         click(a, R.id.activity_manager_tab_1_btn);
         awaitToast("提交成功");
         Map<String, Object> t = row("themes", "name", "周年庆");
-        assertEquals("/upload/1_banner.png", t.get("imgUrl"));
+        String name = ((String) t.get("imgUrl")).replace("/upload/", "");
+        assertArrayEquals(png, (byte[]) row("uploads", "name", name).get("data"));
         assertEquals(from, t.get("startTime"));
         assertEquals("0", t.get("platformStatus"));
     }
