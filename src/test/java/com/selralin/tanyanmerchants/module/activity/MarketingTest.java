@@ -3,11 +3,14 @@ package com.selralin.tanyanmerchants.module.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selralin.tanyanmerchants.AppTest;
@@ -17,6 +20,8 @@ import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 /** Helpers of the marketing screen tests: home entries, list rows, dialogs. */
@@ -47,7 +52,7 @@ public abstract class MarketingTest extends AppTest {
     /** Clicks a button of the latest dialog (a CommonDialog button id, or an AlertDialog button). */
     protected static void dialogClick(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        View b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(id) : d.findViewById(id);
+        View b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(id) : d.findViewById(id);
         b.performClick();
     }
 
@@ -60,5 +65,22 @@ public abstract class MarketingTest extends AppTest {
                 if (v != null) return v;
             }
         return null;
+    }
+
+    /** Taps a date field and confirms the picker set to today plus days; returns that day as yyyy-MM-dd. */
+    protected static String pickDate(Activity a, int id, int days) {
+        click(a, id);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        find(d.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        await(() -> !d.isShowing());
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 }

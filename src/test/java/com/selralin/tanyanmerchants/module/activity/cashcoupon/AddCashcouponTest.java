@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.selralin.tanyanmerchants.R;
@@ -34,8 +33,8 @@ public class AddCashcouponTest extends MarketingTest {
     private AddCashcouponActivity form(String price, String face) throws Exception {
         login(BOSS);
         AddCashcouponActivity a = launch(AddCashcouponActivity.class);
-        ((EditText) a.findViewById(R.id.activity_csmoney)).setText(price);
-        ((EditText) a.findViewById(R.id.activity_mzmoney)).setText(face);
+        type(a, R.id.activity_csmoney, price);
+        type(a, R.id.activity_mzmoney, face);
         return a;
     }
 
@@ -43,7 +42,7 @@ public class AddCashcouponTest extends MarketingTest {
     public void createCoupon() throws Exception {
         AddCashcouponActivity a = form("88", "100");
         ((SwitchButton) a.findViewById(R.id.activity_islimit)).toggle(false);
-        ((EditText) a.findViewById(R.id.activity_num)).setText("50");
+        type(a, R.id.activity_num, "50");
         View num = popup(a, R.id.activity_usenum_layout);
         ((LoopView) num.findViewById(R.id.loopView)).setCurrentPosition(3);
         num.findViewById(R.id.sure).performClick();
@@ -93,7 +92,7 @@ public class AddCashcouponTest extends MarketingTest {
         AddCashcouponActivity a = form("", "100");
         click(a, R.id.submit);
         awaitToast("请填写出售金额");
-        ((EditText) a.findViewById(R.id.activity_csmoney)).setText("120");
+        type(a, R.id.activity_csmoney, "120");
         click(a, R.id.submit);
         awaitToast("面值金额应大于出售金额");
         assertEquals(12, server.db.table("vouchers").size());

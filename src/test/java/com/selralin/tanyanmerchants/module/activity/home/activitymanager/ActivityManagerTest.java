@@ -3,13 +3,8 @@ package com.selralin.tanyanmerchants.module.activity.home.activitymanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.DatePicker;
-import android.widget.EditText;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.orhanobut.hawk.Hawk;
@@ -18,30 +13,10 @@ import com.selralin.tanyanmerchants.module.activity.MarketingTest;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Map;
 
 public class ActivityManagerTest extends MarketingTest {
-    /** Taps a date field and confirms the picker set to today plus days; returns that day as yyyy-MM-dd. */
-    static String pickDate(Activity a, int id, int days) {
-        click(a, id);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        find(d.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        d.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        await(() -> !d.isShowing());
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private RecyclerView couponList(ActivityManagerHome a) {
         RecyclerView rv = a.findViewById(R.id.include_recyclerview);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);

@@ -45,11 +45,11 @@ public class ActivityThemeTest extends MarketingTest {
     public void addThemeWithUploadedBanner() throws Exception {
         login(BOSS);
         ActivityManagerTab_1_add a = launch(ActivityManagerTab_1_add.class);
-        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit1, "周年庆");
-        String from = ActivityManagerTest.pickDate(a, R.id.activity_manager_tab_1_txt1, 1);
-        ActivityManagerTest.pickDate(a, R.id.activity_manager_tab_1_txt2, 7);
-        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit2, "全场八折");
-        ActivityManagerTest.type(a, R.id.activity_manager_tab_1_edit3, "不与其他优惠同享");
+        type(a, R.id.activity_manager_tab_1_edit1, "周年庆");
+        String from = pickDate(a, R.id.activity_manager_tab_1_txt1, 1);
+        pickDate(a, R.id.activity_manager_tab_1_txt2, 7);
+        type(a, R.id.activity_manager_tab_1_edit2, "全场八折");
+        type(a, R.id.activity_manager_tab_1_edit3, "不与其他优惠同享");
         click(a, R.id.activity_manager_tab_1_btn);
         awaitToast("请上传活动banner");
 
