@@ -2,7 +2,7 @@ package server;
 
 import static server.MerchantServer.ok;
 
-import java.util.Collections;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +29,6 @@ final class ServicesApi {
         });
 
         s.get("/upms/app/version", r -> ok(db.table("appVersions").get(0)));
-        s.get("/upms/app/apk", r -> String.join("", Collections.nCopies(2048, "apk " + db.table("appVersions").get(0).get("versionName") + " ")));
+        s.get("/upms/app/apk", r -> ("apk " + db.table("appVersions").get(0).get("versionName") + "\n").repeat(2048).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -2,7 +2,6 @@ package com.selralin.tanyanmerchants.module.activity.update.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,7 +56,7 @@ public class DownloadFrammentTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("100%", percent.getText().toString());
         assertFalse(d.isShowing());
-        assertTrue(apk.length() > 2048 * 8);
+        assertEquals(2048 * "apk 1.1\n".length(), apk.length());
     }
 
     @Test
