@@ -22,6 +22,7 @@ import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.basemap.BaseMap2Activity;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SelectedAddressActivity;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SeriesActivity;
+import com.selralin.tanyanmerchants.module.activity.home.author.image.WxDemoActivity;
 import com.selralin.tanyanmerchants.module.activity.login.CleanEditText;
 import com.selralin.tanyanmerchants.module.activity.login.LoginActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.CertificationAgreementAactivity;
@@ -165,6 +166,28 @@ public class OnboardingTest extends AppTest {
         click(screen, R.id.legal_person_btn);
         awaitToast("请上传全部照片");
         assertTrue(server.db.table("uploads").stream().anyMatch(u -> path.endsWith(String.valueOf(u.get("name")))));
+    }
+
+    @Test
+    public void shopPhotosArePickedAndUploaded() throws Exception {
+        login(BOSS);
+        int uploads = server.db.table("uploads").size();
+        WxDemoActivity screen = launch(WxDemoActivity.class);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("shop", ".png");
+            Files.write(photo.toPath(), new byte[]{(byte) i});
+            ImageItem item = new ImageItem();
+            item.path = photo.getPath();
+            items.add(item);
+        }
+        shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
+        assertEquals(uploads + 2, server.db.table("uploads").size());
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
-import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ImagePickerAdapter2;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ImagePickerAdapter3;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.SelectDialog;
 import com.selralin.tanyanmerchants.module.bean.ImageBean;
 import com.selralin.tanyanmerchants.module.utils.GlideImageFileLoader;
@@ -44,7 +44,7 @@ public class WxDemoActivity extends BaseActivity{
     public static final int REQUEST_CODE_SELECT = 100;
     public static final int REQUEST_CODE_PREVIEW = 101;
     //显示照片的控件
-    private ImagePickerAdapter2 adapter;
+    private ImagePickerAdapter3 adapter;
 
     private ArrayList<ImageItem> selImageList; //当前选择的所有图片
 
@@ -96,8 +96,8 @@ public class WxDemoActivity extends BaseActivity{
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
         selImageList = new ArrayList<>();
-        adapter = new ImagePickerAdapter2(this, selImageList, maxImgCount);
-        adapter.setOnItemClickListener(new ImagePickerAdapter2.OnRecyclerViewItemClickListener() {
+        adapter = new ImagePickerAdapter3(this, selImageList, maxImgCount);
+        adapter.setOnItemClickListener(new ImagePickerAdapter3.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The adapter reports IMAGE_ITEM_ADD for the add tile; any other position is a
