@@ -110,9 +110,9 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
         // When no merchantId is stored, the fixed default is sent instead.
         String merchantId = Hawk.get("merchantId", "2");
 
-        // Page size is 20 rows. The page number is the current value of mPage.
+        // Page size is 20 rows. Always page 1, as a reload replaces the list.
         params.put("limit", "20");
-        params.put("page", "" + mPage);
+        params.put("page", "1");
         params.put("merchantId", merchantId);
 
         OkHttpUtils.postString()
@@ -395,10 +395,12 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
         params.clear();
         String refreshToken = Hawk.get("userId");
         String Authorization = Hawk.get("Authorization");
+        params.put("limit", "20");
+        params.put("page", "" + mPage);
 
         OkHttpUtils.postString()
                 .addHeader("Authorization", Authorization)
-                .url("https://api.merchant.example/merchant/basDishCategory/page")
+                .url("https://api.merchant.example/merchant/basDishCombine/page")
                 .content(new Gson().toJson(params))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new GenericsCallback<CombinationofdishesBean>(new JsonGenericsSerializator()) {

@@ -99,8 +99,8 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page of categories (20 per page) for the stored merchant. The page number is read
-     * from mPage, and merchantId falls back to "2" when none is stored. i == 1 pairs showProgress
+     * Loads one page of categories (20 per page) for the stored merchant. It always asks for page 1
+     * (a reload replaces the list), and merchantId falls back to "2" when none is stored. i == 1 pairs showProgress
      * with dismisProgress; any other value leaves the dialog alone.
      */
     private void requestDate(int i) {
@@ -115,7 +115,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
         String authorization = Hawk.get("Authorization");
         String merchanId = Hawk.get("merchantId", "2");
         map.put("limit", "20");
-        map.put("page", mPage + "");
+        map.put("page", "1");
         map.put("merchantId", merchanId);
         OkHttpUtils.postString()
                 .addHeader("Authorization", authorization)
@@ -455,6 +455,8 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
         map.clear();
         String uId = Hawk.get("userId");
         String authorization = Hawk.get("Authorization");
+        map.put("limit", "20");
+        map.put("page", mPage + "");
         OkHttpUtils.postString()
                 .addHeader("Authorization", authorization)
                 .url("https://api.merchant.example/merchant/basDishCategory/page")
