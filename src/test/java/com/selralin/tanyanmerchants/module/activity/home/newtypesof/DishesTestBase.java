@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.R;
 
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import server.Db;
 
 /** Helpers of the dish screens' tests: the dish settings screen as its home entry opens it, lists, rows and dialogs. */
 abstract class DishesTestBase extends AppTest {
@@ -98,6 +101,19 @@ abstract class DishesTestBase extends AppTest {
 
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.conmon_dialog_message)).getText().toString();
+    }
+
+    /** Adds a dish of 10 yuan to the server. */
+    void addDish(String name, String category, int sort) {
+        server.db.insert("dishes", Db.row("merchantId", "1", "name", name, "price", 1000, "discountPrice", 0, "category", category,
+                "labels", "", "sort", sort, "merchantStatus", "1", "platformStatus", "1", "picUrl1", ""));
+    }
+
+    /** Pulls the list under root down (refresh) or up (more). */
+    static void refresh(View root, boolean more) {
+        TwinklingRefreshLayout l = (TwinklingRefreshLayout) root.findViewById(R.id.include_refreshLayout);
+        if (more) l.startLoadMore();
+        else l.startRefresh();
     }
 
     /** The names of the server's dishes in this category, in their sort order. */
