@@ -5,7 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 /**
- * Fragment transactions that take effect at once (commitNow).
+ * Fragment transactions. add is committed to run after the caller returns (callers store what the new fragment reads
+ * right after adding it); the others take effect at once (commitNow).
  */
 public final class FragmentUtils {
 
@@ -18,7 +19,7 @@ public final class FragmentUtils {
     }
 
     public static void add(FragmentManager manager, Fragment fragment, int containerId, String tag) {
-        manager.beginTransaction().add(containerId, fragment, tag).commitNowAllowingStateLoss();
+        manager.beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss();
     }
 
     public static void show(Fragment fragment) {
