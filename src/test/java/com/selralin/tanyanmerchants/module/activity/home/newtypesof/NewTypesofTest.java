@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -207,6 +210,8 @@ public class NewTypesofTest extends DishesTestBase {
         awaitToast("添加菜品分类成功");
         until(() -> categoryNames(a).contains("汤品"));
         assertEquals("1", row("dishCategories", "name", "汤品").get("merchantId"));
+        shadowOf(group.get()).receiveResult(new Intent(group.get(), NewTypesofCatgroySettingActivity.class), Activity.RESULT_CANCELED, null);
+        until(() -> texts(sidebar(), R.id.item_adapter_new_typesof_item_txt2).contains("汤品"));
     }
 
     @Test
