@@ -115,7 +115,8 @@ public class NewTypesofAddActivity extends BaseActivity {
     }
 
     /**
-     * The answer to a save: code 1 shows the given text and closes the screen; any other code shows the server's message.
+     * A save's answer, with the progress dialog shown from creation until it comes: code 1 shows the given text and
+     * closes the screen; any other code shows the server's message.
      */
     static class Saved extends GenericsCallback<TypesofCursesAddBean> {
         private final BaseActivity mActivity;
