@@ -1,9 +1,6 @@
 package com.selralin.tanyanmerchants.module.activity.home.newtypesof;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,11 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import server.Db;
 
@@ -34,17 +29,9 @@ abstract class DishesTestBase extends AppTest {
     NewTypesofGroupActivity openGroup() throws Exception {
         login(BOSS);
         group = Robolectric.buildActivity(NewTypesofGroupActivity.class).setup();
-        until(() -> rows(pane(NewTypesofSettingFragment.class), R.id.include_recyclerview) > 0
+        await(() -> rows(pane(NewTypesofSettingFragment.class), R.id.include_recyclerview) > 0
                 && pane(NewCombinationfFragment.class) != null);
         return group.get();
-    }
-
-    /** Like await, with the clock moving too (the screens show their first pane after 100 ms). */
-    static void until(BooleanSupplier done) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
     }
 
     /** The tab page of this class in the dish settings screen. */

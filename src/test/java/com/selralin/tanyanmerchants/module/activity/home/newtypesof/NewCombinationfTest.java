@@ -43,7 +43,7 @@ public class NewCombinationfTest extends DishesTestBase {
         tapBar(R.id.activity_new_typesetting_txtsetting);
         ActivityController<NewCombinationfGroupCategrayActivity> c = Robolectric.buildActivity(NewCombinationfGroupCategrayActivity.class,
                 shadowOf(group.get()).getNextStartedActivity()).setup();
-        until(() -> groups(c.get()).getAdapter() != null);
+        await(() -> groups(c.get()).getAdapter() != null);
         return c;
     }
 
@@ -64,7 +64,7 @@ public class NewCombinationfTest extends DishesTestBase {
         assertEquals(Arrays.asList("宫保鸡丁", "拍黄瓜", "米饭"), texts(sections(), R.id.item_adapter_combinationf_setting_txt1));
         assertEquals(" ￥38.0", ((TextView) row(sections(), 1).findViewById(R.id.item_adapter_combinationf_setting_txt2)).getText().toString());
         clickIn(sidebar, 1, R.id.item_adapter_new_typesof_item_txt);
-        until(() -> "1tag".equals(pane(NewCombinationfFragment.class).getTag()) && rows(pane(NewCombinationfFragment.class), R.id.include_recyclerview) > 0);
+        await(() -> "1tag".equals(pane(NewCombinationfFragment.class).getTag()) && rows(pane(NewCombinationfFragment.class), R.id.include_recyclerview) > 0);
         assertEquals(Arrays.asList("鱼香肉丝", "水煮牛肉", "口水鸡"), texts(sections(), R.id.item_adapter_combinationf_setting_txt1));
     }
 
@@ -74,7 +74,7 @@ public class NewCombinationfTest extends DishesTestBase {
         clickIn(sections(), 1, R.id.item_adapter_combinationf_setting_del);
         assertEquals("确认删除当前菜品？", dialogMessage());
         confirm();
-        until(() -> !dishIds(101).contains(1) && rows(pane(NewCombinationfFragment.class), R.id.include_recyclerview) == 4);
+        await(() -> !dishIds(101).contains(1) && rows(pane(NewCombinationfFragment.class), R.id.include_recyclerview) == 4);
         assertEquals(Arrays.asList("拍黄瓜", "米饭"), texts(sections(), R.id.item_adapter_combinationf_setting_txt1));
     }
 
@@ -86,13 +86,13 @@ public class NewCombinationfTest extends DishesTestBase {
         assertEquals("双人套餐", text(a, R.id.main_action_bar_title));
         click(a, R.id.activity_new_typesetting_txtadding);
         awaitToast("请选择菜品");
-        until(() -> rows(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class), R.id.include_recyclerview) == 4);
+        await(() -> rows(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class), R.id.include_recyclerview) == 4);
         RecyclerView hot = list(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class).getView(), R.id.include_recyclerview);
         assertEquals(View.GONE, row(hot, 0).findViewById(R.id.item_adapter_new_typesof_item_check).getVisibility());
         clickIn(hot, 1, R.id.item_adapter_new_typesof_catgroy_settring_edit);
         assertEquals("共：1道菜", text(a, R.id.activity_new_typesetting_txtsetting));
         clickIn(list(a.getWindow().getDecorView(), R.id.activity_new_typesetting_recyclerview), 1, R.id.item_adapter_new_typesof_item_txt);
-        until(() -> "1tag".equals(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class).getTag())
+        await(() -> "1tag".equals(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class).getTag())
                 && rows(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class), R.id.include_recyclerview) == 2);
         RecyclerView cold = list(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class).getView(), R.id.include_recyclerview);
         assertEquals(Arrays.asList("拍黄瓜", "口水鸡"), texts(cold, R.id.item_adapter_new_typesof_setting_txt1));
@@ -110,7 +110,7 @@ public class NewCombinationfTest extends DishesTestBase {
         NewCombinationfGroupCategrayActivity a = openGroups().get();
         assertEquals(21, groups(a).getAdapter().getItemCount());
         refresh(a.getWindow().getDecorView(), true);
-        until(() -> groups(a).getAdapter().getItemCount() == 23);
+        await(() -> groups(a).getAdapter().getItemCount() == 23);
         assertEquals(Arrays.asList("组合19", "组合20"), groupNames(a).subList(20, 22));
     }
 
@@ -121,7 +121,7 @@ public class NewCombinationfTest extends DishesTestBase {
         assertEquals("确认删除当前标准 双人套餐 ?", dialogMessage());
         confirm();
         awaitToast("删除菜品成功");
-        until(() -> groupNames(a).equals(Arrays.asList("四人套餐")));
+        await(() -> groupNames(a).equals(Arrays.asList("四人套餐")));
         assertNull(row("dishCombines", "id", 101));
     }
 
@@ -138,7 +138,7 @@ public class NewCombinationfTest extends DishesTestBase {
         assertTrue(add.isFinishing());
         assertEquals("1", row("dishCombines", "name", "商务套餐").get("merchantId"));
         c.pause().resume();
-        until(() -> groupNames(c.get()).contains("商务套餐"));
+        await(() -> groupNames(c.get()).contains("商务套餐"));
     }
 
     @Test
@@ -146,13 +146,13 @@ public class NewCombinationfTest extends DishesTestBase {
         ActivityController<NewCombinationfGroupCategrayActivity> c = openGroups();
         clickIn(groups(c.get()), 0, R.id.item_adapter_new_typesof_catgroy_settring_edit);
         NewCombinationfDetailsActivity d = next(c.get(), NewCombinationfDetailsActivity.class);
-        until(() -> "双人套餐".equals(text(d, R.id.activity_new_combinationf_add_name)));
+        await(() -> "双人套餐".equals(text(d, R.id.activity_new_combinationf_add_name)));
         ((EditText) d.findViewById(R.id.activity_new_combinationf_add_name)).setText("双人午市套餐");
         click(d, R.id.activity_new_combinationf_add_save);
         awaitToast("修改标准分类成功");
         assertEquals("双人午市套餐", row("dishCombines", "id", 101).get("name"));
         c.pause().resume();
-        until(() -> groupNames(c.get()).get(0).equals("双人午市套餐"));
+        await(() -> groupNames(c.get()).get(0).equals("双人午市套餐"));
         assertFalse(groupNames(c.get()).contains("双人套餐"));
     }
 }

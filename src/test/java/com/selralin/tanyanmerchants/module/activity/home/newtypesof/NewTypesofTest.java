@@ -53,7 +53,7 @@ public class NewTypesofTest extends DishesTestBase {
     /** Taps the sidebar row at position (2 is 热菜) and waits for its dishes. */
     private void pick(int position) {
         clickIn(sidebar(), position, position < 2 ? R.id.item_adapter_new_typesof_item_txt : R.id.item_adapter_new_typesof_item_txt2);
-        until(() -> (position + "tag").equals(dishPane().getTag()) && rows(dishPane(), R.id.include_recyclerview) > 0);
+        await(() -> (position + "tag").equals(dishPane().getTag()) && rows(dishPane(), R.id.include_recyclerview) > 0);
     }
 
     private void tapBar(int id) {
@@ -64,7 +64,7 @@ public class NewTypesofTest extends DishesTestBase {
         openGroup();
         tapBar(R.id.activity_new_typesetting_txtsetting);
         NewTypesofCatgroySettingActivity a = next(group.get(), NewTypesofCatgroySettingActivity.class);
-        until(() -> categories(a).getAdapter() != null);
+        await(() -> categories(a).getAdapter() != null);
         return a;
     }
 
@@ -113,7 +113,7 @@ public class NewTypesofTest extends DishesTestBase {
         assertEquals(View.VISIBLE, row(rv, 3).findViewById(R.id.item_adapter_new_typesof_setting_img_meng).getVisibility());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.item_adapter_new_typesof_setting_img_meng).getVisibility());
         refresh(dishPane().getView(), true);
-        until(() -> dishes().getAdapter().getItemCount() == 12);
+        await(() -> dishes().getAdapter().getItemCount() == 12);
         assertEquals("小炒8", dishTexts().get(11));
     }
 
@@ -132,7 +132,7 @@ public class NewTypesofTest extends DishesTestBase {
         f.itemDragAndSwipeCallback.onMove(rv, from, rv.findViewHolderForAdapterPosition(2));
         f.itemDragAndSwipeCallback.clearView(rv, from);
         List<String> order = Arrays.asList("鱼香肉丝", "水煮牛肉", "宫保鸡丁", "回锅肉");
-        until(() -> order.equals(dishNames("101")) && dishes().getAdapter() != old && order.equals(dishTexts()));
+        await(() -> order.equals(dishNames("101")) && dishes().getAdapter() != old && order.equals(dishTexts()));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class NewTypesofTest extends DishesTestBase {
         assertEquals("确认删除当前菜品？", dialogMessage());
         confirm();
         awaitToast("删除成功");
-        until(() -> !dishTexts().contains("宫保鸡丁") && dishTexts().size() == 3);
+        await(() -> !dishTexts().contains("宫保鸡丁") && dishTexts().size() == 3);
         assertNull(row("dishes", "name", "宫保鸡丁"));
         assertFalse(((List<?>) row("dishCombines", "id", 101).get("dishIds")).contains(1));
     }
@@ -163,7 +163,7 @@ public class NewTypesofTest extends DishesTestBase {
         Map<String, Object> dish = row("dishes", "name", "麻婆豆腐");
         assertEquals(Arrays.asList("101", 2500, "1"), Arrays.asList(dish.get("category"), dish.get("price"), dish.get("labels")));
         group.pause().resume();
-        until(() -> dishTexts().contains("麻婆豆腐") && "热菜(5)".equals(paneTitle()));
+        await(() -> dishTexts().contains("麻婆豆腐") && "热菜(5)".equals(paneTitle()));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class NewTypesofTest extends DishesTestBase {
         pick(2);
         clickIn(dishes(), 1, R.id.item_adapter_new_typesof_catgroy_settring_edit);
         NewTypesofDetailsActivity d = next(group.get(), NewTypesofDetailsActivity.class);
-        until(() -> "鱼香肉丝".equals(text(d, R.id.activity_new_typesof_add_name)));
+        await(() -> "鱼香肉丝".equals(text(d, R.id.activity_new_typesof_add_name)));
         assertEquals("32", text(d, R.id.activity_new_typesof_add_price));
         assertEquals("28", text(d, R.id.activity_new_typesof_add_discount));
         assertTrue(((CheckBox) d.findViewById(R.id.activity_new_typesof_add_label2)).isChecked());
@@ -192,12 +192,12 @@ public class NewTypesofTest extends DishesTestBase {
         NewTypesofCatgroySettingActivity a = openCategories();
         assertEquals(21, categories(a).getAdapter().getItemCount());
         refresh(a.getWindow().getDecorView(), true);
-        until(() -> categories(a).getAdapter().getItemCount() == 26);
+        await(() -> categories(a).getAdapter().getItemCount() == 26);
         assertEquals("分类20", categoryNames(a).get(24));
         refresh(a.getWindow().getDecorView(), true);
         awaitToast("暂无更多数据");
         refresh(a.getWindow().getDecorView(), false);
-        until(() -> categories(a).getAdapter().getItemCount() == 21 && "热菜".equals(categoryNames(a).get(0)));
+        await(() -> categories(a).getAdapter().getItemCount() == 21 && "热菜".equals(categoryNames(a).get(0)));
     }
 
     @Test
@@ -208,10 +208,10 @@ public class NewTypesofTest extends DishesTestBase {
         ((EditText) a.bottomviewedit.findViewById(R.id.item_adapter_new_typesof_catgroy_settring_item_bottomview_editedit)).setText("汤品");
         a.bottomviewedit.findViewById(R.id.item_adapter_new_typesof_catgroy_settring_item_bottomview_editetsave).performClick();
         awaitToast("添加菜品分类成功");
-        until(() -> categoryNames(a).contains("汤品"));
+        await(() -> categoryNames(a).contains("汤品"));
         assertEquals("1", row("dishCategories", "name", "汤品").get("merchantId"));
         shadowOf(group.get()).receiveResult(new Intent(group.get(), NewTypesofCatgroySettingActivity.class), Activity.RESULT_CANCELED, null);
-        until(() -> texts(sidebar(), R.id.item_adapter_new_typesof_item_txt2).contains("汤品"));
+        await(() -> texts(sidebar(), R.id.item_adapter_new_typesof_item_txt2).contains("汤品"));
     }
 
     @Test
@@ -224,7 +224,7 @@ public class NewTypesofTest extends DishesTestBase {
         clickIn(categories(a), 0, R.id.item_adapter_new_typesof_catgroy_settring_group2);
         awaitToast("分类名称修改成功");
         assertEquals("家常热菜", row("dishCategories", "id", 101).get("name"));
-        until(() -> "家常热菜".equals(categoryNames(a).get(0)));
+        await(() -> "家常热菜".equals(categoryNames(a).get(0)));
         clickIn(categories(a), 2, R.id.item_adapter_new_typesof_catgroy_settring_edit);
         awaitToast("系统菜品不允许修改");
     }
@@ -236,7 +236,7 @@ public class NewTypesofTest extends DishesTestBase {
         assertTrue(dialogMessage().startsWith("删除该分类后"));
         confirm();
         awaitToast("删除菜品成功");
-        until(() -> !categoryNames(a).contains("凉菜"));
+        await(() -> !categoryNames(a).contains("凉菜"));
         assertNull(row("dishCategories", "id", 102));
         assertEquals("0", row("dishes", "name", "拍黄瓜").get("category"));
     }
@@ -262,13 +262,13 @@ public class NewTypesofTest extends DishesTestBase {
         pick(2);
         clickIn(dishes(), 1, R.id.item_adapter_new_typesof_catgroy_settring_edit);
         NewTypesofDetailsActivity d = next(group.get(), NewTypesofDetailsActivity.class);
-        until(() -> "鱼香肉丝".equals(text(d, R.id.activity_new_typesof_add_name)));
+        await(() -> "鱼香肉丝".equals(text(d, R.id.activity_new_typesof_add_name)));
         server.stop();
         click(d, R.id.activity_new_typesof_add_save);
         awaitToast("网络异常，请稍后重试");
         assertFalse(d.isFinishing());
         refresh(dishPane().getView(), false);
         MultipleStatusView status = (MultipleStatusView) dishPane().getView().findViewById(R.id.include_multiple_status_view);
-        until(() -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+        await(() -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
     }
 }
