@@ -30,7 +30,7 @@ abstract class DishesTestBase extends AppTest {
         login(BOSS);
         group = Robolectric.buildActivity(NewTypesofGroupActivity.class).setup();
         await(() -> rows(pane(NewTypesofSettingFragment.class), R.id.include_recyclerview) > 0
-                && pane(NewCombinationfFragment.class) != null);
+                && rows(pane(NewCombinationfFragment.class), R.id.include_recyclerview) > 0);
         return group.get();
     }
 
