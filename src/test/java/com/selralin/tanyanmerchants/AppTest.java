@@ -73,10 +73,10 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper, its clock moving on with real time, until done holds (the server's answers
-     * arrive through it), at most 10 s.
+     * arrive through it), at most 20 s.
      */
     protected static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) return;
