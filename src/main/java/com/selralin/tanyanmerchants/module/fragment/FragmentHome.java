@@ -17,6 +17,7 @@ import com.selralin.tanyanmerchants.module.activity.home.activitymanager.Activit
 import com.selralin.tanyanmerchants.module.activity.home.duizhang.BillActivity;
 import com.selralin.tanyanmerchants.module.activity.home.duizhang.ReconciliationActivity;
 import com.selralin.tanyanmerchants.module.activity.home.withdraw.newwithdraw.NewWithdrawGroupActivity;
+import com.selralin.tanyanmerchants.module.activity.home.newtypesof.NewTypesofGroupActivity;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class FragmentHome extends BaseFragment {
         addEntry(R.mipmap.one, "账单", BillActivity.class);
         addEntry(R.mipmap.two, "对账", ReconciliationActivity.class);
         addEntry(R.mipmap.three, "提现", NewWithdrawGroupActivity.class);
+        addEntry(R.mipmap.two, "菜品设置", NewTypesofGroupActivity.class);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);
