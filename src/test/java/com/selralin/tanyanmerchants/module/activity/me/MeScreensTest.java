@@ -29,12 +29,12 @@ import server.LoginApi;
 
 /** The simple screens of the me tab: password change, FAQ, feedback, order-taking settings, contact. */
 public class MeScreensTest extends AppTest {
-    static void type(Activity a, int id, String s) {
+    public static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Picks values on the shown wheel dialog (-1 leaves a wheel) and confirms. */
-    static void pick(FragmentActivity a, int first, int second) {
+    public static void pick(FragmentActivity a, int first, int second) {
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
         if (first >= 0) ((NumberPicker) sheet.findViewById(R.id.wheel_first)).setValue(first);
