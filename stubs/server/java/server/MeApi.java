@@ -20,9 +20,8 @@ final class MeApi {
         s.get("/merchant/merMerchant/status", r -> {
             Map<String, Object> u = db.find("users", "userId", r.str("userId"));
             Map<String, Object> m = u == null ? null : Core.merchant(db, u.get("merchantId"));
-            Map<String, Object> bank = m == null ? null : db.find("banks", "merchantId", m.get("id"));
-            return ok(Db.row("aptInfo", m != null && db.find("aptitudes", "merchantId", m.get("id")) != null, "bankInfo", bank != null,
-                    "merInfo", m != null && filled(m.get("name")), "bankStatus", bank == null ? "10" : bank.get("status"),
+            return ok(Db.row("aptInfo", m != null && db.find("aptitudes", "merchantId", m.get("id")) != null, "bankInfo", m != null && m.get("bankNo") != null,
+                    "merInfo", m != null && filled(m.get("name")), "bankStatus", m == null || m.get("bankNo") == null ? "10" : m.get("bankStatus"),
                     "merStatus", m == null ? "10" : m.get("merStatus")));
         });
         s.get("/merchant/merMerchant/isComplete", r -> {

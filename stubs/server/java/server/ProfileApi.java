@@ -11,11 +11,14 @@ import static server.MerchantServer.ok;
 
 /**
  * Merchant profile (area 11): the merchant record (getOne/edit/unsubscribeRule), cuisines, facilities, labels,
- * qualification images (table aptitudes) and the payout bank account (table banks), all keyed by merchantId.
+ * qualification images (table aptitudes, keyed by merchantId) and the payout bank account (fields of the merchant row, as FinanceApi
+ * keeps them: bankNo, bankName, bankBranch, bankPhone, accountName, bankStatus).
  */
 final class ProfileApi {
     private static final String[] TEXT = {"name", "contact", "phone1", "phone2", "phone3", "logo", "addressName", "address", "province",
             "provinceCode", "city", "cityCode", "county", "countyCode", "lat", "lng", "openTime", "closeTime", "labels", "serviceIds"};
+
+    private static final String[] BANK = {"bankNo", "bankName", "bankBranch", "bankPhone", "accountName"};
 
     static void register(MerchantServer s, Db db) {
         if (db.table("cuisines").isEmpty()) {
@@ -30,11 +33,13 @@ final class ProfileApi {
         String[] banks = {"中国工商银行", "中国建设银行", "中国农业银行", "中国银行", "招商银行"};
         for (String b : banks) db.insert("sysBanks", Db.row("bankName", b));
         for (Map<String, Object> m : db.table("merchants")) m.putIfAbsent("serviceIds", "1,3");
+        Map<String, Object> first = Core.merchant(db, 1);
+        if (first.get("bankNo") == null) first.putAll(Db.row("bankNo", "6222020000000000001", "bankName", "中国工商银行", "bankBranch", "天河支行",
+                "bankPhone", "13800000000", "accountName", "张三"));
+        first.putIfAbsent("bankStatus", "1");
         db.insert("aptitudes", Db.row("merchantId", "1", "businessLicense", "upload/license.png", "servicePermit", "upload/permit.png",
                 "corporationCardPros", "upload/corp_front.png", "corporationCardCons", "upload/corp_back.png",
                 "operatorCardPros", "upload/op_front.png", "operatorCardCons", "upload/op_back.png"));
-        db.insert("banks", Db.row("merchantId", "1", "bankNo", "6222020000000000001", "bankName", "中国工商银行", "bankBranch", "天河支行",
-                "bankPhone", "13800000000", "accountName", "张三", "status", "1"));
 
         s.post("/merchant/merMerchant/getOne", r -> {
             Map<String, Object> m = Core.merchant(db, r.str("id"));
@@ -66,11 +71,17 @@ final class ProfileApi {
             return ok(true);
         });
         s.get("/upms/sysBank/list", r -> ok(db.table("sysBanks")));
-        s.get("/merchant/merBank/merchant/{merchantId}", r -> ok(db.find("banks", "merchantId", r.str("merchantId"))));
+        s.get("/merchant/merBank/merchant/{merchantId}", r -> {
+            Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
+            if (m == null || m.get("bankNo") == null) return fail("未绑定银行卡");
+            Map<String, Object> bank = Db.row();
+            for (String k : BANK) bank.put(k, m.get(k));
+            return ok(bank);
+        });
         s.post("/merchant/merBank/update", r -> {
-            Map<String, Object> b = db.find("banks", "merchantId", r.str("merchantId"));
-            if (b == null) b = db.insert("banks", Db.row("merchantId", r.str("merchantId"), "status", "0"));
-            for (String k : new String[]{"bankName", "bankBranch", "bankNo", "bankPhone", "accountName"}) b.put(k, r.str(k));
+            Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
+            if (m == null) return fail("商户不存在");
+            for (String k : BANK) m.put(k, r.str(k));
             return ok(true);
         });
     }

@@ -144,7 +144,7 @@ public class NewMerchantTest extends AppTest {
     @Test
     public void payoutAccountIsEdited() {
         MerchantCollectionEditActivity a = launch(MerchantCollectionEditActivity.class);
-        await(() -> "6222020000000000001".equals(text(a, R.id.merchant_collection_edit_1)));
+        await(() -> merchant().get("bankNo").equals(text(a, R.id.merchant_collection_edit_1)));
         assertEquals("中国工商银行", text(a, R.id.merchant_collection_edit_spinner));
         type(a, R.id.merchant_collection_edit_1, "");
         click(a, R.id.merchant_collection_edit__btn2);
@@ -153,7 +153,7 @@ public class NewMerchantTest extends AppTest {
         type(a, R.id.merchant_collection_edit_3, "越秀支行");
         click(a, R.id.merchant_collection_edit__btn2);
         awaitToast("修改成功");
-        Map<String, Object> bank = row("banks", "merchantId", "1");
-        assertEquals("6217000000000000002 越秀支行 中国工商银行", bank.get("bankNo") + " " + bank.get("bankBranch") + " " + bank.get("bankName"));
+        Map<String, Object> m = merchant();
+        assertEquals("6217000000000000002 越秀支行 中国工商银行", m.get("bankNo") + " " + m.get("bankBranch") + " " + m.get("bankName"));
     }
 }
