@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentMeCommon;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity {
         mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
+            addTab("我的", FragmentMe.newInstance(""));
         } else {
             addTab("我的", FragmentMeCommon.newInstance(""));
         }

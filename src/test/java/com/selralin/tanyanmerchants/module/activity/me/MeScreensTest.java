@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
@@ -116,6 +117,15 @@ public class MeScreensTest extends AppTest {
         await(() -> list.getAdapter().getItemCount() == 5 && list.getAdapter() instanceof MerchantQuestionActivity.HomeAdapter
                 && "如何开发票？".equals(((com.selralin.tanyanmerchants.module.bean.expanded.Level0Item)
                 ((MerchantQuestionActivity.HomeAdapter) list.getAdapter()).getData().get(4)).title));
+    }
+
+    @Test
+    public void faqShowsTheErrorPageWhenTheServerIsDown() throws Exception {
+        login(STAFF);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        MerchantQuestionActivity a = launch(MerchantQuestionActivity.class);
+        awaitToast("网络异常，请稍后重试");
+        assertEquals(MultipleStatusView.STATUS_ERROR, ((MultipleStatusView) a.findViewById(R.id.include_multiple_status_view)).getViewStatus());
     }
 
     @Test

@@ -10,10 +10,12 @@ import android.view.View;
 
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
+import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.login.StoresAreIntroducedActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ImageQueryMerchantInfoActivity;
 import com.selralin.tanyanmerchants.module.activity.me.MerchantInfoEnvironmentActivity;
+import com.selralin.tanyanmerchants.module.activity.me.newmerchant.NewMerchantInfoQueryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +31,12 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void rejectedInfoShowsTheBannerFacilitiesAndRows() {
-        Hawk.put("isMerStatus", "2");
-        Hawk.put("getCuisine()", "川菜");
+        // the me tab caches the audit status, the store-info screen the cuisine name
+        row("merchants", "id", 1).put("merStatus", "2");
+        launch(MainActivity.class);
+        await(() -> "2".equals(Hawk.get("isMerStatus")));
+        launch(NewMerchantInfoQueryActivity.class);
+        await(() -> Hawk.get("getCuisine()") != null);
         MerchantInfoInfoActivity a = launch(MerchantInfoInfoActivity.class);
         assertEquals("审核驳回", text(a, R.id.activity_merchant_info_audit_content_txt));
         assertEquals("川菜", text(a, R.id.merchant_info_2));

@@ -3,18 +3,21 @@ package com.selralin.tanyanmerchants.module.activity.me.newmerchant;
 import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.pick;
 import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.checkbox.SmoothCheckBox;
 import com.brinozo.conmoncore.tools.text.FillBlankView;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.R;
@@ -25,7 +28,11 @@ import com.suke.widget.SwitchButton;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import server.Db;
@@ -43,6 +50,19 @@ public class NewMerchantTest extends AppTest {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);
+    }
+
+    /** Taps the image slot, picks a new picture file and waits until it is uploaded. */
+    static void upload(Activity a, int slot) throws Exception {
+        click(a, slot);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ImageItem item = new ImageItem();
+        File photo = File.createTempFile("shop", ".png");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        item.path = photo.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(item));
+        shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        awaitToast("上传成功");
     }
 
     static RecyclerView laidOut(Activity a, int id) {
@@ -97,6 +117,19 @@ public class NewMerchantTest extends AppTest {
     }
 
     @Test
+    public void shopSettingsStayWhenTheServerIsDown() {
+        merchant().putAll(Db.row("consumeMin", 60, "labels", "2"));
+        NewMerchantSettingEditActivity a = launch(NewMerchantSettingEditActivity.class);
+        await(() -> "60元".equals(text(a, R.id.activity_new_merchant_setting_edit_min)));
+        laidOut(a, R.id.merchant_info_layout);
+        laidOut(a, R.id.merchant_info_recyclerview4);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        click(a, R.id.activity_merchant_add_info_save);
+        awaitToast("网络异常，请稍后重试");
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void refundRuleIsShown() {
         TheRefundRulesQueryActivity a = launch(TheRefundRulesQueryActivity.class);
         await(() -> text(a, R.id.activity_the_refund_query_rules_txt).startsWith("确认订单后，30 分钟（含）内退订"));
@@ -139,6 +172,19 @@ public class NewMerchantTest extends AppTest {
         assertEquals("upload/permit.png", shown(full.findViewById(R.id.merchant_info_logo_img)));
         click(a, R.id.main_action_bar_back_shared_group);
         next(a, MerchantAptImageEditActivity.class);
+    }
+
+    @Test
+    public void qualificationImageIsReplaced() throws Exception {
+        MerchantAptImageEditActivity a = launch(MerchantAptImageEditActivity.class);
+        await(() -> a.findViewById(R.id.legal_person_img2s).getTag() != null);
+        upload(a, R.id.legal_person_img2s);
+        click(a, R.id.activity_merchant_add_info_save);
+        awaitToast("保存成功");
+        Map<String, Object> apt = row("aptitudes", "merchantId", "1");
+        assertEquals("upload/license.png", apt.get("businessLicense"));
+        assertTrue(((String) apt.get("servicePermit")).startsWith("/upload/"));
+        assertEquals(apt.get("servicePermit"), Hawk.get("merchantapt2s"));
     }
 
     @Test
