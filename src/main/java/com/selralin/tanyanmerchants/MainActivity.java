@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class MainActivity extends BaseActivity {
         mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
+            addTab("桌台", FragmentTables.newInstance("桌台"));
         } else {
         }
         select(0);

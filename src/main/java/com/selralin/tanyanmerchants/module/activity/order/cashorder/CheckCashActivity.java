@@ -30,6 +30,7 @@ import io.reactivex.functions.Consumer;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -61,6 +62,13 @@ public class CheckCashActivity extends BaseActivity implements View.OnClickListe
         mActivityCheckCheck.setOnClickListener(this);
         mSubmit = (TextView) findViewById(R.id.submit);
         mSubmit.setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
