@@ -1,0 +1,72 @@
+package com.selralin.tanyanmerchants.module.fragment.cash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.ScreenTest;
+import com.selralin.tanyanmerchants.module.activity.order.cashorder.OrderCashDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class CashFragmentTest extends ScreenTest {
+    private FragmentActivity host;
+    private ViewPager pager;
+
+    @Before
+    public void showVoucherOrders() throws Exception {
+        login(BOSS);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CashFragment cash = CashFragment.getInstance("代金券订单");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cash).commitNow();
+        pager = (ViewPager) cash.getView().findViewById(R.id.vp_order);
+    }
+
+    private View page(int i, int rows) {
+        pager.setCurrentItem(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        await(() -> f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.include_recyclerview)).getAdapter() != null && ((RecyclerView) f.getView().findViewById(R.id.include_recyclerview)).getAdapter().getItemCount() == rows);
+        return f.getView();
+    }
+
+    @Test
+    public void tabsListVoucherOrdersByState() {
+        View all = page(0, 5);
+        String day = java.time.LocalDate.now().toString().replace("-", "");
+        assertNotNull(find(all, "订单编号：V" + day + "00001"));
+        assertNotNull(find(all, "100元代金券"));
+        assertNotNull(find(all, "数量：1张"));
+        assertNotNull(find(page(1, 2), "未核销"));
+        assertNotNull(find(page(2, 1), "已核销"));
+        assertNotNull(find(page(3, 2), "退款"));
+    }
+
+    @Test
+    public void rowOpensTheVoucherOrderDetail() {
+        View all = page(0, 5);
+        String no = "V" + java.time.LocalDate.now().toString().replace("-", "") + "00003";
+        assertTrue(((View) find(all, "订单编号：" + no).getParent().getParent()).performClick());
+        OrderCashDetailsActivity d = next(host, OrderCashDetailsActivity.class);
+        await(() -> "已核销".equals(text(d, R.id.activity_order_cash_details_state)));
+        assertEquals("¥88", text(d, R.id.activity_order_cash_details_money));
+        assertEquals("¥88.0", text(d, R.id.activity_order_cash_details_allmoney));
+        assertNotNull(find(d, "660301"));
+        assertEquals(View.GONE, d.findViewById(R.id.submit).getVisibility());
+    }
+}
