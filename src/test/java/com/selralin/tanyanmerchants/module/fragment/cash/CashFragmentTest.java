@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,8 +18,6 @@ import com.selralin.tanyanmerchants.module.activity.order.cashorder.OrderCashDet
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 public class CashFragmentTest extends ScreenTest {
     private FragmentActivity host;
@@ -39,7 +34,6 @@ public class CashFragmentTest extends ScreenTest {
 
     private View page(int i, int rows) {
         pager.setCurrentItem(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
         await(() -> f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.include_recyclerview)).getAdapter() != null && ((RecyclerView) f.getView().findViewById(R.id.include_recyclerview)).getAdapter().getItemCount() == rows);
         return f.getView();
