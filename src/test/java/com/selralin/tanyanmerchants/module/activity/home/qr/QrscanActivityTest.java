@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
