@@ -7,6 +7,7 @@ import java.util.Map;
 
 import static server.MerchantServer.fail;
 import static server.MerchantServer.ok;
+import static server.VoucherApi.is;
 
 /**
  * Tables (area 5). A table is booked ("2") on a date while an accepted, not yet redeemed order (acceptState 2) sits at it
@@ -30,8 +31,8 @@ final class TablesApi {
             return t == null ? fail("桌台不存在") : ok(t);
         });
         s.post("/merchant/merTable", r -> {
-            String m = r.str("merchantId") != null ? r.str("merchantId") : r.merchantId();
-            if (db.where("tables", "merchantId", m).stream().anyMatch(t -> t.get("title").equals(r.str("title")))) return fail("桌台名称已存在");
+            String m = VoucherApi.mid(r);
+            if (db.where("tables", "merchantId", m).stream().anyMatch(t -> is(t, "title", r.str("title")))) return fail("桌台名称已存在");
             db.insert("tables", Db.row("merchantId", Integer.parseInt(m), "type", r.str("type"), "title", r.str("title"), "seatMin", r.num("seatMin", 1),
                     "seatMax", r.num("seatMax", 1), "status", "1", "orderNoList", new ArrayList<String>()));
             return ok(true);
@@ -43,18 +44,18 @@ final class TablesApi {
 
     /** The merchant's tables of the requested type, with status and orderNoList for date ("" = any date). */
     private static List<Map<String, Object>> tables(Db db, Req r, String date) {
-        String m = r.str("merchantId") != null ? r.str("merchantId") : r.merchantId(), pop = r.str("presetNum");
+        String m = VoucherApi.mid(r);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> t : db.where("tables", "merchantId", m)) {
-            if (!String.valueOf(t.get("type")).equals(r.str("type"))) continue;
+            if (!is(t, "type", r.str("type"))) continue;
             List<String> nos = new ArrayList<>();
             for (Map<String, Object> o : db.where("orders", "merchantId", m))
-                if ("2".equals(String.valueOf(o.get("acceptState"))) && String.valueOf(o.get("presetTime")).startsWith(date)
-                        && (String.valueOf(t.get("id")).equals(String.valueOf(o.get("tableId"))) || ((List<?>) t.get("orderNoList")).contains(o.get("orderNo"))))
+                if (is(o, "acceptState", 2) && String.valueOf(o.get("presetTime")).startsWith(date)
+                        && (is(o, "tableId", t.get("id")) || ((List<?>) t.get("orderNoList")).contains(o.get("orderNo"))))
                     nos.add((String) o.get("orderNo"));
             Map<String, Object> row = Db.row("id", t.get("id"), "title", t.get("title"), "type", t.get("type"), "seatMin", t.get("seatMin"),
                     "seatMax", t.get("seatMax"), "status", nos.isEmpty() ? "1" : "2", "orderNoList", nos);
-            if (pop != null) {
+            if (r.str("presetNum") != null) {
                 int n = r.num("presetNum", 0);
                 row.put("numMatch", ((Number) t.get("seatMin")).intValue() <= n && n <= ((Number) t.get("seatMax")).intValue() ? "1" : "0");
             }
