@@ -15,6 +15,8 @@ import com.selralin.tanyanmerchants.module.activity.home.ActivitySettingActivity
 import com.selralin.tanyanmerchants.module.activity.home.TicketSettingActivity;
 import com.selralin.tanyanmerchants.module.activity.home.activitymanager.ActivityManagerHome;
 import com.selralin.tanyanmerchants.module.activity.home.newtypesof.NewTypesofGroupActivity;
+import com.selralin.tanyanmerchants.module.activity.home.qr.InputCancelAfterActivity;
+import com.selralin.tanyanmerchants.module.activity.order.cashorder.CheckCashActivity;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ public class FragmentHome extends BaseFragment {
         root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
         mEntries.clear();
         mTargets.clear();
+        addEntry(R.mipmap.one, "扫码核销", CheckCashActivity.class);
+        addEntry(R.mipmap.two, "手动核销", InputCancelAfterActivity.class);
         addEntry(R.mipmap.three, "代金券", CashcouponActivity.class);
         addEntry(R.mipmap.four, "优惠券", ActivityManagerHome.class);
         addEntry(R.mipmap.five, "活动设置", ActivitySettingActivity.class);
