@@ -20,6 +20,7 @@ public class CashcouponTest extends MarketingTest {
         CashcouponActivity a = fromHome("代金券", CashcouponActivity.class);
         RecyclerView rv = a.findViewById(R.id.include_recyclerview);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        settle(); // onResume asks for the list a second time
         return a;
     }
 
