@@ -147,6 +147,39 @@ public class OnboardingTest extends AppTest {
         assertEquals(null, Hawk.get("businessLicense"));
     }
 
+    private static void fillBank(Activity form) {
+        type(form, R.id.merchant_collection_edit_1, "6222020000000000999");
+        type(form, R.id.merchant_collection_edit_3, "天河支行");
+        type(form, R.id.merchant_collection_edit_4, "13812345678");
+        type(form, R.id.merchant_collection_edit_5, "王五");
+    }
+
+    @Test
+    public void payoutAccountIsSavedThenMainOpens() throws Exception {
+        login(BOSS);
+        MerchantCollectionCommitActivity form = launch(MerchantCollectionCommitActivity.class);
+        settle();
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitToast("请输入银行卡号");
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitNext(form, MainActivity.class);
+        assertEquals("6222020000000000999", row("merchants", "id", 1).get("bankNo"));
+        assertEquals("中国工商银行", row("merchants", "id", 1).get("bankName"));
+    }
+
+    @Test
+    public void payoutAccountVariantClosesItself() throws Exception {
+        login(BOSS);
+        com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity form =
+                launch(com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity.class);
+        settle();
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        await(form::isFinishing);
+        assertEquals("天河支行", row("merchants", "id", 1).get("bankBranch"));
+    }
+
     @Test
     public void licencePhotoIsUploadedAndKept() throws Exception {
         login(BOSS);
