@@ -15,20 +15,19 @@ import java.util.stream.Collectors;
 /**
  * Finance (area 10). A bill is a verified order (acceptState 1 or 7, with endTime); the platform keeps 5% of what was paid
  * less refunds. Reconciliation puts the pending bills in a batch (table verifyRecords; the orders get its batchNo) and
- * credits the merchant's balance. The merchant row keeps balance (fen) and the bound card (bankNo, bankName, bankBranch,
- * bankPhone, accountName); table withdrawals {merchantId, amount, createTime, status "0".."3", bankName, bankNo |
+ * credits the merchant's balance. The merchant row keeps balance (fen) and the bound card (bankNo, bankName; ProfileApi
+ * serves and edits it); table withdrawals {merchantId, amount, createTime, status "0".."3", bankName, bankNo |
  * openid, name, idCard, phone, auditTime, payTime}. A withdrawal takes its amount off the balance at once; while one
  * is "0" (to review) or "1" (approved, not paid) no other may start.
  */
 final class FinanceApi {
     static void register(MerchantServer s, Db db) {
-        Core.merchant(db, 1).putAll(Db.row("balance", 88800, "bankNo", "6222020200112233445", "bankName", "中国工商银行",
-                "bankBranch", "广州天河支行", "bankPhone", "13800000000", "accountName", "张三"));
+        Core.merchant(db, 1).put("balance", 88800);
         String d = LocalDate.now().minusDays(7).toString(), e = LocalDate.now().minusDays(3).toString();
         db.insert("withdrawals", Db.row("merchantId", 1, "amount", 50000, "createTime", d + " 10:00:00", "status", "3", "bankName", "中国工商银行",
-                "bankNo", "6222020200112233445", "auditTime", d + " 14:00:00", "payTime", d + " 18:00:00"));
+                "bankNo", "6222020000000000001", "auditTime", d + " 14:00:00", "payTime", d + " 18:00:00"));
         db.insert("withdrawals", Db.row("merchantId", 1, "amount", 20000, "createTime", e + " 09:30:00", "status", "2", "bankName", "中国工商银行",
-                "bankNo", "6222020200112233445", "auditTime", e + " 15:00:00"));
+                "bankNo", "6222020000000000001", "auditTime", e + " 15:00:00"));
 
         s.get("/order/ordVerifyDetail/page", r -> page(bills(db, r.str("merchantId"), false), r));
         s.get("/order/ordVerifyDetail/count", r -> {
@@ -65,11 +64,6 @@ final class FinanceApi {
         s.get("/merchant/merAccountRecord/amount", r -> {
             Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
             return m == null ? fail("商家不存在") : ok(Db.row("balance", balance(m)));
-        });
-        s.get("/merchant/merBank/merchant/{merchantId}", r -> {
-            Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
-            return m == null || m.get("bankNo") == null ? fail("未绑定银行卡") : ok(Db.row("bankNo", m.get("bankNo"), "bankName", m.get("bankName"),
-                    "bankBranch", m.get("bankBranch"), "bankPhone", m.get("bankPhone"), "accountName", m.get("accountName")));
         });
         s.post("/merchant/merWithdrawalRecord/withdrawalStatus", r -> ok(pending(db, r.str("merchantId"))
                 ? Db.row("code", 0, "msg", "已经有提现在进行中") : Db.row("code", 1, "msg", "可以提现")));

@@ -48,7 +48,7 @@ public class NewWithdrawGroupActivityTest extends FinanceTest {
     @Test
     public void bankWithdrawalLowersTheBalance() throws Exception {
         NewWithdrawGroupActivity a = open();
-        assertEquals("到账方式 中国工商银行(3445)", text(a, R.id.fragment_withdraw_bank_title));
+        assertEquals("到账方式 中国工商银行(0001)", text(a, R.id.fragment_withdraw_bank_title));
         click(a, R.id.fragment_withdraw_bank_txt_accmont_explain);
         assertEquals(a.getString(R.string.WithdrawDepositActivity_txt),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.conmon_dialog_message)).getText().toString());
@@ -60,7 +60,7 @@ public class NewWithdrawGroupActivityTest extends FinanceTest {
         assertTrue(a.isFinishing());
         Map<String, Object> w = row("withdrawals", "status", "0");
         assertEquals(10055L, w.get("amount"));
-        assertEquals("6222020200112233445", w.get("bankNo"));
+        assertEquals("6222020000000000001", w.get("bankNo"));
         assertEquals(88800 - 10055, row("merchants", "id", 1).get("balance"));
     }
 

@@ -50,7 +50,7 @@ public class WithdrawDepositActivityTest extends FinanceTest {
         WithdrawDepositDetailsActivity d = next(a, WithdrawDepositDetailsActivity.class);
         await(() -> text(d, R.id.activity_withdraw_deposit_details_txt6).equals("打款完成"));
         assertEquals("500.0", text(d, R.id.activity_withdraw_deposit_details_txt2));
-        assertEquals("(中国工商银行)3445", text(d, R.id.activity_withdraw_deposit_details_txt5));
+        assertEquals("(中国工商银行)0001", text(d, R.id.activity_withdraw_deposit_details_txt5));
         assertEquals(3, (int) ReflectionHelpers.getField(d.findViewById(R.id.activity_withdraw_deposit_details_progress_levelview), "mCurrentLevel"));
     }
 }
