@@ -177,6 +177,7 @@ public class StaffOrderActivity extends BaseActivity {
                 OrderAllFragmentBean.RecordsBean bean = homeAdapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.item_fragment_staff_order_dai_adapter_14:
+                        Hawk.put("orderNo", bean.getOrderNo() + "");
                         showDialogFragment();
                         break;
                     case R.id.item_fragment_staff_order_dai_adapter_15:

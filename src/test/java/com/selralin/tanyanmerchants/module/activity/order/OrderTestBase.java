@@ -1,0 +1,82 @@
+package com.selralin.tanyanmerchants.module.activity.order;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selralin.tanyanmerchants.AppTest;
+import com.selralin.tanyanmerchants.MainActivity;
+import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.fragment.FragmentOrder;
+
+import server.Db;
+
+/** Helpers of the order screen tests: the boss's food-order tabs in MainActivity, list rows, texts. */
+public abstract class OrderTestBase extends AppTest {
+    protected MainActivity main;
+
+    /** The boss's 点餐订单 tabs (FragmentOrder, as the orders tab hosts it) in MainActivity. */
+    protected Fragment bossOrders() throws Exception {
+        login(BOSS);
+        main = launch(MainActivity.class);
+        FragmentOrder orders = FragmentOrder.getInstance("点餐订单");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, orders).commitNow();
+        return orders;
+    }
+
+    /** Selects tab i of a tab fragment's pager; returns the page fragment. */
+    protected Fragment tab(Fragment tabs, int i) {
+        ViewPager vp = (ViewPager) tabs.getView().findViewById(R.id.vp_order);
+        layout(tabs.getActivity());
+        vp.setCurrentItem(i, false);
+        layout(tabs.getActivity());
+        return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
+    }
+
+    /** Lays the window out at 480x4000, so every list row is bound. */
+    protected static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+    }
+
+    /** Waits until the list under root holds n rows, then returns them laid out. */
+    protected static RecyclerView rows(View root, int id, int n) {
+        RecyclerView rv = (RecyclerView) root.findViewById(id);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        assertTrue(rv.getChildCount() == n);
+        return rv;
+    }
+
+    protected static RecyclerView rows(Fragment page, int n) {
+        return rows(page.getView(), R.id.include_recyclerview, n);
+    }
+
+    /** The number of seeded food order i (1..12). */
+    protected static String no(int i) {
+        return String.format("D%s%05d", Db.today().replace("-", ""), i);
+    }
+
+    protected static String text(RecyclerView rv, int row, int id) {
+        return ((TextView) rv.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** The view of the dialog fragment shown under tag. */
+    protected static View dialog(FragmentActivity a, String tag) {
+        await(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static void click(RecyclerView rv, int row, int id) {
+        assertTrue(rv.getChildAt(row).findViewById(id).performClick());
+    }
+}
