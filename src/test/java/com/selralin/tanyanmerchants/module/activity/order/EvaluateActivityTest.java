@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 
 import org.junit.Test;
@@ -20,15 +19,9 @@ import java.util.Map;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 public class EvaluateActivityTest extends OrderTestBase {
-    private EvaluateActivity open(int i) throws Exception {
-        login(BOSS);
-        Hawk.put("orderNo", no(i));
-        return launch(EvaluateActivity.class);
-    }
-
     @Test
     public void reviewWithStarsPhotosAndReply() throws Exception {
-        EvaluateActivity a = open(7);
+        EvaluateActivity a = open(EvaluateActivity.class, 7);
         await(() -> text(a, R.id.activity_evaluate_txt).equals("食客小王"));
         assertEquals("菜品新鲜，服务周到", text(a, R.id.activity_evaluate_txt3));
         assertEquals(9, ((MaterialRatingBar) a.findViewById(R.id.activity_evaluate_ratingBar)).getProgress());
@@ -39,7 +32,7 @@ public class EvaluateActivityTest extends OrderTestBase {
 
     @Test
     public void replyThroughTheBottomInput() throws Exception {
-        EvaluateActivity a = open(12);
+        EvaluateActivity a = open(EvaluateActivity.class, 12);
         await(() -> text(a, R.id.activity_evaluate_txt).equals("美食家"));
         click(a, R.id.activity_evaluate_huifu);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -57,7 +50,7 @@ public class EvaluateActivityTest extends OrderTestBase {
 
     @Test
     public void orderWithoutReviewShowsTheServerMessage() throws Exception {
-        open(8);
+        open(EvaluateActivity.class, 8);
         awaitToast("该订单暂无评价");
     }
 }

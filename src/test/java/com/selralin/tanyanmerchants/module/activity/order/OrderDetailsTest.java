@@ -19,11 +19,9 @@ import java.util.Map;
 public class OrderDetailsTest extends OrderTestBase {
     private static final int ORDER1 = R.id.activity_order_dai_details_order1;
 
-    /** A detail screen opened as its list row opens it: the order number in Hawk "orderNo". */
-    private <T extends BaseActivity> T open(Class<T> cls, int i) throws Exception {
-        login(BOSS);
-        Hawk.put("orderNo", no(i));
-        T a = launch(cls);
+    /** A detail screen of order i, once loaded. */
+    private <T extends BaseActivity> T detail(Class<T> cls, int i) throws Exception {
+        T a = open(cls, i);
         await(() -> text(a, ORDER1).equals(no(i)));
         return a;
     }
@@ -34,7 +32,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void waitingOrderDetailShowsDishDialogAcceptButtonAndHidesButtonsOnceAccepted() throws Exception {
-        OrderDaiDetailsActivity a = open(OrderDaiDetailsActivity.class, 1);
+        OrderDaiDetailsActivity a = detail(OrderDaiDetailsActivity.class, 1);
         assertEquals("待接单", text(a, R.id.activity_order_dai_details_order2));
         assertEquals("￥128.0", text(a, R.id.activity_order_dai_details_jine0));
         assertEquals("￥118.0", text(a, R.id.activity_order_dai_details_jine2));
@@ -43,14 +41,14 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals(order(1).get("dish"), ((TextView) dialog(a, "BottomTypesofDialog").findViewById(R.id.content)).getText().toString());
         click(a, R.id.activity_order_dai_details_jiedan);
         assertEquals("orderDetailsType", next(a, OrderReceivingActivity.class).getIntent().getStringExtra("intent_jump_flag"));
-        OrderDaiDetailsActivity accepted = open(OrderDaiDetailsActivity.class, 4);
+        OrderDaiDetailsActivity accepted = detail(OrderDaiDetailsActivity.class, 4);
         assertEquals("已接单", text(accepted, R.id.activity_order_dai_details_order2));
         assertEquals(View.GONE, accepted.findViewById(R.id.activity_order_dai_details_jiedan).getVisibility());
     }
 
     @Test
     public void refuseWithAPresetReason() throws Exception {
-        OrderDaiDetailsActivity a = open(OrderDaiDetailsActivity.class, 1);
+        OrderDaiDetailsActivity a = detail(OrderDaiDetailsActivity.class, 1);
         click(a, R.id.activity_order_dai_details_judan);
         View d = dialog(a, "dialog");
         d.findViewById(R.id.edit_check2).performClick();
@@ -64,7 +62,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void refuseWithoutReasonIsRefusedLocally() throws Exception {
-        OrderDaiDetailsActivity a = open(OrderDaiDetailsActivity.class, 2);
+        OrderDaiDetailsActivity a = detail(OrderDaiDetailsActivity.class, 2);
         click(a, R.id.activity_order_dai_details_judan);
         dialog(a, "dialog").findViewById(R.id.edit_confim).performClick();
         awaitToast("请输入拒单原因");
@@ -73,7 +71,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void rejectedOrderDetailShowsTimeAndReason() throws Exception {
-        OrderJuDetailsActivity a = open(OrderJuDetailsActivity.class, 9);
+        OrderJuDetailsActivity a = detail(OrderJuDetailsActivity.class, 9);
         assertEquals("拒单", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(9).get("rejectTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("没有位置了", text(a, R.id.activity_order_dai_details_order5));
@@ -81,7 +79,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void redeemedOrderDetailShowsAcceptTimeAndTable() throws Exception {
-        OrderYiDetailsActivity a = open(OrderYiDetailsActivity.class, 7);
+        OrderYiDetailsActivity a = detail(OrderYiDetailsActivity.class, 7);
         assertEquals("已核销", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(7).get("acceptTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("大厅/大厅/3号桌", text(a, R.id.activity_order_dai_details_tablename));
@@ -89,7 +87,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void acceptedOrderDetailOpensTheDishDialog() throws Exception {
-        OrderWeiDetailsActivity a = open(OrderWeiDetailsActivity.class, 5);
+        OrderWeiDetailsActivity a = detail(OrderWeiDetailsActivity.class, 5);
         assertEquals("未核销", text(a, R.id.activity_order_dai_details_order2));
         assertEquals("包间/包间/牡丹厅", text(a, R.id.activity_order_dai_details_tablename));
         click(a, R.id.activity_order_dai_details_yuding6);
@@ -98,7 +96,7 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void refundPendingDetailShowsRefundInfo() throws Exception {
-        OrderTui1DetailsActivity a = open(OrderTui1DetailsActivity.class, 10);
+        OrderTui1DetailsActivity a = detail(OrderTui1DetailsActivity.class, 10);
         assertEquals("待退款", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(10).get("refundTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("行程有变", text(a, R.id.activity_order_dai_details_order5));
@@ -107,14 +105,14 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void refundedDetailShowsRefundInfo() throws Exception {
-        OrderTui2DetailsActivity a = open(OrderTui2DetailsActivity.class, 11);
+        OrderTui2DetailsActivity a = detail(OrderTui2DetailsActivity.class, 11);
         assertEquals("已退款", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(11).get("refundTime"), text(a, R.id.activity_order_dai_details_order4));
     }
 
     @Test
     public void reviewedOrderDetailShowsRedeemTimeAndTable() throws Exception {
-        OrderYipingjiaDetailsActivity a = open(OrderYipingjiaDetailsActivity.class, 12);
+        OrderYipingjiaDetailsActivity a = detail(OrderYipingjiaDetailsActivity.class, 12);
         assertEquals("已评价", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(12).get("endTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("大厅/大厅/4号桌", text(a, R.id.activity_order_dai_details_tablename));

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
@@ -29,6 +30,13 @@ public abstract class OrderTestBase extends AppTest {
         FragmentOrder orders = FragmentOrder.getInstance("点餐订单");
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, orders).commitNow();
         return orders;
+    }
+
+    /** Screen cls opened as the boss's list rows open it: order i in Hawk "orderNo". */
+    protected <T extends Activity> T open(Class<T> cls, int i) throws Exception {
+        login(BOSS);
+        Hawk.put("orderNo", no(i));
+        return launch(cls);
     }
 
     /** Selects tab i of a tab fragment's pager; returns the page fragment. */

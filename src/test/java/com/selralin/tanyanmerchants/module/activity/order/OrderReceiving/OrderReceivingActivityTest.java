@@ -23,9 +23,7 @@ public class OrderReceivingActivityTest extends OrderTestBase {
     private static final int TABLE = R.id.item_adapter_table_zhuotai_item_txt;
 
     private OrderReceivingActivity open(int i) throws Exception {
-        login(BOSS);
-        Hawk.put("orderNo", no(i));
-        OrderReceivingActivity a = launch(OrderReceivingActivity.class);
+        OrderReceivingActivity a = open(OrderReceivingActivity.class, i);
         await(() -> text(a, R.id.activity_order_receiving_txt1).equals(no(i)));
         return a;
     }
