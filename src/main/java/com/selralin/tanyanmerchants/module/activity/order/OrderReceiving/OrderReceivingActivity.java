@@ -56,10 +56,6 @@ public class OrderReceivingActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // The pager is built before the request, so the tabs appear without waiting for the
-        // network.
-        addDate();
-
         requestDate(1);
 
         mJumpFlag = getIntent().getStringExtra("intent_jump_flag");
@@ -135,6 +131,9 @@ public class OrderReceivingActivity extends BaseActivity {
                         Hawk.put("getPresetPop", mDataBeans.getPresetPop() + "");
 
                         Hawk.put("getOrderNo", mDataBeans.getOrderNo() + "");
+                        // The tabs match tables to getPresetPop and accept getOrderNo, so they are
+                        // built once both are stored.
+                        addDate();
 
 
                         // Payment arrives in hundredths, so 3600 shows as ￥36.0.

@@ -23,7 +23,11 @@ public class OrderReceivingActivityTest extends OrderTestBase {
     private static final int TABLE = R.id.item_adapter_table_zhuotai_item_txt;
 
     private OrderReceivingActivity open(int i) throws Exception {
-        OrderReceivingActivity a = open(OrderReceivingActivity.class, i);
+        return summary(open(OrderReceivingActivity.class, i), i);
+    }
+
+    /** The accept screen once its order summary (which stores the party size the tables match) shows order i. */
+    private static OrderReceivingActivity summary(OrderReceivingActivity a, int i) {
         await(() -> text(a, R.id.activity_order_receiving_txt1).equals(no(i)));
         return a;
     }
@@ -59,7 +63,7 @@ public class OrderReceivingActivityTest extends OrderTestBase {
         OrderReceiverDetailsActivity detail = launch(OrderReceiverDetailsActivity.class);
         await(() -> text(detail, R.id.activity_order_receiver_details_orderstatus).equals("待接单"));
         click(detail, R.id.activity_order_dai_details_jiedan);
-        OrderReceivingActivity a = next(detail, OrderReceivingActivity.class);
+        OrderReceivingActivity a = summary(next(detail, OrderReceivingActivity.class), 3);
         Fragment hall = page(a, 0);
         RecyclerView rv = tables(hall, 4);
         assertEquals("1号桌", text(rv, 0, TABLE));
