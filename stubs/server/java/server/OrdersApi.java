@@ -1,17 +1,20 @@
 package server;
 
 import static server.MerchantServer.*;
+import static server.VoucherApi.is;
+import static server.VoucherApi.mid;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Food orders (area 3): order lists by state, detail, refuse/accept, the table calendar and free tables, reviews, demo articles. */
+/**
+ * Food orders (area 3): order lists by state, refuse/accept at a table, reviews, demo articles. The order detail (infoForApp) is
+ * VoucherApi's, the table calendar and inquire (with presetNum matching) of the accept screen are TablesApi's.
+ */
 final class OrdersApi {
     private static final String[] CHAPTERS = {"Android", "Java", "Kotlin", "Gradle", "RecyclerView", "OkHttp", "Glide", "RxJava"};
 
@@ -29,15 +32,11 @@ final class OrdersApi {
         for (int i = 0; i < 40; i++) db.insert("articles", Db.row("chapterName", CHAPTERS[i % CHAPTERS.length] + " " + (i + 1)));
 
         s.get("/order/ordOrder/page", r -> {
-            String merchantId = r.str("merchantId") != null ? r.str("merchantId") : r.merchantId(), state = r.str("acceptState");
-            return page(db.where("orders", "merchantId", merchantId).stream()
-                    .filter(o -> "1".equals(String.valueOf(o.get("orderType"))) && (state == null || state.equals(String.valueOf(o.get("acceptState")))))
+            String state = r.str("acceptState");
+            return page(db.where("orders", "merchantId", mid(r)).stream()
+                    .filter(o -> is(o, "orderType", 1) && (state == null || is(o, "acceptState", state)))
                     .sorted(Comparator.comparing((Map<String, Object> o) -> (String) o.get("createTime")).reversed())
                     .collect(Collectors.toList()), r);
-        });
-        s.get("/order/ordOrder/infoForApp", r -> {
-            Map<String, Object> o = Core.order(db, r.str("orderNo"));
-            return o == null ? fail("订单不存在") : ok(o);
         });
         s.post("/order/ordOrder/refuse", r -> {
             Map<String, Object> o = waiting(db, r.str("orderNo"));
@@ -52,31 +51,6 @@ final class OrdersApi {
             t.put("status", "2");
             ((List<Object>) t.get("orderNoList")).add(o.get("orderNo"));
             return ok(true);
-        });
-        s.get("/merchant/merTable/calendar", r -> {
-            List<Map<String, Object>> days = new ArrayList<>();
-            for (int i = 0; i < 7; i++) {
-                LocalDate d = LocalDate.now().plusDays(i);
-                days.add(Db.row("show", i == 0 ? "今天" : i == 1 ? "明天" : String.format("%02d-%02d", d.getMonthValue(), d.getDayOfMonth()),
-                        "transfer", d.toString()));
-            }
-            return ok(days);
-        });
-        s.get("/merchant/merTable/inquire", r -> {
-            String date = r.str("date") == null ? "" : r.str("date");
-            int preset = r.num("presetNum", -1);
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> t : db.where("tables", "merchantId", r.str("merchantId"))) {
-                if (!String.valueOf(t.get("type")).equals(r.str("type"))) continue;
-                List<Object> booked = ((List<?>) t.get("orderNoList")).stream().map(no -> Core.order(db, no))
-                        .filter(o -> o != null && "2".equals(String.valueOf(o.get("acceptState"))) && String.valueOf(o.get("presetTime")).startsWith(date))
-                        .map(o -> o.get("orderNo")).collect(Collectors.toList());
-                Map<String, Object> row = new LinkedHashMap<>(t);
-                row.putAll(Db.row("status", booked.isEmpty() ? "1" : "2", "orderNoList", booked,
-                        "numMatch", seat(t, "seatMin") <= preset && preset <= seat(t, "seatMax") ? "1" : "0"));
-                out.add(row);
-            }
-            return ok(out);
         });
         s.post("/order/ordComment/view", r -> {
             Map<String, Object> c = db.find("comments", "orderNo", r.str("orderNo"));
@@ -95,11 +69,9 @@ final class OrdersApi {
         });
     }
 
-    private static int seat(Map<String, Object> t, String key) { return (int) Double.parseDouble(String.valueOf(t.get(key))); }
-
     /** The order awaiting acceptance with this number, or null. */
     private static Map<String, Object> waiting(Db db, String orderNo) {
         Map<String, Object> o = Core.order(db, orderNo);
-        return o != null && "0".equals(String.valueOf(o.get("acceptState"))) ? o : null;
+        return o != null && is(o, "acceptState", 0) ? o : null;
     }
 }

@@ -15,7 +15,6 @@ import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
-import com.selralin.tanyanmerchants.module.fragment.FragmentOrder;
 
 import server.Db;
 
@@ -23,13 +22,12 @@ import server.Db;
 public abstract class OrderTestBase extends AppTest {
     protected MainActivity main;
 
-    /** The boss's 点餐订单 tabs (FragmentOrder, as the orders tab hosts it) in MainActivity. */
+    /** The boss's food-order tabs: MainActivity's 订单 tab, its 点餐订单 page. */
     protected Fragment bossOrders() throws Exception {
         login(BOSS);
         main = launch(MainActivity.class);
-        FragmentOrder orders = FragmentOrder.getInstance("点餐订单");
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, orders).commitNow();
-        return orders;
+        main.select(1);
+        return tab(main.getSupportFragmentManager().findFragmentByTag("订单"), 1);
     }
 
     /** Screen cls opened as the boss's list rows open it: order i in Hawk "orderNo". */
