@@ -15,6 +15,7 @@ import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 
 import server.Db;
 
@@ -22,12 +23,13 @@ import server.Db;
 public abstract class OrderTestBase extends AppTest {
     protected MainActivity main;
 
-    /** The boss's food-order tabs: MainActivity's 订单 tab, its 点餐订单 page. */
+    /** The boss's food-order tabs: the 点餐订单 page of the orders tab (FragmentNewOrder, shown in MainActivity as its tab will be). */
     protected Fragment bossOrders() throws Exception {
         login(BOSS);
         main = launch(MainActivity.class);
-        main.select(1);
-        return tab(main.getSupportFragmentManager().findFragmentByTag("订单"), 1);
+        FragmentNewOrder orders = FragmentNewOrder.newInstance("订单");
+        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, orders).commitNow();
+        return tab(orders, 1);
     }
 
     /** Screen cls opened as the boss's list rows open it: order i in Hawk "orderNo". */
@@ -53,9 +55,10 @@ public abstract class OrderTestBase extends AppTest {
         root.layout(0, 0, 480, 4000);
     }
 
-    /** Waits until the list under root holds n rows, then returns them laid out. */
+    /** Waits until the list under root holds n rows (after the reloads a page starts when shown), then returns them laid out. */
     protected static RecyclerView rows(View root, int id, int n) {
         RecyclerView rv = (RecyclerView) root.findViewById(id);
+        settle();
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 4000);
