@@ -121,15 +121,11 @@ public class OrderDetailsTest extends OrderTestBase {
     @Test
     public void orderFromAMessageShowsTheSectionsOfItsState() throws Exception {
         login(BOSS);
-        Hawk.put("receiverOrderNo", no(9));
-        OrderReceiverDetailsActivity refused = launch(OrderReceiverDetailsActivity.class);
-        await(() -> text(refused, R.id.activity_order_receiver_details_orderstatus).equals("已拒单"));
+        OrderReceiverDetailsActivity refused = fromMessage(9, "已拒单");
         assertEquals(View.VISIBLE, refused.findViewById(R.id.activity_order_receiver_details_judan_yuanyin_g).getVisibility());
         assertEquals("没有位置了", text(refused, R.id.activity_order_receiver_details_judan_yuanyin));
         assertEquals(View.GONE, refused.findViewById(R.id.activity_order_dai_details_jiedan).getVisibility());
-        Hawk.put("receiverOrderNo", no(1));
-        OrderReceiverDetailsActivity waiting = launch(OrderReceiverDetailsActivity.class);
-        await(() -> text(waiting, R.id.activity_order_receiver_details_orderstatus).equals("待接单"));
+        OrderReceiverDetailsActivity waiting = fromMessage(1, "待接单");
         click(waiting, R.id.activity_order_dai_details_jiedan);
         assertEquals("orderReceiver", next(waiting, OrderReceivingActivity.class).getIntent().getStringExtra("intent_jump_flag"));
     }

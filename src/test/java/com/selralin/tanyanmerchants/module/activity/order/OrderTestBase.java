@@ -39,6 +39,14 @@ public abstract class OrderTestBase extends AppTest {
         return launch(cls);
     }
 
+    /** OrderReceiverDetailsActivity opened from a message about order i (Hawk "receiverOrderNo"), once it shows status. */
+    protected static OrderReceiverDetailsActivity fromMessage(int i, String status) {
+        Hawk.put("receiverOrderNo", no(i));
+        OrderReceiverDetailsActivity a = launch(OrderReceiverDetailsActivity.class);
+        await(() -> text(a, R.id.activity_order_receiver_details_orderstatus).equals(status));
+        return a;
+    }
+
     /** Selects tab i of a tab fragment's pager; returns the page fragment. */
     protected Fragment tab(Fragment tabs, int i) {
         ViewPager vp = (ViewPager) tabs.getView().findViewById(R.id.vp_order);

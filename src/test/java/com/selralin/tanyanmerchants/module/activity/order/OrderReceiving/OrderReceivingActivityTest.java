@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.order.OrderReceiverDetailsActivity;
 import com.selralin.tanyanmerchants.module.activity.order.OrderTestBase;
@@ -59,9 +58,7 @@ public class OrderReceivingActivityTest extends OrderTestBase {
     @Test
     public void acceptAtAFreeHallTableClosesTheMessageDetail() throws Exception {
         login(BOSS);
-        Hawk.put("receiverOrderNo", no(3));
-        OrderReceiverDetailsActivity detail = launch(OrderReceiverDetailsActivity.class);
-        await(() -> text(detail, R.id.activity_order_receiver_details_orderstatus).equals("待接单"));
+        OrderReceiverDetailsActivity detail = fromMessage(3, "待接单");
         click(detail, R.id.activity_order_dai_details_jiedan);
         OrderReceivingActivity a = summary(next(detail, OrderReceivingActivity.class), 3);
         Fragment hall = page(a, 0);
