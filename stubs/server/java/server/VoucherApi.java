@@ -27,7 +27,6 @@ final class VoucherApi {
         s.get("/order/voucherOrder/page", r -> page(db.where("orders", "merchantId", mid(r)).stream()
                 .filter(o -> is(o, "orderType", 2) && (r.str("acceptState") == null || is(o, "acceptState", r.str("acceptState"))))
                 .collect(Collectors.toList()), r));
-        // Also served by area 3 (OrdersApi, registered first, wins); kept here so this area runs on its own.
         s.get("/order/ordOrder/infoForApp", r -> {
             Map<String, Object> o = Core.order(db, r.str("orderNo"));
             return o == null ? fail("订单不存在") : ok(o);

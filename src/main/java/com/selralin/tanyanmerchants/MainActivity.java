@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
 import com.selralin.tanyanmerchants.module.fragment.FragmentOrderStaff;
 import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
         mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
+            addTab("订单", FragmentNewOrder.newInstance("订单"));
             addTab("桌台", FragmentTables.newInstance("桌台"));
             addTab("我的", FragmentMe.newInstance(""));
         } else {

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
-import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 
 import server.Db;
 
@@ -23,12 +23,12 @@ import server.Db;
 public abstract class OrderTestBase extends AppTest {
     protected MainActivity main;
 
-    /** The boss's food-order tabs: the 点餐订单 page of the orders tab (FragmentNewOrder, shown in MainActivity as its tab will be). */
+    /** The boss's food-order tabs: the 点餐订单 page of MainActivity's orders tab. */
     protected Fragment bossOrders() throws Exception {
         login(BOSS);
         main = launch(MainActivity.class);
-        FragmentNewOrder orders = FragmentNewOrder.newInstance("订单");
-        main.getSupportFragmentManager().beginTransaction().add(R.id.main_container, orders).commitNow();
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        Fragment orders = main.getSupportFragmentManager().findFragmentByTag("订单");
         return tab(orders, 1);
     }
 

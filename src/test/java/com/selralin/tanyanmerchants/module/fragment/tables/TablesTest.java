@@ -27,7 +27,7 @@ public class TablesTest extends ScreenTest {
     public void openTablesTab() throws Exception {
         login(BOSS);
         main = launch(MainActivity.class);
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         await(() -> find(main, "1号桌") != null && find(main, "牡丹厅") != null);
     }
 
