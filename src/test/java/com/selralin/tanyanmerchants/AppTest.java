@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brinozo.conmoncore.net.OkHttpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import server.MerchantServer;
 
 /** Base of the screen tests: a fresh replacement server per test, login, and the main-looper wait. */
@@ -73,13 +75,17 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper, its clock moving on with real time, until done holds (the server's answers
-     * arrive through it), at most 20 s.
+     * arrive through it) and no request of the app is still running, at most 20 s.
      */
     protected static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 20_000;
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) return;
+            if (requests.runningCallsCount() == 0 && done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (done.getAsBoolean()) return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
