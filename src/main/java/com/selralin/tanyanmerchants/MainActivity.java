@@ -15,7 +15,9 @@ import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.activity.update.base.DownloadFramment;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
+import com.selralin.tanyanmerchants.module.fragment.FragmentOrderStaff;
 import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentMeCommon;
 
@@ -45,9 +47,11 @@ public class MainActivity extends BaseActivity {
         mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
+            addTab("订单", FragmentNewOrder.newInstance("订单"));
             addTab("桌台", FragmentTables.newInstance("桌台"));
             addTab("我的", FragmentMe.newInstance(""));
         } else {
+            addTab("订单", FragmentOrderStaff.newInstance("订单"));
             addTab("我的", FragmentMeCommon.newInstance(""));
         }
         select(0);
