@@ -10,6 +10,8 @@ import com.brinozo.conmoncore.app.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.home.membermanagement.MemberManagementActivityHome;
+import com.selralin.tanyanmerchants.module.activity.home.staffmanagement.StaffManagementActivity;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -34,6 +36,8 @@ public class FragmentHome extends BaseFragment {
         root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
         mEntries.clear();
         mTargets.clear();
+        addEntry(R.mipmap.four, "会员管理", MemberManagementActivityHome.class);
+        addEntry(R.mipmap.men, "员工管理", StaffManagementActivity.class);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);

@@ -60,6 +60,10 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
     private HomeAdapter homeAdapter;
     private Button mActivityMemberManagementHomeBtn;
 
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_member_management_home;
+    }
 
     @Override
     protected void initData() {
@@ -276,8 +280,6 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
                         homeAdapter.addData(memberManagementActivityHomeBean.getRecords());
                         homeAdapter.notifyDataSetChanged();
                         if (memberManagementActivityHomeBean.getCode() == 1 && memberManagementActivityHomeBean.getRecords().size() > 0) {
-                            //配置适配器
-                            setAdapter(memberManagementActivityHomeBean);
                             //分页
                             mPage = memberManagementActivityHomeBean.getCurrent();
                             mPageNums = memberManagementActivityHomeBean.getPages();

@@ -106,7 +106,7 @@ public class MemberManagementActivityShared2 extends BaseActivity implements Vie
         String spjqf_sheard_title = Hawk.get("content_c1");
         // The share link is also used as the image URL below. Both it and the title must be
         // non-empty, or the share is cancelled with a toast.
-        String spjqf_sheard_shape = Hawk.get("sheard_url");
+        String spjqf_sheard_shape = Hawk.get("ShearedUrl");
 
         if (!TextUtils.isEmpty(spjqf_sheard_title) && !TextUtils.isEmpty(spjqf_sheard_shape)) {
             OnekeyShare oks = new OnekeyShare();
@@ -118,12 +118,11 @@ public class MemberManagementActivityShared2 extends BaseActivity implements Vie
             oks.setImageUrl("" + spjqf_sheard_shape);
             oks.setUrl("" + spjqf_sheard_shape);
 
-            // The SMS entry sends the value stored under "SharedUrl", a different key from the one
-            // the share sheet reads. It passes an empty recipient.
+            // The SMS entry sends the same link with an empty recipient.
             oks.setCustomerLogo(ImageUtilsSuper.getBitmap(R.mipmap.ic_app_log), "短信", new View.OnClickListener() {
                 public void onClick(View v) {
                     // 短信发送邀请链接
-                    PhoneUtils.sendSms("", (String) Hawk.get("SharedUrl"));
+                    PhoneUtils.sendSms("", (String) Hawk.get("ShearedUrl"));
                 }
             });
 
