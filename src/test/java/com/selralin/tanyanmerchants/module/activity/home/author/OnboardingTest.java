@@ -22,6 +22,7 @@ import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.basemap.BaseMap2Activity;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SelectedAddressActivity;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SeriesActivity;
+import com.selralin.tanyanmerchants.module.activity.home.author.image.WxDemoActivity;
 import com.selralin.tanyanmerchants.module.activity.login.CleanEditText;
 import com.selralin.tanyanmerchants.module.activity.login.LoginActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.CertificationAgreementAactivity;
@@ -146,6 +147,39 @@ public class OnboardingTest extends AppTest {
         assertEquals(null, Hawk.get("businessLicense"));
     }
 
+    private static void fillBank(Activity form) {
+        type(form, R.id.merchant_collection_edit_1, "6222020000000000999");
+        type(form, R.id.merchant_collection_edit_3, "天河支行");
+        type(form, R.id.merchant_collection_edit_4, "13812345678");
+        type(form, R.id.merchant_collection_edit_5, "王五");
+    }
+
+    @Test
+    public void payoutAccountIsSavedThenMainOpens() throws Exception {
+        login(BOSS);
+        MerchantCollectionCommitActivity form = launch(MerchantCollectionCommitActivity.class);
+        settle();
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitToast("请输入银行卡号");
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitNext(form, MainActivity.class);
+        assertEquals("6222020000000000999", row("merchants", "id", 1).get("bankNo"));
+        assertEquals("中国工商银行", row("merchants", "id", 1).get("bankName"));
+    }
+
+    @Test
+    public void payoutAccountVariantClosesItself() throws Exception {
+        login(BOSS);
+        com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity form =
+                launch(com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity.class);
+        settle();
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        await(form::isFinishing);
+        assertEquals("天河支行", row("merchants", "id", 1).get("bankBranch"));
+    }
+
     @Test
     public void licencePhotoIsUploadedAndKept() throws Exception {
         login(BOSS);
@@ -165,6 +199,28 @@ public class OnboardingTest extends AppTest {
         click(screen, R.id.legal_person_btn);
         awaitToast("请上传全部照片");
         assertTrue(server.db.table("uploads").stream().anyMatch(u -> path.endsWith(String.valueOf(u.get("name")))));
+    }
+
+    @Test
+    public void shopPhotosArePickedAndUploaded() throws Exception {
+        login(BOSS);
+        int uploads = server.db.table("uploads").size();
+        WxDemoActivity screen = launch(WxDemoActivity.class);
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("shop", ".png");
+            Files.write(photo.toPath(), new byte[]{(byte) i});
+            ImageItem item = new ImageItem();
+            item.path = photo.getPath();
+            items.add(item);
+        }
+        shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
+        assertEquals(uploads + 2, server.db.table("uploads").size());
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
