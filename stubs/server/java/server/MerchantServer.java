@@ -108,8 +108,8 @@ public final class MerchantServer {
             status = 500;
             out = Db.row("code", 500, "msg", String.valueOf(e));
         }
-        byte[] body = GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] body = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (out instanceof String ? "text/html" : "application/json") + ";charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(body); }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentHomeCommon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity {
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
         } else {
+            addTab("首页", FragmentHomeCommon.newInstance(""));
         }
         select(0);
     }

@@ -10,6 +10,10 @@ import com.brinozo.conmoncore.app.BaseFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.home.NoticeActivity;
+import com.selralin.tanyanmerchants.module.activity.home.msg.MessageInfoSystemActivity;
+import com.selralin.tanyanmerchants.module.activity.home.todayorder.TodayOrderActivity;
+import com.selralin.tanyanmerchants.module.activity.home.todayorder.TodayTurnoverActivity;
 import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import java.util.ArrayList;
@@ -34,6 +38,10 @@ public class FragmentHome extends BaseFragment {
         root.findViewById(R.id.main_action_bar_back).setVisibility(View.GONE);
         mEntries.clear();
         mTargets.clear();
+        addEntry(R.mipmap.one, "今日订单", TodayOrderActivity.class);
+        addEntry(R.mipmap.two, "今日营业额", TodayTurnoverActivity.class);
+        addEntry(R.mipmap.three, "公告", NoticeActivity.class);
+        addEntry(R.mipmap.five, "系统消息", MessageInfoSystemActivity.class);
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.fragment_home_recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         HomeAdapter adapter = new HomeAdapter(R.layout.item_fragment_home, mEntries);

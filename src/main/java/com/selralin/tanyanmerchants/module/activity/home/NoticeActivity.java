@@ -206,6 +206,7 @@ public class NoticeActivity extends BaseActivity {
         OkHttpUtils.get()
                 .addHeader("Authorization",authorization)
                 .addParams("merchantId",(String) Hawk.get("merchantId","2"))
+                .addParams("page", mPage + "")
                 .url("https://api.merchant.example/merchant/merNotice/page")
                 .build()
                 .execute(new GenericsCallback<NoticeBean>(new JsonGenericsSerializator()) {

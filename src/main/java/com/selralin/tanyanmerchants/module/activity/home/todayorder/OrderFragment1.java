@@ -157,6 +157,7 @@ public class OrderFragment1 extends BaseFragment {
                             // counters in place.
                             if (response.getRecords().size() > 0) {
                                 setAdapter(response);
+                                mTestMultipleStatusView.showContent();
                                 // Page counters come from the server on every full load, replacing
                                 // the defaults of 1 and 4; a later load-more compares against
                                 // these values.
@@ -288,6 +289,7 @@ public class OrderFragment1 extends BaseFragment {
                     .addHeader("Authorization", token)
                     .addParams("merchantId", id)
                     .addParams("acceptState", "2")
+                    .addParams("page", mPage + "")
                     .url("https://api.merchant.example/order/ordOrder/today/page")
                     .build()
                     .execute(new GenericsCallback<TodayOrderActivityBean>(new JsonGenericsSerializator()) {

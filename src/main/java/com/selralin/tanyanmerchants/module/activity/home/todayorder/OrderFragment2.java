@@ -363,6 +363,7 @@ public class OrderFragment2 extends BaseFragment {
                 .addHeader("Authorization", token)
                 .addParams("merchantId", merchraxId)
                 .addParams("acceptState", "1")
+                .addParams("page", mPage + "")
                 .url("https://api.merchant.example/order/ordOrder/today/page")
                 .build()
                 .execute(new GenericsCallback<TodayOrderActivityBean>(new JsonGenericsSerializator()) {

@@ -132,6 +132,7 @@ public class TodayTurnoverActivity extends BaseActivity {
                         // an empty record list, shows the empty page.
                         if (response.getCode() == 1 && response.getRecords().size() > 0) {
                             setAdapter(response);
+                            mTestMultipleStatusView.showContent();
                             // For example, current 1 and pages 3 let two load-more pulls fetch
                             // (mPage 2 and 3). The third pull raises mPage to 4 and stops.
                             mPage = (int) response.getCurrent();
@@ -204,6 +205,7 @@ public class TodayTurnoverActivity extends BaseActivity {
         OkHttpUtils.get()
                 .addHeader("Authorization", Authorization)
                 .addParams("merchantId", merchantId)
+                .addParams("page", mPage + "")
                 .url("https://api.shop-service.example/order/ordOrder/income/today/page")
                 .build()
                 .execute(new GenericsCallback<TodayTurnoverActivityBean>(new JsonGenericsSerializator()) {
