@@ -16,7 +16,7 @@ final class HomeApi {
 
     static void register(MerchantServer s, Db db) {
         for (int i = 0; i < NOTICES.length; i++) {
-            db.insert("notices", Db.row("merchantId", 1, "title", NOTICES[i], "titleLogo", "upload/notice" + (i + 1) + ".png",
+            db.insert("notices", Db.row("merchantId", 1, "title", NOTICES[i], "titleLogo", null,
                     "modifyTime", LocalDate.now().minusDays(i) + " 09:00:00", "content", NOTICES[i] + "：请各位商家知悉并做好相应准备。"));
         }
         // order messages (group 2) point at seeded orders; system messages are group 1
