@@ -108,8 +108,9 @@ public final class MerchantServer {
             status = 500;
             out = Db.row("code", 500, "msg", String.valueOf(e));
         }
-        byte[] body = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (out instanceof String ? "text/html" : "application/json") + ";charset=UTF-8");
+        byte[] body = out instanceof byte[] ? (byte[]) out : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "application/octet-stream"
+                : (out instanceof String ? "text/html" : "application/json") + ";charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(body); }
     }

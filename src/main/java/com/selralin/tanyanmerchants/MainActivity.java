@@ -9,7 +9,10 @@ import android.widget.TextView;
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
+import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
+import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentHomeCommon;
+import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentMeCommon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +38,11 @@ public class MainActivity extends BaseActivity {
         mTabBar = (LinearLayout) findViewById(R.id.main_tabs);
         if ("2".equals(Hawk.get("userType"))) {
             addTab("首页", new FragmentHome());
+            addTab("桌台", FragmentTables.newInstance("桌台"));
+            addTab("我的", FragmentMe.newInstance(""));
         } else {
             addTab("首页", FragmentHomeCommon.newInstance(""));
+            addTab("我的", FragmentMeCommon.newInstance(""));
         }
         select(0);
     }

@@ -19,7 +19,10 @@ import java.util.List;
 public abstract class HomeTest extends AppTest {
     /** The list under root, laid out tall enough to bind every row. */
     protected static RecyclerView list(View root) {
-        RecyclerView rv = root.findViewById(R.id.include_recyclerview);
+        return tall(root.findViewById(R.id.include_recyclerview));
+    }
+
+    private static RecyclerView tall(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 20000);
         return rv;
@@ -39,7 +42,7 @@ public abstract class HomeTest extends AppTest {
 
     /** Taps the home grid's entry with this title and returns the screen it starts. */
     protected static <T extends Activity> T entry(MainActivity main, String title, Class<T> cls) {
-        RecyclerView grid = main.findViewById(R.id.fragment_home_recyclerview);
+        RecyclerView grid = tall(main.findViewById(R.id.fragment_home_recyclerview));
         for (int i = 0; i < grid.getChildCount(); i++) {
             View item = grid.getChildAt(i);
             if (title.equals(((TextView) item.findViewById(R.id.item_fragment_home_txt)).getText().toString())) item.performClick();
