@@ -15,6 +15,7 @@ import com.selralin.tanyanmerchants.module.activity.home.ActivitySettingActivity
 import com.selralin.tanyanmerchants.module.activity.home.NoticeActivity;
 import com.selralin.tanyanmerchants.module.activity.home.TicketSettingActivity;
 import com.selralin.tanyanmerchants.module.activity.home.activitymanager.ActivityManagerHome;
+import com.selralin.tanyanmerchants.module.activity.home.msg.MessageInfoOrderActivity;
 import com.selralin.tanyanmerchants.module.activity.home.msg.MessageInfoSystemActivity;
 import com.selralin.tanyanmerchants.module.activity.home.newtypesof.NewTypesofGroupActivity;
 import com.selralin.tanyanmerchants.module.activity.home.qr.InputCancelAfterActivity;
@@ -48,6 +49,7 @@ public class FragmentHome extends BaseFragment {
         addEntry(R.mipmap.one, "今日订单", TodayOrderActivity.class);
         addEntry(R.mipmap.two, "今日营业额", TodayTurnoverActivity.class);
         addEntry(R.mipmap.three, "公告", NoticeActivity.class);
+        addEntry(R.mipmap.four, "消息", MessageInfoOrderActivity.class);
         addEntry(R.mipmap.five, "系统消息", MessageInfoSystemActivity.class);
         addEntry(R.mipmap.one, "扫码核销", CheckCashActivity.class);
         addEntry(R.mipmap.two, "手动核销", InputCancelAfterActivity.class);
