@@ -22,6 +22,7 @@ public class StaffOrderTest extends OrderTestBase {
     private Fragment staffOrders() throws Exception {
         login(STAFF);
         main = launch(MainActivity.class);
+        main.select(1);
         return main.getSupportFragmentManager().findFragmentByTag("订单");
     }
 
