@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.SwitchView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -97,7 +99,9 @@ public class StaffManagementTest extends AppTest {
         MainActivity main = next(login, MainActivity.class);
         assertEquals("1", Hawk.get("userType"));
         assertEquals(String.valueOf(row("users", "phone", "13911113333").get("userId")), Hawk.get("userId"));
-        assertTrue(main.findViewById(R.id.main_tabs) != null);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tabs);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("订单", ((TextView) tabs.getChildAt(1)).getText().toString());
     }
 
     @Test
