@@ -20,6 +20,7 @@ import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.basemap.BaseMap2Activity;
+import com.selralin.tanyanmerchants.module.activity.home.author.Series.PlaceholderFragment2;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SelectedAddressActivity;
 import com.selralin.tanyanmerchants.module.activity.home.author.Series.SeriesActivity;
 import com.selralin.tanyanmerchants.module.activity.home.author.image.WxDemoActivity;
@@ -29,6 +30,7 @@ import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.Certification
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.LegalPersonActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +114,27 @@ public class OnboardingTest extends AppTest {
         assertEquals("新店", row("merchants", "id", Hawk.get("merchantId")).get("name"));
     }
 
+    /** Fills the qualification form's texts, dates and validity (long-term). */
+    private static void fillQualification(AppCompatActivity form) {
+        type(form, R.id.merchant_aptitude_edt1, "王五");
+        type(form, R.id.merchant_aptitude_edt2, "13812345678");
+        type(form, R.id.merchant_aptitude_edt5, "测试餐厅");
+        type(form, R.id.merchant_aptitude_edt6, "91110000000000000X");
+        type(form, R.id.merchant_aptitude_edt9, "王五");
+        type(form, R.id.merchant_aptitude_edt10, "JY0001");
+        click(form, R.id.merchant_aptitude_edt7);
+        ((com.jzxiang.pickerview.listener.OnDateSetListener) form).onDateSet(null, 1_500_000_000_000L);
+        form.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("year_month_day")).dismiss();
+        form.getSupportFragmentManager().executePendingTransactions();
+        click(form, R.id.merchant_aptitude_edt11);
+        ((com.jzxiang.pickerview.listener.OnDateSetListener) form).onDateSet(null, 1_900_000_000_000L);
+        click(form, R.id.merchant_aptitude_group3);
+        settle();
+        DialogFragment validity = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((ViewGroup) validity.getView().findViewById(R.id.items)).getChildAt(0).performClick();
+    }
+
     @Test
     public void qualificationIsSubmittedWithTheUploadedPhotos() throws Exception {
         login(BOSS);
@@ -122,23 +145,7 @@ public class OnboardingTest extends AppTest {
                 new Intent().putExtra("intent_jump_flag", "0"));
         click(form, R.id.merchant_aptitude_btn5);
         awaitToast("请输入法人姓名");
-        type(form, R.id.merchant_aptitude_edt1, "王五");
-        type(form, R.id.merchant_aptitude_edt2, "13812345678");
-        type(form, R.id.merchant_aptitude_edt5, "测试餐厅");
-        type(form, R.id.merchant_aptitude_edt6, "91110000000000000X");
-        type(form, R.id.merchant_aptitude_edt9, "王五");
-        type(form, R.id.merchant_aptitude_edt10, "JY0001");
-        click(form, R.id.merchant_aptitude_edt7);
-        form.onDateSet(null, 1_500_000_000_000L);
-        form.getSupportFragmentManager().executePendingTransactions();
-        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("year_month_day")).dismiss();
-        form.getSupportFragmentManager().executePendingTransactions();
-        click(form, R.id.merchant_aptitude_edt11);
-        form.onDateSet(null, 1_900_000_000_000L);
-        click(form, R.id.merchant_aptitude_group3);
-        settle();
-        DialogFragment validity = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((ViewGroup) validity.getView().findViewById(R.id.items)).getChildAt(0).performClick();
+        fillQualification(form);
         click(form, R.id.merchant_aptitude_btn5);
         awaitNext(form, MerchantCollectionCommitActivity.class);
         Map<String, Object> saved = row("aptitudes", "merchantId", "1");
@@ -178,6 +185,53 @@ public class OnboardingTest extends AppTest {
         click(form, R.id.merchant_collection_edit__btn2);
         await(form::isFinishing);
         assertEquals("天河支行", row("merchants", "id", 1).get("bankBranch"));
+    }
+
+    @Test
+    public void qualificationVariantPicksTheAgentInsideAndCloses() throws Exception {
+        login(BOSS);
+        for (String key : new String[]{"corporationIdCardPros", "corporationCardCons", "operatorCardPros", "operatorCardCons",
+                "businessLicense", "servicePermit"}) {
+            Hawk.put(key, "/upload/" + key + ".png");
+        }
+        com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity form =
+                launch(com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity.class);
+        click(form, R.id.merchant_aptitude_group1);
+        settle();
+        DialogFragment who = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((ViewGroup) who.getView().findViewById(R.id.items)).getChildAt(1).performClick();
+        form.getSupportFragmentManager().executePendingTransactions();
+        fillQualification(form);
+        click(form, R.id.merchant_aptitude_btn5);
+        awaitToast("请输入经办人姓名");
+        type(form, R.id.merchant_aptitude_edt3, "赵六");
+        type(form, R.id.merchant_aptitude_edt4, "13912345678");
+        click(form, R.id.merchant_aptitude_btn5);
+        await(form::isFinishing);
+        assertEquals("赵六", row("aptitudes", "merchantId", "1").get("operatorName"));
+    }
+
+    @Test
+    public void agreementVariantOnlyLeavesOnBack() throws Exception {
+        login(NEW);
+        OpeeaStoreActivity2 store = launch(OpeeaStoreActivity2.class);
+        ((CheckBox) store.findViewById(R.id.activity_opeea_store_checkbok)).setChecked(true);
+        click(store, R.id.activity_opeea_store_btn);
+        assertEquals(null, shadowOf(store).peekNextStartedActivity());
+        store.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.conmon_dialog_positive).performClick();
+        assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void subCuisineListShowsTheSecondLevel() throws Exception {
+        login(NEW);
+        SeriesActivity series = launch(SeriesActivity.class);
+        PlaceholderFragment2 page = PlaceholderFragment2.getInstance("粤菜");
+        series.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        await(() -> ((RecyclerView) page.getView().findViewById(R.id.include_recyclerview)).getChildCount() == 2);
+        RecyclerView list = page.getView().findViewById(R.id.include_recyclerview);
+        assertEquals("广式早茶", ((TextView) list.getChildAt(0).findViewById(R.id.item_adapter_series_item_txt)).getText().toString());
     }
 
     @Test
