@@ -224,6 +224,11 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void openShopPage() {
+        assertEquals("我要开店", text(launch(com.selralin.tanyanmerchants.module.activity.me.MerchantShopActivity.class), R.id.main_action_bar_title));
+    }
+
+    @Test
     public void subCuisineListShowsTheSecondLevel() throws Exception {
         login(NEW);
         SeriesActivity series = launch(SeriesActivity.class);
