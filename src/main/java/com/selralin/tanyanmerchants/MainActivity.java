@@ -1,5 +1,6 @@
 package com.selralin.tanyanmerchants;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
 import com.selralin.tanyanmerchants.module.fragment.FragmentOrderStaff;
 import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentHomeCommon;
+import com.selralin.tanyanmerchants.modulecommon.fragment.StaffOrderActivity;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentMeCommon;
 
 import java.util.ArrayList;
@@ -49,6 +51,11 @@ public class MainActivity extends BaseActivity {
             addTab("我的", FragmentMeCommon.newInstance(""));
         }
         select(0);
+    }
+
+    /** The staff home's 接单 button: the orders waiting to be taken. */
+    public void openStaffOrder(View v) {
+        startActivity(new Intent(this, StaffOrderActivity.class));
     }
 
     private void addTab(String title, Fragment fragment) {

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
+import com.selralin.tanyanmerchants.R;
 
 import org.junit.Test;
 
@@ -15,8 +15,11 @@ public class FragmentHomeCommonTest extends AppTest {
     @Test
     public void staffGetsThePlaceholderHomeTab() throws Exception {
         login(STAFF);
-        Fragment home = launch(MainActivity.class).getSupportFragmentManager().findFragmentByTag("首页");
+        MainActivity main = launch(MainActivity.class);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("首页");
         assertTrue(home instanceof FragmentHomeCommon && home.isVisible());
-        assertEquals("欢迎使用商家版", ((TextView) home.getView()).getText().toString());
+        assertEquals("欢迎使用商家版", text(main, R.id.fragment_common2_txt));
+        click(main, R.id.fragment_common2_order);
+        next(main, StaffOrderActivity.class);
     }
 }
