@@ -1,5 +1,6 @@
 package com.selralin.tanyanmerchants;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -19,6 +20,8 @@ import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
 import com.selralin.tanyanmerchants.module.fragment.FragmentOrderStaff;
 import com.selralin.tanyanmerchants.module.fragment.FragmentTables;
+import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentHomeCommon;
+import com.selralin.tanyanmerchants.modulecommon.fragment.StaffOrderActivity;
 import com.selralin.tanyanmerchants.modulecommon.fragment.FragmentMeCommon;
 
 import java.util.ArrayList;
@@ -51,11 +54,17 @@ public class MainActivity extends BaseActivity {
             addTab("桌台", FragmentTables.newInstance("桌台"));
             addTab("我的", FragmentMe.newInstance(""));
         } else {
+            addTab("首页", FragmentHomeCommon.newInstance(""));
             addTab("订单", FragmentOrderStaff.newInstance("订单"));
             addTab("我的", FragmentMeCommon.newInstance(""));
         }
         select(0);
         checkVersion();
+    }
+
+    /** The staff home's 接单 button: the orders waiting to be taken. */
+    public void openStaffOrder(View v) {
+        startActivity(new Intent(this, StaffOrderActivity.class));
     }
 
     private void addTab(String title, Fragment fragment) {
