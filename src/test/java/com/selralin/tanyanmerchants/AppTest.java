@@ -50,6 +50,7 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        await(() -> true); // no answer of this test may reach the next one
         server.stop();
     }
 
