@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.net.OkHttpUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -29,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -136,6 +143,35 @@ public abstract class AppTest {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.performClick());
+    }
+
+    /** Logs the boss in, opens MainActivity and taps the home entry with this title; returns the screen it starts. */
+    protected <T extends Activity> T fromHome(String title, Class<T> cls) throws Exception {
+        login(BOSS);
+        return fromHome(launch(MainActivity.class), title, cls);
+    }
+
+    /** Taps main's home entry with this title; returns the screen it starts. */
+    protected static <T extends Activity> T fromHome(MainActivity main, String title, Class<T> cls) {
+        RecyclerView grid = main.findViewById(R.id.fragment_home_recyclerview);
+        List<?> entries = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+        int i = 0;
+        while (!title.equals(((FragmentHomeRecyclyBean) entries.get(i)).getmTitle())) i++;
+        grid.scrollToPosition(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_fragment_home_group).performClick();
+        return next(main, cls);
+    }
+
+    /** Clicks a button of the latest dialog (a CommonDialog button id, or an AlertDialog button). */
+    protected static void dialogClick(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(id) : d.findViewById(id);
+        assertTrue(b.performClick());
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** The first server row of table whose field equals value. */

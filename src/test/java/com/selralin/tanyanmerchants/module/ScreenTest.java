@@ -3,7 +3,6 @@ package com.selralin.tanyanmerchants.module;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.R;
-
-import org.robolectric.shadows.ShadowDialog;
 
 /** Screen helpers of the voucher and tables tests: find shown texts, press dialog buttons. */
 public abstract class ScreenTest extends AppTest {
@@ -37,13 +34,6 @@ public abstract class ScreenTest extends AppTest {
     protected static void tap(Activity a, String text) {
         await(() -> find(a, text) != null);
         assertTrue(find(a, text).performClick());
-    }
-
-    /** Taps a view of the latest plain dialog (e.g. the confirm dialog's positive button). */
-    protected static void dialogClick(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertTrue(d.findViewById(id).performClick());
     }
 
     /** Presses confirm on the bottom wheel sheet the activity showed under tag "dialog". */

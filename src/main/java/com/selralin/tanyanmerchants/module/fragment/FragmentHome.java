@@ -17,6 +17,7 @@ import com.selralin.tanyanmerchants.module.activity.home.TicketSettingActivity;
 import com.selralin.tanyanmerchants.module.activity.home.activitymanager.ActivityManagerHome;
 import com.selralin.tanyanmerchants.module.activity.home.duizhang.BillActivity;
 import com.selralin.tanyanmerchants.module.activity.home.duizhang.ReconciliationActivity;
+import com.selralin.tanyanmerchants.module.activity.home.withdraw.WithdrawDepositActivity;
 import com.selralin.tanyanmerchants.module.activity.home.withdraw.newwithdraw.NewWithdrawGroupActivity;
 import com.selralin.tanyanmerchants.module.activity.home.membermanagement.MemberManagementActivityHome;
 import com.selralin.tanyanmerchants.module.activity.home.msg.MessageInfoOrderActivity;
@@ -65,6 +66,7 @@ public class FragmentHome extends BaseFragment {
         addEntry(R.mipmap.one, "账单", BillActivity.class);
         addEntry(R.mipmap.two, "对账", ReconciliationActivity.class);
         addEntry(R.mipmap.three, "提现", NewWithdrawGroupActivity.class);
+        addEntry(R.mipmap.four, "余额提现", WithdrawDepositActivity.class);
         addEntry(R.mipmap.two, "菜品设置", NewTypesofGroupActivity.class);
         addEntry(R.mipmap.four, "会员管理", MemberManagementActivityHome.class);
         addEntry(R.mipmap.men, "员工管理", StaffManagementActivity.class);

@@ -10,34 +10,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selralin.tanyanmerchants.AppTest;
-import com.selralin.tanyanmerchants.MainActivity;
-import com.selralin.tanyanmerchants.R;
-import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.List;
 
 /** Helpers of the marketing screen tests: home entries, list rows, dialogs. */
 public abstract class MarketingTest extends AppTest {
-    /** Logs the boss in, opens MainActivity and taps the home entry with this title. */
-    protected <T extends Activity> T fromHome(String title, Class<T> cls) throws Exception {
-        login(BOSS);
-        MainActivity main = launch(MainActivity.class);
-        RecyclerView rv = main.findViewById(R.id.fragment_home_recyclerview);
-        List<?> entries = ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
-        int i = 0;
-        while (!title.equals(((FragmentHomeRecyclyBean) entries.get(i)).getmTitle())) i++;
-        item(rv, i).findViewById(R.id.item_fragment_home_group).performClick();
-        return next(main, cls);
-    }
-
     /** The laid-out row at this adapter position (scrolled to first). */
     protected static View item(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
@@ -47,13 +29,6 @@ public abstract class MarketingTest extends AppTest {
 
     protected static String text(View root, int id) {
         return ((android.widget.TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a button of the latest dialog (a CommonDialog button id, or an AlertDialog button). */
-    protected static void dialogClick(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(id) : d.findViewById(id);
-        b.performClick();
     }
 
     /** The first view of this class under root. */
@@ -78,9 +53,5 @@ public abstract class MarketingTest extends AppTest {
         d.getButton(Dialog.BUTTON_POSITIVE).performClick();
         await(() -> !d.isShowing());
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

@@ -6,25 +6,10 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.selralin.tanyanmerchants.AppTest;
-import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
-import com.selralin.tanyanmerchants.module.bean.FragmentHomeRecyclyBean;
-
-import java.util.List;
 
 /** Finance screens: opened from the home tab's entries after a boss login; list rows. */
 public abstract class FinanceTest extends AppTest {
-    protected <T extends Activity> T fromHome(String title, Class<T> cls) throws Exception {
-        login(BOSS);
-        MainActivity main = launch(MainActivity.class);
-        RecyclerView grid = main.findViewById(R.id.fragment_home_recyclerview);
-        List<?> entries = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        for (int i = 0; i < entries.size(); i++) {
-            if (title.equals(((FragmentHomeRecyclyBean) entries.get(i)).getmTitle())) rowView(grid, i, R.id.item_fragment_home_group).performClick();
-        }
-        return next(main, cls);
-    }
-
     /** The view viewId of the list row at position, once the list shows it. */
     protected static View rowView(RecyclerView list, int position, int viewId) {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position && scrollTo(list, position)

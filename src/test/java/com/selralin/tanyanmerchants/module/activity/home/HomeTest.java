@@ -2,14 +2,12 @@ package com.selralin.tanyanmerchants.module.activity.home;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.selralin.tanyanmerchants.AppTest;
-import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 
 import java.util.ArrayList;
@@ -38,16 +36,6 @@ public abstract class HomeTest extends AppTest {
 
     protected static void tap(View root, int row, int id) {
         assertTrue(list(root).getChildAt(row).findViewById(id).performClick());
-    }
-
-    /** Taps the home grid's entry with this title and returns the screen it starts. */
-    protected static <T extends Activity> T entry(MainActivity main, String title, Class<T> cls) {
-        RecyclerView grid = tall(main.findViewById(R.id.fragment_home_recyclerview));
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.item_fragment_home_txt)).getText().toString())) item.performClick();
-        }
-        return next(main, cls);
     }
 
     /** Taps the retry of the status view under root; the list shows once loaded. */

@@ -28,7 +28,7 @@ public class NoticeActivityTest extends HomeTest {
     }
 
     private NoticeActivity notices() {
-        NoticeActivity a = entry(launch(MainActivity.class), "公告", NoticeActivity.class);
+        NoticeActivity a = fromHome(launch(MainActivity.class), "公告", NoticeActivity.class);
         await(() -> column(a.getWindow().getDecorView(), R.id.item_notice_adapter_txt1).size() == 10);
         return a;
     }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
@@ -30,10 +28,6 @@ import server.LoginApi;
 
 /** The simple screens of the me tab: password change, FAQ, feedback, order-taking settings, contact. */
 public class MeScreensTest extends AppTest {
-    public static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** Picks values on the shown wheel dialog (-1 leaves a wheel) and confirms. */
     public static void pick(FragmentActivity a, int first, int second) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,10 +42,6 @@ import cn.jpush.android.api.JPushInterface;
 public class OnboardingTest extends AppTest {
     private static final String NEW = "13700000000";
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static <T extends Activity> T awaitNext(Activity from, Class<T> cls) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, cls);

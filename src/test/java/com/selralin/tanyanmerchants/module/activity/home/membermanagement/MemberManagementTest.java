@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -71,19 +69,8 @@ public class MemberManagementTest extends AppTest {
     @Test
     public void homeGridOpensMembersAndStaff() {
         MainActivity main = launch(MainActivity.class);
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.fragment_home_recyclerview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 5000);
-        List<String> opened = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            String title = ((TextView) grid.getChildAt(i).findViewById(R.id.item_fragment_home_txt)).getText().toString();
-            if (title.equals("会员管理") || title.equals("员工管理")) {
-                assertTrue(grid.getChildAt(i).performClick());
-                opened.add(title + ">" + shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            }
-        }
-        assertEquals(Arrays.asList("会员管理>" + MemberManagementActivityHome.class.getName(),
-                "员工管理>" + StaffManagementActivity.class.getName()), opened);
+        fromHome(main, "会员管理", MemberManagementActivityHome.class);
+        fromHome(main, "员工管理", StaffManagementActivity.class);
     }
 
     @Test

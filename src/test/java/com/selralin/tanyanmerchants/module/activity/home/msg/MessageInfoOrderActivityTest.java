@@ -30,7 +30,7 @@ public class MessageInfoOrderActivityTest extends HomeTest {
     }
 
     private View messages() {
-        MessageInfoOrderActivity a = entry(launch(MainActivity.class), "消息", MessageInfoOrderActivity.class);
+        MessageInfoOrderActivity a = fromHome(launch(MainActivity.class), "消息", MessageInfoOrderActivity.class);
         View root = a.getWindow().getDecorView();
         await(() -> column(root, R.id.item_adapter_message_info_txt1).size() == 5);
         return root;

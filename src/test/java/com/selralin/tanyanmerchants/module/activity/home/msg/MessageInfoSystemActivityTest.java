@@ -22,7 +22,7 @@ public class MessageInfoSystemActivityTest extends HomeTest {
     }
 
     private MessageInfoSystemActivity systemMessages() {
-        MessageInfoSystemActivity a = entry(launch(MainActivity.class), "系统消息", MessageInfoSystemActivity.class);
+        MessageInfoSystemActivity a = fromHome(launch(MainActivity.class), "系统消息", MessageInfoSystemActivity.class);
         await(() -> column(a.getWindow().getDecorView(), R.id.item_adapter_message_info_txt1).size() == 2);
         return a;
     }

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
-import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 
 import org.junit.Test;
@@ -78,11 +77,7 @@ public class NewTypesofTest extends DishesTestBase {
 
     @Test
     public void homeEntryOpensDishSettingsWithTwoTabs() throws Exception {
-        login(BOSS);
-        MainActivity main = launch(MainActivity.class);
-        RecyclerView grid = list(main.getWindow().getDecorView(), R.id.fragment_home_recyclerview);
-        clickIn(grid, texts(grid, R.id.item_fragment_home_txt).indexOf("菜品设置"), R.id.item_fragment_home_group);
-        NewTypesofGroupActivity a = next(main, NewTypesofGroupActivity.class);
+        NewTypesofGroupActivity a = fromHome("菜品设置", NewTypesofGroupActivity.class);
         assertEquals("菜品设置", text(a, R.id.main_action_bar_title));
         ViewPager vp = (ViewPager) a.findViewById(R.id.table_vp);
         assertEquals("菜单", vp.getAdapter().getPageTitle(0));

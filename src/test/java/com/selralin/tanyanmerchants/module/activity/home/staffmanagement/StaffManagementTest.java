@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.SwitchView;
@@ -31,10 +29,6 @@ public class StaffManagementTest extends AppTest {
     @Before
     public void boss() throws Exception {
         login(BOSS);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Fills the add form (ticking 接单 only) and saves. */

@@ -42,7 +42,7 @@ public class TodayOrderActivityTest extends HomeTest {
 
     @Test
     public void homeEntryOpensTodaysOrdersInTwoTabs() {
-        TodayOrderActivity a = entry(launch(MainActivity.class), "今日订单", TodayOrderActivity.class);
+        TodayOrderActivity a = fromHome(launch(MainActivity.class), "今日订单", TodayOrderActivity.class);
         assertEquals("今日订单", text(a, R.id.main_action_bar_title));
         tab(a, 0, "未核销订单3单");
         tab(a, 1, "已核销订单2单");

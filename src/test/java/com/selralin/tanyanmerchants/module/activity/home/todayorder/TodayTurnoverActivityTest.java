@@ -25,7 +25,7 @@ public class TodayTurnoverActivityTest extends HomeTest {
 
     @Test
     public void homeEntryListsTodaysIncome() {
-        TodayTurnoverActivity a = entry(launch(MainActivity.class), "今日营业额", TodayTurnoverActivity.class);
+        TodayTurnoverActivity a = fromHome(launch(MainActivity.class), "今日营业额", TodayTurnoverActivity.class);
         assertEquals("今日收入", text(a, R.id.main_action_bar_title));
         View root = a.getWindow().getDecorView();
         await(() -> column(root, R.id.item_activity_today_turnover_txt1).size() == 4);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -27,10 +26,6 @@ public class NewWithdrawGroupActivityTest extends FinanceTest {
                 && text(a, R.id.fragment_withdraw_bank_txt_accmont).equals("当前可提现余额888.0元")
                 && text(a, R.id.fragment_withdraw_wx_max_money).equals("当前可提现余额888.0元"));
         return a;
-    }
-
-    private static void type(NewWithdrawGroupActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test

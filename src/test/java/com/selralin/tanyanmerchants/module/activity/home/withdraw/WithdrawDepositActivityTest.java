@@ -16,8 +16,7 @@ import server.Db;
 public class WithdrawDepositActivityTest extends FinanceTest {
     @Test
     public void theWholeBalanceGoesToTheCard() throws Exception {
-        login(BOSS);
-        WithdrawDepositActivity a = launch(WithdrawDepositActivity.class);
+        WithdrawDepositActivity a = fromHome("余额提现", WithdrawDepositActivity.class);
         await(() -> text(a, R.id.activity_withdraw_deposit_txt2).equals("可用余额：888.0元"));
         click(a, R.id.activity_withdraw_deposit_txt4);
         awaitToast("提现成功");

@@ -1,6 +1,5 @@
 package com.selralin.tanyanmerchants.module.activity.me.authentication;
 
-import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,6 +1,5 @@
 package com.selralin.tanyanmerchants.module.activity.me.newmerchant;
 
-import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.type;
 import static com.selralin.tanyanmerchants.module.activity.me.newmerchant.NewMerchantTest.shown;
 import static com.selralin.tanyanmerchants.module.activity.me.newmerchant.NewMerchantTest.upload;
 import static org.junit.Assert.assertEquals;

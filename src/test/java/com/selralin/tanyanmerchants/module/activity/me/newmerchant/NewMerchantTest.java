@@ -1,7 +1,6 @@
 package com.selralin.tanyanmerchants.module.activity.me.newmerchant;
 
 import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.pick;
-import static com.selralin.tanyanmerchants.module.activity.me.MeScreensTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
