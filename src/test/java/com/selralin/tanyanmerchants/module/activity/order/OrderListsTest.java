@@ -7,12 +7,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.order.OrderReceiving.OrderReceivingActivity;
 
@@ -21,6 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderListsTest extends OrderTestBase {
+    @Test
+    public void ordersTabSwitchesBetweenVoucherAndFoodOrders() throws Exception {
+        login(BOSS);
+        main = launch(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
+        View orders = main.getSupportFragmentManager().findFragmentByTag("订单").getView();
+        android.support.v4.view.ViewPager vp = orders.findViewById(R.id.vp_order);
+        assertEquals("代金券订单", vp.getAdapter().getPageTitle(0));
+        assertEquals("点餐订单", vp.getAdapter().getPageTitle(1));
+        assertEquals(0, vp.getCurrentItem());
+        ((ViewGroup) ((ViewGroup) orders.findViewById(R.id.tl_9_order)).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, vp.getCurrentItem());
+    }
+
     @Test
     public void tabsSwitchBetweenTheStateLists() throws Exception {
         Fragment orders = bossOrders();

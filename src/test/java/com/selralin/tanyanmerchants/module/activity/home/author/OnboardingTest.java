@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -27,7 +28,10 @@ import com.selralin.tanyanmerchants.module.activity.home.author.image.WxDemoActi
 import com.selralin.tanyanmerchants.module.activity.login.CleanEditText;
 import com.selralin.tanyanmerchants.module.activity.login.LoginActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.CertificationAgreementAactivity;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.AgentPersonActivity;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.BusinessLicenseActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.LegalPersonActivity;
+import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ServicePermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -235,13 +240,11 @@ public class OnboardingTest extends AppTest {
         assertEquals("广式早茶", ((TextView) list.getChildAt(0).findViewById(R.id.item_adapter_series_item_txt)).getText().toString());
     }
 
-    @Test
-    public void licencePhotoIsUploadedAndKept() throws Exception {
-        login(BOSS);
+    /** Picks a new photo file for the slot of the screen, as the picker returns it. */
+    private static void pickPhoto(Activity screen, int slot) throws Exception {
         File photo = File.createTempFile("licence", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        LegalPersonActivity screen = launch(LegalPersonActivity.class);
-        click(screen, R.id.legal_person_img1);
+        click(screen, slot);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.lzy.imagepicker.ui.ImageGridActivity", pick.getComponent().getClassName());
         ImageItem item = new ImageItem();
@@ -249,11 +252,34 @@ public class OnboardingTest extends AppTest {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
+    }
+
+    @Test
+    public void legalPersonIdPhotoIsUploadedAndKept() throws Exception {
+        login(BOSS);
+        LegalPersonActivity screen = launch(LegalPersonActivity.class);
+        pickPhoto(screen, R.id.legal_person_img1);
         await(() -> Hawk.get("corporationIdCardPros") != null);
         String path = Hawk.get("corporationIdCardPros");
         click(screen, R.id.legal_person_btn);
         awaitToast("请上传全部照片");
         assertTrue(server.db.table("uploads").stream().anyMatch(u -> path.endsWith(String.valueOf(u.get("name")))));
+    }
+
+    @Test
+    public void agentLicenceAndPermitPhotosGoToTheirOwnKeys() throws Exception {
+        login(BOSS);
+        int uploads = server.db.table("uploads").size();
+        AgentPersonActivity agent = launch(AgentPersonActivity.class);
+        pickPhoto(agent, R.id.legal_person_img2);
+        await(() -> Hawk.get("operatorCardCons") != null);
+        for (Class<? extends Activity> cls : Arrays.asList(BusinessLicenseActivity.class, ServicePermissionActivity.class)) {
+            Activity one = launch(cls);
+            assertEquals(View.GONE, one.findViewById(R.id.legal_person_img2).getVisibility());
+            pickPhoto(one, R.id.legal_person_img1);
+        }
+        await(() -> Hawk.get("businessLicense") != null && Hawk.get("servicePermit") != null);
+        assertEquals(uploads + 3, server.db.table("uploads").size());
     }
 
     @Test
