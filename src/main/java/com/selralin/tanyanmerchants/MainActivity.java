@@ -15,6 +15,7 @@ import com.brinozo.conmoncore.net.callback.GenericsCallback;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.module.activity.update.base.DownloadFramment;
+import com.selralin.tanyanmerchants.module.activity.order.cashorder.CheckCashActivity;
 import com.selralin.tanyanmerchants.module.fragment.FragmentHome;
 import com.selralin.tanyanmerchants.module.fragment.FragmentNewOrder;
 import com.selralin.tanyanmerchants.module.fragment.FragmentMe;
@@ -65,6 +66,11 @@ public class MainActivity extends BaseActivity {
     /** The staff home's 接单 button: the orders waiting to be taken. */
     public void openStaffOrder(View v) {
         startActivity(new Intent(this, StaffOrderActivity.class));
+    }
+
+    /** The staff home's 扫码核销 button: redeem a code, typed or scanned. */
+    public void openScan(View v) {
+        startActivity(new Intent(this, CheckCashActivity.class));
     }
 
     private void addTab(String title, Fragment fragment) {

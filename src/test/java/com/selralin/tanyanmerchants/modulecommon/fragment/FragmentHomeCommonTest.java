@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.selralin.tanyanmerchants.AppTest;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.order.cashorder.CheckCashActivity;
 
 import org.junit.Test;
 
@@ -21,5 +22,7 @@ public class FragmentHomeCommonTest extends AppTest {
         assertEquals("欢迎使用商家版", text(main, R.id.fragment_common2_txt));
         click(main, R.id.fragment_common2_order);
         next(main, StaffOrderActivity.class);
+        click(main, R.id.fragment_common2_scan);
+        next(main, CheckCashActivity.class);
     }
 }
