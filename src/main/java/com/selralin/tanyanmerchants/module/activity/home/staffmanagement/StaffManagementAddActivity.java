@@ -109,7 +109,7 @@ public class StaffManagementAddActivity extends BaseActivity {
 
     /**
      * Toasts the first failed rule and returns false. The rules are an empty name, a name
-     * containing Chinese characters, an empty or non-mobile phone, and no permission ticked. The
+     * that is not all Chinese characters, an empty or non-mobile phone, and no permission ticked. The
      * password is not checked here.
      */
     public boolean checkInput(String name, String phoneNum,  String pwd) {
