@@ -24,8 +24,8 @@ public class TypesofSettingBean {
         private int sort;
         private String category;
         private String name;
-        private int price;
-        private int discountPrice;
+        private double price;
+        private double discountPrice;
         private String labels;
         private String merchantStatus;
         private String picUrl1;
@@ -37,8 +37,8 @@ public class TypesofSettingBean {
         public int getSort() { return sort; }
         public String getCategory() { return category; }
         public String getName() { return name; }
-        public int getPrice() { return price; }
-        public int getDiscountPrice() { return discountPrice; }
+        public double getPrice() { return price; }
+        public double getDiscountPrice() { return discountPrice; }
         public String getLabels() { return labels; }
         public String getMerchantStatus() { return merchantStatus; }
         public String getPicUrl1() { return picUrl1; }

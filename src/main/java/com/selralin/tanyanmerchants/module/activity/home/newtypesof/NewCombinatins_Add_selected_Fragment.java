@@ -236,7 +236,7 @@ public class NewCombinatins_Add_selected_Fragment extends BaseFragment {
                 if (item.isSelected()) {
                     //传值
                     if (selectedCombinnationfListiner != null) {
-                        selectedCombinnationfListiner.onSelectedCombinnationfListiner(false, "" + item.getId(), item.getPrice());
+                        selectedCombinnationfListiner.onSelectedCombinnationfListiner(false, "" + item.getId(), (int) item.getPrice());
                     }
 
                     item.setSelected(false);
@@ -244,7 +244,7 @@ public class NewCombinatins_Add_selected_Fragment extends BaseFragment {
                 } else {
 
                     if (selectedCombinnationfListiner != null) {
-                        selectedCombinnationfListiner.onSelectedCombinnationfListiner(true, "" + item.getId(), item.getPrice());
+                        selectedCombinnationfListiner.onSelectedCombinnationfListiner(true, "" + item.getId(), (int) item.getPrice());
                     }
 
                     item.setSelected(true);

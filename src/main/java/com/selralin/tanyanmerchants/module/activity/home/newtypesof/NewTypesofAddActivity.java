@@ -99,8 +99,8 @@ public class NewTypesofAddActivity extends BaseActivity {
     }
 
     /** Fen as yuan text: 1250 gives "12.5", 1200 gives "12". */
-    static String yuan(int fen) {
-        return fen % 100 == 0 ? "" + fen / 100 : "" + fen / 100.0;
+    static String yuan(double fen) {
+        return fen % 100 == 0 ? "" + (int) fen / 100 : "" + fen / 100;
     }
 
     /** Posts map as JSON to path on the merchant server. */

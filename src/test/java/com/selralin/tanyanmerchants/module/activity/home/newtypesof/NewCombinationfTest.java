@@ -80,6 +80,7 @@ public class NewCombinationfTest extends DishesTestBase {
 
     @Test
     public void pickApprovedDishesAcrossCategoriesIntoTheGroup() throws Exception {
+        row("dishes", "name", "拍黄瓜").put("price", 1250);
         openGroup();
         tapBar(R.id.activity_new_typesetting_txtadding);
         NewCombinationsAdd_selected_Activity a = next(group.get(), NewCombinationsAdd_selected_Activity.class);
@@ -96,6 +97,7 @@ public class NewCombinationfTest extends DishesTestBase {
                 && rows(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class), R.id.include_recyclerview) == 2);
         RecyclerView cold = list(shown(a.getSupportFragmentManager(), NewCombinatins_Add_selected_Fragment.class).getView(), R.id.include_recyclerview);
         assertEquals(Arrays.asList("拍黄瓜", "口水鸡"), texts(cold, R.id.item_adapter_new_typesof_setting_txt1));
+        assertEquals(Arrays.asList("￥12.5", "￥28.0"), texts(cold, R.id.item_adapter_new_typesof_setting_txt2));
         clickIn(cold, 1, R.id.item_adapter_new_typesof_item_check);
         assertEquals("共：2道菜", text(a, R.id.activity_new_typesetting_txtsetting));
         click(a, R.id.activity_new_typesetting_txtadding);

@@ -98,13 +98,14 @@ public class NewTypesofTest extends DishesTestBase {
     @Test
     public void categoryDishesShowPricesOffShelfMaskAndLoadMore() throws Exception {
         for (int i = 1; i <= 8; i++) addDish("小炒" + i, "101", 10 + i);
+        row("dishes", "name", "鱼香肉丝").putAll(Db.row("price", 3250, "discountPrice", 2850));
         openGroup();
         pick(2);
         assertEquals("热菜(12)", paneTitle());
         RecyclerView rv = dishes();
         assertEquals(10, rv.getAdapter().getItemCount());
-        assertEquals("￥28", ((TextView) row(rv, 1).findViewById(R.id.item_adapter_new_typesof_setting_txt2)).getText().toString());
-        assertEquals("￥32", ((TextView) row(rv, 1).findViewById(R.id.item_adapter_new_typesof_setting_txt3)).getText().toString());
+        assertEquals("￥28.5", ((TextView) row(rv, 1).findViewById(R.id.item_adapter_new_typesof_setting_txt2)).getText().toString());
+        assertEquals("￥32.5", ((TextView) row(rv, 1).findViewById(R.id.item_adapter_new_typesof_setting_txt3)).getText().toString());
         assertEquals(View.VISIBLE, row(rv, 3).findViewById(R.id.item_adapter_new_typesof_setting_img_meng).getVisibility());
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.item_adapter_new_typesof_setting_img_meng).getVisibility());
         refresh(dishPane().getView(), true);
