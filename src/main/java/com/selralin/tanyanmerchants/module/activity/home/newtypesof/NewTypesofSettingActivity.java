@@ -189,6 +189,7 @@ public class NewTypesofSettingActivity extends BaseFragment implements View .OnC
         }
         // Matches row 0, which is selected by default.
         Hawk.put("categoryid","1");
+        Hawk.put("typesof_tag","0tag");
         mDateRecyclerview.setAdapter(dateAdapter);
 
         // Shows the first row's fragment 100 ms after the adapter has been set.

@@ -238,7 +238,7 @@ public class NewTypesofTest extends DishesTestBase {
     }
 
     @Test
-    public void addDishNeedsNameAndPrice() throws Exception {
+    public void addDishNeedsNameAndPriceAndShowsInTheFirstPane() throws Exception {
         openGroup();
         tapBar(R.id.activity_new_typesetting_txtadding);
         NewTypesofAddActivity add = next(group.get(), NewTypesofAddActivity.class);
@@ -250,6 +250,11 @@ public class NewTypesofTest extends DishesTestBase {
         awaitToast("请输入菜品价格");
         assertFalse(add.isFinishing());
         assertNull(row("dishes", "name", "麻婆豆腐"));
+        ((EditText) add.findViewById(R.id.activity_new_typesof_add_price)).setText("25");
+        click(add, R.id.activity_new_typesof_add_save);
+        awaitToast("添加菜品成功");
+        group.pause().resume();
+        await(() -> dishTexts().contains("麻婆豆腐") && "招牌(4)".equals(paneTitle()));
     }
 
     @Test
