@@ -13,6 +13,7 @@ import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.cashcoupon.CashcouponActivity;
 import com.selralin.tanyanmerchants.module.activity.home.ActivitySettingActivity;
 import com.selralin.tanyanmerchants.module.activity.home.NoticeActivity;
+import com.selralin.tanyanmerchants.module.activity.home.StatementActivity;
 import com.selralin.tanyanmerchants.module.activity.home.TicketSettingActivity;
 import com.selralin.tanyanmerchants.module.activity.home.activitymanager.ActivityManagerHome;
 import com.selralin.tanyanmerchants.module.activity.home.duizhang.BillActivity;
@@ -65,6 +66,7 @@ public class FragmentHome extends BaseFragment {
         addEntry(R.mipmap.six, "券管理", TicketSettingActivity.class);
         addEntry(R.mipmap.one, "账单", BillActivity.class);
         addEntry(R.mipmap.two, "对账", ReconciliationActivity.class);
+        addEntry(R.mipmap.three, "报表", StatementActivity.class);
         addEntry(R.mipmap.three, "提现", NewWithdrawGroupActivity.class);
         addEntry(R.mipmap.four, "余额提现", WithdrawDepositActivity.class);
         addEntry(R.mipmap.two, "菜品设置", NewTypesofGroupActivity.class);
