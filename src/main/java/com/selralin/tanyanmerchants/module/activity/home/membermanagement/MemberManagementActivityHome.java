@@ -181,6 +181,7 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
         homeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                ActivityUtils.startActivity(MemberManagementActivityDetails.class);
             }
         });
     }

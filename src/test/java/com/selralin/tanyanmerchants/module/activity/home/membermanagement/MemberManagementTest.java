@@ -198,7 +198,9 @@ public class MemberManagementTest extends AppTest {
 
     @Test
     public void detailsPageShowsItsText() {
-        MemberManagementActivityDetails a = launch(MemberManagementActivityDetails.class);
+        MemberManagementActivityHome home = fromHome(launch(MainActivity.class), "会员管理", MemberManagementActivityHome.class);
+        assertTrue(cell(home, 1, 0, R.id.item_staffmanagerment_adapter_group1).performClick());
+        MemberManagementActivityDetails a = next(home, MemberManagementActivityDetails.class);
         ViewGroup page = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(((TextView) page.getChildAt(1)).getText().toString().startsWith("普通会员"));
     }
