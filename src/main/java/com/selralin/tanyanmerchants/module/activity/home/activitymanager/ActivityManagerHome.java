@@ -22,14 +22,14 @@ import java.util.ArrayList;
 public class ActivityManagerHome extends BaseActivity {
 
     private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
-    private final String[] mTitles = {"店铺活动"};
+    private final String[] mTitles = {"优惠券", "店铺活动"};
 
     private SlidingTabLayout tabLayout_9;
     private ViewPager vp;
     private MyPagerAdapter mAdapter;
     /**
-     * Stays 2 until a page is selected, so with only the shop activity tab the add button opens
-     * ActivityManagerTab_3_add. onPageSelected maps page 0 to 1.
+     * Starts at 2, the page the screen opens on, so the add button opens ActivityManagerTab_3_add.
+     * onPageSelected maps page 0 to 1.
      */
     private int mSelectedId = 2; //当前选中值   1--->优惠券   2--->店铺活动
 
@@ -63,14 +63,15 @@ public class ActivityManagerHome extends BaseActivity {
      * Needs vp and tabLayout_9 from initView.
      */
     private void addDate() {
-        mFragments.add(ActivityManagerTab_3.getInstance(mTitles[0]));
+        mFragments.add(ActivityManagerTab_1.getInstance(mTitles[0]));
+        mFragments.add(ActivityManagerTab_3.getInstance(mTitles[1]));
 
         // The adapter must be set before setViewPager, because the tab layout builds its tabs from
         // the pager's adapter and page titles.
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
         vp.setAdapter(mAdapter);
         tabLayout_9.setViewPager(vp);
-        vp.setCurrentItem(0);
+        vp.setCurrentItem(1);
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -27,7 +27,9 @@ public class ActivityManagerTest extends MarketingTest {
     public void homeHostsShopTabAndAddOpensCouponForm() throws Exception {
         ActivityManagerHome a = fromHome("优惠券", ActivityManagerHome.class);
         assertEquals("优惠券", text(a, R.id.main_action_bar_title));
-        assertEquals("店铺活动", find(a.findViewById(R.id.tl_9), android.widget.TextView.class).getText().toString());
+        android.widget.TextView tab = (android.widget.TextView) find(a.findViewById(R.id.tl_9), android.widget.LinearLayout.class).getChildAt(1);
+        assertEquals("店铺活动", tab.getText().toString());
+        assertTrue(tab.isSelected());
         click(a, R.id.main_action_bar_add);
         next(a, ActivityManagerTab_3_add.class);
     }

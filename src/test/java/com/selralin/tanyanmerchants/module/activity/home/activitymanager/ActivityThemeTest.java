@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -22,13 +24,23 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** The activity themes: nothing in the app starts these screens, so they are opened directly. */
+/** The activity themes: the first tab of home 优惠券, and its 添加. */
 public class ActivityThemeTest extends MarketingTest {
+    /** Opens home 优惠券 and taps its first tab, the themes. */
+    private ActivityManagerHome themesTab() throws Exception {
+        ActivityManagerHome a = fromHome("优惠券", ActivityManagerHome.class);
+        find(a.findViewById(R.id.tl_9), TextView.class).performClick();
+        return a;
+    }
+
+    private static View themes(ActivityManagerHome a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ActivityManagerTab_1) return f.getView();
+        return null;
+    }
+
     @Test
     public void themesShowTheirStateAndLoadMore() throws Exception {
-        login(BOSS);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ActivityManagerTab_1.getInstance("店铺活动")).commitNow();
+        View host = themes(themesTab());
         RecyclerView rv = host.findViewById(R.id.include_recyclerview);
         await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
         String[] states = {"已结束", "未开始", "进行中", "审核中"};
@@ -43,8 +55,9 @@ public class ActivityThemeTest extends MarketingTest {
 
     @Test
     public void addThemeWithUploadedBanner() throws Exception {
-        login(BOSS);
-        ActivityManagerTab_1_add a = launch(ActivityManagerTab_1_add.class);
+        ActivityManagerHome home = themesTab();
+        click(home, R.id.main_action_bar_add);
+        ActivityManagerTab_1_add a = next(home, ActivityManagerTab_1_add.class);
         type(a, R.id.activity_manager_tab_1_edit1, "周年庆");
         String from = pickDate(a, R.id.activity_manager_tab_1_txt1, 1);
         pickDate(a, R.id.activity_manager_tab_1_txt2, 7);
@@ -72,5 +85,9 @@ public class ActivityThemeTest extends MarketingTest {
         assertArrayEquals(png, (byte[]) row("uploads", "name", name).get("data"));
         assertEquals(from, t.get("startTime"));
         assertEquals("0", t.get("platformStatus"));
+        ((TwinklingRefreshLayout) themes(home).findViewById(R.id.include_refreshLayout)).startRefresh();
+        RecyclerView rv = themes(home).findViewById(R.id.include_recyclerview);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        assertEquals("审核中", text(item(rv, 0), R.id.item_activity_manager_tab1_txt));
     }
 }
