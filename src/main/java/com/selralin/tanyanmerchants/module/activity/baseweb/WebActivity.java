@@ -1,17 +1,21 @@
 package com.selralin.tanyanmerchants.module.activity.baseweb;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brinozo.conmoncore.app.BaseActivity;
 import com.brinozo.conmoncore.net.OkHttpUtils;
+import com.brinozo.conmoncore.utils.ActivityUtils;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
+import com.selralin.tanyanmerchants.module.activity.home.membermanagement.MemberManagementActivityShared2;
 
 /**
  * In-app web page: a notice (jumpFlag "h5", jumpBlog "notice", id in Hawk "msgid") or the page of
- * extra jumpUrl; jumpType "historyDetails" only changes the title.
+ * extra jumpUrl; jumpType "historyDetails" only changes the title. The invitation just made (jumpUrl
+ * the stored ShearedUrl, no jumpType) offers 分享.
  */
 public class WebActivity extends BaseActivity {
     private WebView mWebView;
@@ -38,6 +42,16 @@ public class WebActivity extends BaseActivity {
             url = "https://api.merchant.example/merchant/merNotice/h5/" + Hawk.get("msgid");
         } else {
             setTitle("historyDetails".equals(intent.getStringExtra("jumpType")) ? "邀请详情" : "会员邀请");
+        }
+        if (intent.getStringExtra("jumpType") == null && Hawk.get("ShearedUrl", "").equals(url)) {
+            mSharedGroup.setVisibility(View.VISIBLE);
+            mSharedGroupText.setText("分享");
+            mSharedGroup.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ActivityUtils.startActivity(MemberManagementActivityShared2.class);
+                }
+            });
         }
         mWebView.loadUrl(OkHttpUtils.serverUrl(url));
     }

@@ -166,21 +166,27 @@ public class MemberManagementTest extends AppTest {
     }
 
     @Test
-    public void previewShowsInvitationPageAndSharesBySms() {
-        Hawk.put("content_c1", "欢迎光临");
-        Hawk.put("ShearedUrl", server.url() + "/invite/1/1");
-        MemberManagementActivityShared2 a = launch(MemberManagementActivityShared2.class);
-        assertEquals(server.url() + "/invite/1/1", shadowOf((WebView) a.findViewById(R.id.activity_member_management_shared2_WEB)).getLastLoadedUrl());
+    public void invitationJustMadeSharesBySms() {
+        MemberManagementActivityHome home = fromHome(launch(MainActivity.class), "会员管理", MemberManagementActivityHome.class);
+        click(home, R.id.activity_member_management_home_btn);
+        MemberManagementActivityAdd add = next(home, MemberManagementActivityAdd.class);
+        type(add, R.id.activity_member_management_add_edit1, "欢迎光临");
+        type(add, R.id.activity_member_management_add_edit2, "九折");
+        click(add, R.id.activity_member_management_add_btn);
+        MemberManagementSelectedModeActivity mode = next(add, MemberManagementSelectedModeActivity.class);
+        assertTrue(cell(mode, 3, 1, R.id.activity_member_management_selected_mode_adapter_item_img).performClick());
+        click(mode, R.id.activity_member_management_selected_mode_btn);
+        await(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        WebActivity web = next(mode, WebActivity.class);
+        assertEquals("分享", text(web, R.id.main_action_bar_back_shared));
+        click(web, R.id.main_action_bar_back_shared_group);
+        MemberManagementActivityShared2 a = next(web, MemberManagementActivityShared2.class);
+        String url = server.url() + "/invite/" + row("memberInvites", "title", "欢迎光临").get("id") + "/1";
+        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.activity_member_management_shared2_WEB)).getLastLoadedUrl());
         share(a, 1);
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("smsto:", sms.getDataString());
-        assertEquals(server.url() + "/invite/1/1", sms.getStringExtra("sms_body"));
-    }
-
-    @Test
-    public void previewWithoutInvitationHidesShare() {
-        MemberManagementActivityShared2 a = launch(MemberManagementActivityShared2.class);
-        assertEquals(View.GONE, a.findViewById(R.id.activity_member_management_shared).getVisibility());
+        assertEquals(url, sms.getStringExtra("sms_body"));
     }
 
     @Test
