@@ -155,8 +155,8 @@ public class OrderWeiFragment extends BaseFragment {
 
     /**
      * Type 1 shows a progress dialog and dismisses it when the call returns; type 0 is the
-     * pull-to-refresh path, which ends through finishRefreshing instead. The page sent is whatever
-     * mPage holds at call time.
+     * pull-to-refresh path, which ends through finishRefreshing instead. Always page 1, as a
+     * reload replaces the list.
      */
     private void requestDate(int type, String mType) {
         if (!ConmonUtil.isConnected(mContext)) {
@@ -174,7 +174,7 @@ public class OrderWeiFragment extends BaseFragment {
                 .addHeader("Authorization", token)
                 .addParams("acceptState", "2")
                 .addParams("merchantId", merchantId)
-                .addParams("page", "" + mPage)
+                .addParams("page", "1")
                 .addParams("limit", "10")
                 .url("https://api.merchant-service.example/order/ordOrder/page")
                 .build()

@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Db;
+
 public class OrderListsTest extends OrderTestBase {
     @Test
     public void ordersTabSwitchesBetweenVoucherAndFoodOrders() throws Exception {
@@ -92,7 +94,14 @@ public class OrderListsTest extends OrderTestBase {
 
     @Test
     public void acceptedOrdersAreListed() throws Exception {
-        RecyclerView rv = rows(tab(bossOrders(), 4), 3);
+        for (int i = 13; i < 24; i++) server.db.insert("orders", Db.row("orderNo", no(i), "orderType", 1, "merchantId", 1, "acceptState", 2, "createTime", ""));
+        Fragment wei = tab(bossOrders(), 4);
+        rows(wei, 10);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) wei.getView().findViewById(R.id.include_refreshLayout);
+        refresh.startLoadMore();
+        rows(wei, 14);
+        refresh.startRefresh(); // page 1 again, not the page load more reached
+        RecyclerView rv = rows(wei, 10);
         assertEquals("订单信息：周女士/2人", text(rv, 0, R.id.item_fragment_order_wei_2));
         click(rv, 0, R.id.item_fragment_order_all_group);
         next(main, OrderWeiDetailsActivity.class);
