@@ -321,6 +321,8 @@ public class OrderTuiFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int id) {
+                        homeAdapter.addData(getMultipleItemData(response));
+                        homeAdapter.notifyDataSetChanged();
                         refreshLayout.finishLoadmore();
                     }
                 });

@@ -109,12 +109,16 @@ public class OrderListsTest extends OrderTestBase {
 
     @Test
     public void refundOrdersShowStatusAmountAndReason() throws Exception {
-        RecyclerView rv = rows(tab(bossOrders(), 5), 2);
+        for (int i = 13; i < 23; i++) server.db.insert("orders", Db.row("orderNo", no(i), "orderType", 1, "merchantId", 1, "acceptState", 4, "refundStatus", 1, "createTime", ""));
+        Fragment tui = tab(bossOrders(), 5);
+        RecyclerView rv = rows(tui, 10);
         assertEquals("已退款", text(rv, 0, R.id.item_fragment_order_tui2_2));
         assertEquals("￥" + (int) server.db.find("orders", "orderNo", no(11)).get("refundAmount") / 100.0, text(rv, 0, R.id.item_fragment_order_tui2_6));
         assertEquals("行程有变", text(rv, 1, R.id.item_fragment_order_tui1_7));
         click(rv, 1, R.id.item_fragment_order_all_group);
         next(main, OrderTui1DetailsActivity.class);
+        ((TwinklingRefreshLayout) tui.getView().findViewById(R.id.include_refreshLayout)).startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12); // page 2 appended
     }
 
     @Test
