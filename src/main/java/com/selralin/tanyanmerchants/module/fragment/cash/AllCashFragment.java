@@ -164,6 +164,7 @@ public class AllCashFragment extends BaseFragment {
                         // than 1, or no records, shows the empty layout.
                         if (response.getCode() == 1 && response.getRecords() != null && response.getRecords().size() > 0) {
                             setAdapter(response);
+                            mTestMultipleStatusView.showContent();
                             mPage = response.getCurrent();
                             mPageNums = response.getPages();
                         } else {

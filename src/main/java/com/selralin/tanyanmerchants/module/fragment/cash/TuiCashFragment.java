@@ -151,6 +151,7 @@ public class TuiCashFragment extends BaseFragment {
                         // leaves any existing rows and page counters unchanged.
                         if (s.getCode() == 1 && s.getRecords() != null && s.getRecords().size() > 0) {
                             setAdapter(s);
+                            mTestMultipleStatusView.showContent();
                             // Load-more continues from the page the server reports, not from a
                             // local count.
                             mPage = s.getCurrent();

@@ -166,6 +166,7 @@ public class WeiCashFragment extends BaseFragment {
                                 // load-more are dropped and paging restarts from the server's
                                 // current page.
                                 setAdapter(response);
+                                mTestMultipleStatusView.showContent();
                                 mPage = response.getCurrent();
                                 mPageNums = response.getPages();
                             } else {

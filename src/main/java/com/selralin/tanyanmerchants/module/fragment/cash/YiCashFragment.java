@@ -176,6 +176,7 @@ public class YiCashFragment extends BaseFragment {
                         }
                         if (response.getCode() == 1 && response.getRecords() != null && response.getRecords().size() > 0) {
                             setAdapter(response);
+                            mTestMultipleStatusView.showContent();
                             // Paging state comes from the server reply. Until the first successful
                             // reply, mPageNums keeps its initial 4, so load-more can ask for pages
                             // 2 to 4 before the real page count is known.

@@ -10,15 +10,20 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.ScreenTest;
 import com.selralin.tanyanmerchants.module.activity.order.cashorder.OrderCashDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "h1000dp") // every row of a list on screen
 public class CashFragmentTest extends ScreenTest {
     private FragmentActivity host;
     private ViewPager pager;
@@ -26,9 +31,10 @@ public class CashFragmentTest extends ScreenTest {
     @Before
     public void showVoucherOrders() throws Exception {
         login(BOSS);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CashFragment cash = CashFragment.getInstance("代金券订单");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cash).commitNow();
+        host = launch(MainActivity.class);
+        ((ViewGroup) host.findViewById(R.id.main_tabs)).getChildAt(1).performClick(); // 订单 tab, 代金券订单 page
+        await(() -> host.getSupportFragmentManager().findFragmentByTag("订单").getChildFragmentManager().getFragments().size() > 0);
+        Fragment cash = host.getSupportFragmentManager().findFragmentByTag("订单").getChildFragmentManager().getFragments().get(0);
         pager = (ViewPager) cash.getView().findViewById(R.id.vp_order);
     }
 
@@ -49,6 +55,22 @@ public class CashFragmentTest extends ScreenTest {
         assertNotNull(find(page(1, 2), "未核销"));
         assertNotNull(find(page(2, 1), "已核销"));
         assertNotNull(find(page(3, 2), "退款"));
+    }
+
+    @Test
+    public void retryAfterAFailureShowsTheRowsOfEachList() {
+        int[] rows = {5, 2, 1, 2};
+        for (int i = 0; i < 4; i++) {
+            View v = page(i, rows[i]);
+            settle();
+            MultipleStatusView status = v.findViewById(R.id.include_multiple_status_view);
+            System.setProperty("merchant.server", "http://127.0.0.1:1");
+            ((TwinklingRefreshLayout) v.findViewById(R.id.include_refreshLayout)).startRefresh();
+            await(() -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+            System.setProperty("merchant.server", server.url());
+            assertTrue(((View) v.findViewById(R.id.conmon_status_text).getParent()).performClick());
+            await(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+        }
     }
 
     @Test
