@@ -101,7 +101,7 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
     }
 
     /**
-     * Requests page mPage, not page 1, with 10 records per page. On success it replaces the
+     * Requests page 1, as a reload replaces the list, with 10 records per page. On success it replaces the
      * adapter with that page's records.
      */
     private void requestDate(final int type) {
@@ -122,7 +122,7 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
         params.clear();
         // Page size 10 must match loadMore, so that page numbers address the same records.
         params.put("limit", "10");
-        params.put("page", mPage + "");
+        params.put("page", "1");
         params.put("merchantId", merchantId);
         // The body is the params map as JSON, with all values as strings, e.g.
         // {"limit":"10","page":"1","merchantId":"..."}.

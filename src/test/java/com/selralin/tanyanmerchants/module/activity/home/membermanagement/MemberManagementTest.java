@@ -81,6 +81,8 @@ public class MemberManagementTest extends AppTest {
         ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startLoadMore();
         assertEquals("孙(普通会员)", cellText(a, 12, 11, R.id.ia_membermanagement_item_txt1));
         assertEquals(server.db.table("members").size(), list(a).getAdapter().getItemCount());
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startRefresh();
+        await(() -> list(a).getAdapter().getItemCount() == 10); // page 1 again
         click(a, R.id.activity_member_management_home_btn);
         next(a, MemberManagementActivityAdd.class);
     }
