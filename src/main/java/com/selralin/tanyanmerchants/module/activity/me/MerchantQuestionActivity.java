@@ -354,9 +354,12 @@ public class MerchantQuestionActivity extends BaseActivity {
             return;
         }
 
+        final String Authorization = (String) Hawk.get("Authorization");
         OkHttpUtils
                 .get()
-                .url("http://www.wanandroid.com/article/list/0/json")
+                .addHeader("Authorization",Authorization)
+                .addParams("page", mPage + "")
+                .url("https://api.merchant-service.example/merchant/merIssue/page")
                 .build()
                 .execute(new GenericsCallback<MerchantQuestionBean>(new JsonGenericsSerializator()) {
                     @Override
@@ -368,7 +371,8 @@ public class MerchantQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(MerchantQuestionBean response, int id) {
-
+                        homeAdapter.addData(generateData(response));
+                        refreshLayout.finishLoadmore();
                     }
                 });
     }

@@ -106,11 +106,15 @@ public class MeScreensTest extends AppTest {
         list.getChildAt(0).performClick();
         assertEquals(5, list.getAdapter().getItemCount());
         server.db.insert("issues", Db.row("question", "如何开发票？", "answer", "联系客服开具。"));
-        ((TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startRefresh();
+        for (int i = 0; i < 7; i++) server.db.insert("issues", Db.row("question", "问题" + i, "answer", "答" + i));
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.include_refreshLayout);
+        refresh.startRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> list.getAdapter().getItemCount() == 5 && list.getAdapter() instanceof MerchantQuestionActivity.HomeAdapter
+        await(() -> list.getAdapter().getItemCount() == 10 && list.getAdapter() instanceof MerchantQuestionActivity.HomeAdapter
                 && "如何开发票？".equals(((com.selralin.tanyanmerchants.module.bean.expanded.Level0Item)
                 ((MerchantQuestionActivity.HomeAdapter) list.getAdapter()).getData().get(4)).title));
+        refresh.startLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12); // page 2 of the questions appended
     }
 
     @Test
