@@ -103,10 +103,9 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
-    /** Lets pending requests finish: the main looper runs for a while. */
+    /** Lets pending requests finish: the main looper's clock moves on 300 ms, in as many real ms at least. */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
