@@ -27,7 +27,7 @@ final class MarketingApi {
                     "serviceTimeStop", "22:00", "scopeOfApplication", RANGES[i % 4][1], "restrain", i % 2, "deleted", "0"));
         }
         for (int i = 0; i < 12; i++)
-            db.insert("couponTypes", "couCode", Db.row("couCode", "C" + (1001 + i), "merchantId", 1, "couName", "满减券" + "一二三四五六七八九十甲乙".charAt(i),
+            db.insert("couponTypes", "couCode", Db.row("couCode", "C" + (1000 + db.nextId("couponTypes")), "merchantId", 1, "couName", "满减券" + "一二三四五六七八九十甲乙".charAt(i),
                     "couType", "0", "faceValue", "" + (5 + i), "ownerType", "2", "couStartTime", d, "couEndTime", y + "-12-31",
                     "useStartTime", d, "useEndTime", y + "-12-31", "isstock", "1", "tradeCouponsLimit", "0", "isNeedWarn", "0", "warnNum", 0,
                     "status", i % 4 == 3 ? "0" : "1", "couCnt", 100, "useCnt", i, "declare", "每桌限用一张", "limitAmt", 50 + i * 10,

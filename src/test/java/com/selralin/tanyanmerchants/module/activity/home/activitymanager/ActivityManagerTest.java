@@ -69,6 +69,7 @@ public class ActivityManagerTest extends MarketingTest {
         awaitToast("提交成功");
         assertTrue(a.isFinishing());
         Map<String, Object> c = row("couponTypes", "couName", "周末特惠");
+        assertEquals(c, row("couponTypes", "couCode", c.get("couCode"))); // its own code
         assertEquals("20", c.get("faceValue"));
         assertEquals(100, c.get("limitAmt"));
         assertEquals(200, c.get("couCnt"));
