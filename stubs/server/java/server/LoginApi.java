@@ -44,8 +44,9 @@ public final class LoginApi {
         if ("0".equals(u.get("status"))) return fail("账号已停用");
         String token = "Bearer " + UUID.randomUUID(), refresh = UUID.randomUUID().toString();
         db.insert("tokens", Db.row("token", token, "refresh", refresh, "userId", u.get("userId")));
+        Map<String, Object> m = Core.merchant(db, u.get("merchantId"));
         return ok(Db.row("access_token", token, "refresh_token", refresh, "userId", u.get("userId"), "userType", u.get("userType"),
-                "phone", u.get("phone"), "userLogo", u.get("userLogo"), "merchantId", u.get("merchantId")));
+                "phone", u.get("phone"), "userLogo", u.get("userLogo"), "merchantId", u.get("merchantId"), "merchantName", m == null ? null : m.get("name")));
     }
 
     /** True when code is the last one sent to phone for type (1 login, 3 change password, 4 withdrawal); a match is used up. */

@@ -78,6 +78,7 @@ public abstract class AppTest {
         Hawk.put("phone", phone);
         Hawk.put("user_logo", data.get("userLogo").getAsString());
         if (data.has("merchantId")) Hawk.put("merchantId", data.get("merchantId").getAsString());
+        if (data.has("merchantName")) Hawk.put("merchant_name", data.get("merchantName").getAsString());
         Hawk.put("already_logged_in", true);
     }
 

@@ -26,6 +26,7 @@ public class LoginBean {
         private String phone;
         private String userLogo;
         private String merchantId;
+        private String merchantName;
 
         public String getAccess_token() {
             return access_token;
@@ -53,6 +54,10 @@ public class LoginBean {
 
         public String getMerchantId() {
             return merchantId;
+        }
+
+        public String getMerchantName() {
+            return merchantName;
         }
     }
 }

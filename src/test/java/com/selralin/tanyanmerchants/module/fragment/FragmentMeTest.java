@@ -57,9 +57,15 @@ public class FragmentMeTest extends AppTest {
 
     @Test
     public void headerAndRowsOpenTheProfileScreens() throws Exception {
-        View tab = tab();
-        TextView title = tab.findViewById(R.id.fragment_merchant_info_title);
-        assertEquals("请先填写商家资料", title.getText().toString());
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_phone, BOSS);
+        type(login, R.id.login_password, "123456");
+        click(login, R.id.login_btn);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        main = next(login, MainActivity.class);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        // the login stored the merchant's name: the header shows it at once
+        assertEquals("测试餐厅", text(main, R.id.fragment_merchant_info_title));
         int[] rows = {R.id.fragment_me_mer_group1, R.id.fragment_me_mer_group2, R.id.fragment_me_mer_group3, R.id.fragment_me_mer_group4,
                 R.id.fragment_memer_group5, R.id.fragment_me_group1, R.id.fragment_me_group2, R.id.fragment_me_setting, R.id.fragment_merchant_info_title2};
         Class<?>[] screens = {NewMerchantInfoEditActivity.class, MerchantAptImageEditActivity.class, MerchantCollectionEditActivity.class,
@@ -68,11 +74,6 @@ public class FragmentMeTest extends AppTest {
         for (int i = 0; i < rows.length; i++) assertEquals(screens[i], opened(tab, rows[i]));
         tab.findViewById(R.id.fragment_merchant_info_img).performClick();
         awaitToast("您还没有上传头像，请您上传头像后再做操作");
-        // the refund screen caches the merchant's name; back on the tab the header shows it
-        launch(TheRefundRulesEditActivity.class);
-        await(() -> Hawk.get("merchant_name") != null);
-        controller.pause().resume();
-        assertEquals("测试餐厅", title.getText().toString());
     }
 
     @Test

@@ -134,6 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         Hawk.put("phone", data.getPhone());
                         Hawk.put("user_logo", data.getUserLogo());
                         if (data.getMerchantId() != null) Hawk.put("merchantId", data.getMerchantId());
+                        Hawk.put("merchant_name", data.getMerchantName());
                         Hawk.put("already_logged_in", true);
                         // An account without a shop is led into opening one.
                         startActivity(new Intent(LoginActivity.this, data.getMerchantId() == null ? OpeeaStoreActivity.class : MainActivity.class));
