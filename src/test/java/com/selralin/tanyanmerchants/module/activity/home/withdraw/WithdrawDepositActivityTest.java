@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.orhanobut.hawk.Hawk;
+import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.home.FinanceTest;
+import com.selralin.tanyanmerchants.module.activity.home.withdraw.newwithdraw.NewWithdrawGroupActivity;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,12 +18,21 @@ import server.Db;
 public class WithdrawDepositActivityTest extends FinanceTest {
     @Test
     public void theWholeBalanceGoesToTheCard() throws Exception {
-        WithdrawDepositActivity a = fromHome("余额提现", WithdrawDepositActivity.class);
+        row("merchants", "id", 1).putAll(Db.row("bankNo", "6217000012345678", "bankName", "中国建设银行"));
+        login(BOSS);
+        MainActivity main = launch(MainActivity.class);
+        // the 提现 page loads the bound card
+        NewWithdrawGroupActivity g = fromHome(main, "提现", NewWithdrawGroupActivity.class);
+        await(() -> layout(g.findViewById(R.id.table_vp)) && g.findViewById(R.id.fragment_withdraw_bank_title) != null
+                && text(g, R.id.fragment_withdraw_bank_title).endsWith("(5678)"));
+        WithdrawDepositActivity a = fromHome(main, "余额提现", WithdrawDepositActivity.class);
+        assertEquals("中国建设银行(5678)", text(a, R.id.activity_withdraw_deposit_txtbankno));
         await(() -> text(a, R.id.activity_withdraw_deposit_txt2).equals("可用余额：888.0元"));
         click(a, R.id.activity_withdraw_deposit_txt4);
         awaitToast("提现成功");
         assertTrue(a.isFinishing());
         assertEquals(88800L, row("withdrawals", "status", "0").get("amount"));
+        assertEquals("6217000012345678", row("withdrawals", "status", "0").get("bankNo"));
         assertEquals(0, row("merchants", "id", 1).get("balance"));
     }
 

@@ -445,6 +445,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
                                 String bankNo = response.getData().getBankNo() + "";
 
                                 mBankNo = bankNo;
+                                Hawk.put("getBankNo", bankNo);
+                                Hawk.put("getBankName", response.getData().getBankName());
 
                                 // Showing the last four characters needs a bank number at least
                                 // four characters long. A null number has already become the text
