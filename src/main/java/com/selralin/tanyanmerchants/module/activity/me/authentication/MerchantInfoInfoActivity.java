@@ -33,6 +33,7 @@ import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ImageQueryMer
 import com.selralin.tanyanmerchants.module.activity.me.MerchantInfoEnvironmentActivity;
 import com.selralin.tanyanmerchants.module.bean.FacilityBean;
 import com.selralin.tanyanmerchants.module.bean.FacilityBean2;
+import com.selralin.tanyanmerchants.module.bean.MerchantInfo2Bean;
 import com.selralin.tanyanmerchants.module.bean.TypesofQueryIdNameBean;
 
 import java.io.File;
@@ -44,11 +45,12 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.MediaType;
 
 /**
  * Screen showing the merchant's stored profile, the facility icons, the label list and an
- * audit-status banner. Text fields come from Hawk, and facilities are fetched again on every
- * resume.
+ * audit-status banner. Text fields come from Hawk, stored from the merchant record that is
+ * fetched again on every resume, as the facilities are.
  */
 public class MerchantInfoInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -105,6 +107,41 @@ public class MerchantInfoInfoActivity extends BaseActivity implements View.OnCli
                     public void onResponse(FacilityBean bean, int id) {
                         initTag(bean);
                         Log.i("QWEQWEASDASD", "SADASDADAD" + new Gson().toJson(bean));
+                    }
+                });
+    }
+
+    /**
+     * Fetches the merchant record, stores the texts initData reads and shows them again, then
+     * looks up the cuisine name by its id.
+     */
+    private void requestMerchant() {
+        Map<String, String> map = new HashMap<>();
+        map.put("id", (String) Hawk.get("merchantId"));
+        OkHttpUtils.postString()
+                .addHeader("Authorization", (String) Hawk.get("Authorization"))
+                .url("https://api.merchant-platform.example/merchant/merMerchant/getOne")
+                .content(new Gson().toJson(map))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new GenericsCallback<MerchantInfo2Bean>(new JsonGenericsSerializator()) {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        showToastC("网络异常，请稍后重试");
+                    }
+
+                    @Override
+                    public void onResponse(MerchantInfo2Bean response, int id) {
+                        if (response != null && response.getCode() == 1) {
+                            MerchantInfo2Bean.DataBean data = response.getData();
+                            Hawk.put("getName()", data.getName());
+                            Hawk.put("getAddress()", data.getAddressName() + data.getAddress());
+                            Hawk.put("getPhone1()", data.getPhone1());
+                            Hawk.put("getTime()", data.getOpenTime() + " - " + data.getCloseTime());
+                            Hawk.put("getConsume()", data.getConsumeMin() + "元");
+                            initData();
+                            requestTypesof_name(0, data.getCuisine());
+                        }
                     }
                 });
     }
@@ -404,6 +441,7 @@ public class MerchantInfoInfoActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         requst();
+        requestMerchant();
     }
 
     /**

@@ -14,12 +14,14 @@ import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.login.StoresAreIntroducedActivity;
 import com.selralin.tanyanmerchants.module.activity.me.AuthorImage.ImageQueryMerchantInfoActivity;
 import com.selralin.tanyanmerchants.module.activity.me.MerchantInfoEnvironmentActivity;
-import com.selralin.tanyanmerchants.module.activity.me.newmerchant.NewMerchantInfoQueryActivity;
+import com.selralin.tanyanmerchants.module.activity.me.MerchantInfoSettingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import server.Db;
 
 /** The merchant-info screens of the authentication variant. */
 public class AuthenticationTest extends AppTest {
@@ -30,15 +32,18 @@ public class AuthenticationTest extends AppTest {
 
     @Test
     public void rejectedInfoShowsTheBannerFacilitiesAndRows() {
-        // the me tab caches the audit status, the store-info screen the cuisine name
-        row("merchants", "id", 1).put("merStatus", "2");
-        launch(MainActivity.class);
+        // the me tab caches the audit status; 我的 → 设置 → 商家认证信息
+        row("merchants", "id", 1).putAll(Db.row("merStatus", "2", "consumeMin", 80));
+        MainActivity main = launch(MainActivity.class);
         await(() -> "2".equals(Hawk.get("isMerStatus")));
-        launch(NewMerchantInfoQueryActivity.class);
-        await(() -> Hawk.get("getCuisine()") != null);
-        MerchantInfoInfoActivity a = launch(MerchantInfoInfoActivity.class);
+        click(main, R.id.fragment_me_setting);
+        MerchantInfoSettingActivity settings = next(main, MerchantInfoSettingActivity.class);
+        click(settings, R.id.merchant_info_setting_auth);
+        MerchantInfoInfoActivity a = next(settings, MerchantInfoInfoActivity.class);
         assertEquals("审核驳回", text(a, R.id.activity_merchant_info_audit_content_txt));
-        assertEquals("川菜", text(a, R.id.merchant_info_2));
+        await(() -> "川菜".equals(text(a, R.id.merchant_info_2)));
+        assertEquals("测试餐厅|测试广场人民路1号|13800000000|09:00 - 22:00|80元", text(a, R.id.merchant_info_1) + "|" + text(a, R.id.merchant_info_3)
+                + "|" + text(a, R.id.merchant_info_4) + "|" + text(a, R.id.merchant_info_5) + "|" + text(a, R.id.merchant_info_6));
         RecyclerView facilities = a.findViewById(R.id.merchant_info_recyclerview);
         await(() -> facilities.getAdapter() != null);
         assertEquals(6, facilities.getAdapter().getItemCount());
