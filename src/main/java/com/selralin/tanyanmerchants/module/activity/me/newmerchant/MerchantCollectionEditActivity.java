@@ -251,6 +251,8 @@ public class MerchantCollectionEditActivity extends BaseActivity implements View
                             mMerchantCollection5.setText("".equals(response.getData().getAccountName()) ? "暂未填写" : "" + response.getData().getAccountName());
                             // The whole response is cached under "MerchantCollectionBean".
                             Hawk.put("MerchantCollectionBean", response);
+                            Hawk.put("getBankNo", response.getData().getBankNo());
+                            Hawk.put("getBankName", response.getData().getBankName());
 
                         }
                     }
