@@ -65,6 +65,8 @@ public class OkHttpUtils {
         if (base == null || base.isEmpty() || url == null) return url;
         int start = url.indexOf("://");
         int path = start < 0 ? -1 : url.indexOf('/', start + 3);
+        int query = start < 0 ? -1 : url.indexOf('?', start + 3);
+        if (query >= 0 && (path < 0 || query < path)) return base.replaceAll("/+$", "") + "/" + url.substring(query);
         return base.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
     }
 
