@@ -49,7 +49,7 @@ public class ProgressLevelView extends View {
         mReachTextSize = ta.getDimension(R.styleable.ProgressLevelView_reachTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mReachTextSize, getResources().getDisplayMetrics()));
         mUnReachTextSize = ta.getDimension(R.styleable.ProgressLevelView_unReachTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, mUnReachTextSize, getResources().getDisplayMetrics()));
         mRadius = ta.getDimension(R.styleable.ProgressLevelView_radius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mRadius, getResources().getDisplayMetrics()));
-        mTextLeftMargin = ta.getDimension(R.styleable.ProgressLevelView_unReachTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mTextLeftMargin, getResources().getDisplayMetrics()));
+        mTextLeftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mTextLeftMargin, getResources().getDisplayMetrics());
 
         // 获取完Typedarray后，释放资源
         ta.recycle();
