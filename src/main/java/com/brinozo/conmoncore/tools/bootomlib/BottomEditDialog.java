@@ -45,7 +45,7 @@ public class BottomEditDialog extends DialogFragment {
      * @return BottomEditDialog
      */
     public static BottomEditDialog newInstance(String title, String[] items) {
-        // A null cancel text makes initData fall back to the confirm string resource.
+        // A null cancel text makes initData fall back to the cancel string resource.
         return newInstance(title, null, items);
     }
 
@@ -129,6 +129,7 @@ public class BottomEditDialog extends DialogFragment {
         }
         final EditText editText = (EditText) view.findViewById(R.id.edit_content);
         Button cancel = (Button) view.findViewById(R.id.edit_cancel);
+        cancel.setText(mCancel);
         Button confim = (Button) view.findViewById(R.id.edit_confim);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,43 +149,52 @@ public class BottomEditDialog extends DialogFragment {
         checkBox1.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                // Clears the other two boxes so at most one stays checked. This runs on both check
-                // and uncheck, so unchecking also rewrites the text.
-                if (checkBox2.isChecked()) {
+                // Clears the other two boxes when checked so at most one stays checked. This runs
+                // on both check and uncheck, so unchecking also rewrites the text.
+                if (isChecked && checkBox2.isChecked()) {
                     checkBox2.setChecked(false);
                 }
-                if (checkBox3.isChecked()) {
+                if (isChecked && checkBox3.isChecked()) {
                     checkBox3.setChecked(false);
                 }
                 // Replaces whatever the user typed with this box's preset text.
                 editText.setText("");
                 editText.setText("没有位置了");
+                if (mCheckListener != null) {
+                    mCheckListener.click(editText.getText().toString(), isChecked, 0);
+                }
             }
         });
         checkBox2.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                if (checkBox1.isChecked()) {
+                if (isChecked && checkBox1.isChecked()) {
                     checkBox1.setChecked(false);
                 }
-                if (checkBox3.isChecked()) {
+                if (isChecked && checkBox3.isChecked()) {
                     checkBox3.setChecked(false);
                 }
                 editText.setText("");
                 editText.setText("没有包间了");
+                if (mCheckListener != null) {
+                    mCheckListener.click(editText.getText().toString(), isChecked, 1);
+                }
             }
         });
         checkBox3.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
-                if (checkBox1.isChecked()) {
+                if (isChecked && checkBox1.isChecked()) {
                     checkBox1.setChecked(false);
                 }
-                if (checkBox2.isChecked()) {
+                if (isChecked && checkBox2.isChecked()) {
                     checkBox2.setChecked(false);
                 }
                 editText.setText("");
                 editText.setText("其他");
+                if (mCheckListener != null) {
+                    mCheckListener.click(editText.getText().toString(), isChecked, 2);
+                }
             }
         });
 
@@ -210,7 +220,7 @@ public class BottomEditDialog extends DialogFragment {
         items = getArguments().getStringArray("items");
         mCancel = getArguments().getString("cancel");
         if (TextUtils.isEmpty(mCancel)) {
-            mCancel = getResources().getString(R.string.bottom_dialog_lib_confim);
+            mCancel = getResources().getString(R.string.bottom_dialog_lib_cancel);
         }
     }
 

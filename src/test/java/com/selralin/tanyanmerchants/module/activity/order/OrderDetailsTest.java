@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.app.BaseActivity;
+import com.brinozo.conmoncore.tools.checkbox.SmoothCheckBox;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.order.OrderReceiving.OrderReceivingActivity;
@@ -51,7 +52,10 @@ public class OrderDetailsTest extends OrderTestBase {
         OrderDaiDetailsActivity a = detail(OrderDaiDetailsActivity.class, 1);
         click(a, R.id.activity_order_dai_details_judan);
         View d = dialog(a, "dialog");
+        assertEquals("取消", ((TextView) d.findViewById(R.id.edit_cancel)).getText().toString());
+        d.findViewById(R.id.edit_check1).performClick();
         d.findViewById(R.id.edit_check2).performClick();
+        assertTrue(((SmoothCheckBox) d.findViewById(R.id.edit_check2)).isChecked());
         assertEquals("没有包间了", ((EditText) d.findViewById(R.id.edit_content)).getText().toString());
         d.findViewById(R.id.edit_confim).performClick();
         awaitToast("提交成功");
