@@ -270,8 +270,15 @@ public class AddCashcouponActivity extends BaseActivity implements View.OnClickL
                 }
                 // Both amounts are compared as doubles. Equal values pass, so sale 10 with face 10
                 // is accepted, while sale 10 with face 8 is rejected.
-                double csmoneyNum = Double.parseDouble(csmoney);
-                double mzmoneyNum = Double.parseDouble(mzmoney);
+                double csmoneyNum;
+                double mzmoneyNum;
+                try {
+                    csmoneyNum = Double.parseDouble(csmoney);
+                    mzmoneyNum = Double.parseDouble(mzmoney);
+                } catch (NumberFormatException e) {
+                    showToastC("请填写正确的金额");
+                    return;
+                }
                 // This runs before the positive check. A zero or negative face value below the
                 // sale price gets the "larger than sale price" message first.
                 if (mzmoneyNum < csmoneyNum) {
@@ -550,12 +557,18 @@ public class AddCashcouponActivity extends BaseActivity implements View.OnClickL
         pView.findViewById(R.id.startline);
         pView.findViewById(R.id.startline);
 
+        final Date confirmedStart = mWheelStartDate;
+        final Date confirmedEnd = mWheelEndDate;
+        final boolean[] confirmed = {false};
+        final String[] pendingUsedTime = {isUsedTime};
+
         // Both pickers are rebuilt every time the popup opens, and each is embedded in its own
         // layout through setDecorView.
         initTimePicker1(startLayout, startTime);
         initTimePicker2(endLayout, endTime);
 
         SwitchButton isTrue = (SwitchButton) pView.findViewById(R.id.is_true);
+        isTrue.setChecked("1".equals(isUsedTime));
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,15 +589,14 @@ public class AddCashcouponActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        // isUsedTime changes as soon as the switch is toggled, even if the popup is then closed
-        // without confirming.
+        // The switch starts from isUsedTime, and a toggle is kept only when the range is confirmed.
         isTrue.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 if (isChecked) {
-                    isUsedTime = "1";
+                    pendingUsedTime[0] = "1";
                 } else {
-                    isUsedTime = "0";
+                    pendingUsedTime[0] = "0";
                 }
             }
         });
@@ -602,6 +614,8 @@ public class AddCashcouponActivity extends BaseActivity implements View.OnClickL
                         if (days < 1) {
                             showToastC("结束时间不能小与开始时间");
                         } else {
+                            confirmed[0] = true;
+                            isUsedTime = pendingUsedTime[0];
                             mPopWindow.dismiss();
                             mActivityTime.setText(getTime(mWheelStartDate)+" 至 "+getTime(mWheelEndDate));
                         }
@@ -620,6 +634,10 @@ public class AddCashcouponActivity extends BaseActivity implements View.OnClickL
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (!confirmed[0]) {
+                    mWheelStartDate = confirmedStart;
+                    mWheelEndDate = confirmedEnd;
+                }
                 WindowManager.LayoutParams params = AddCashcouponActivity.this.getWindow().getAttributes();
                 params.alpha = 1f;
                 AddCashcouponActivity.this.getWindow().setAttributes(params);

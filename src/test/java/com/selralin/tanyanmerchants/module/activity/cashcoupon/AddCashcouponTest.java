@@ -59,6 +59,10 @@ public class AddCashcouponTest extends MarketingTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         String today = f.format(Calendar.getInstance().getTime()), last = f.format(end.getTime());
         assertEquals(today + " 至 " + last, text(a, R.id.activity_time));
+        View again = popup(a, R.id.activity_time_layout);
+        assertTrue(((SwitchButton) again.findViewById(R.id.is_true)).isChecked());
+        ((SwitchButton) again.findViewById(R.id.is_true)).toggle(false);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         View use = popup(a, R.id.activity_usetime_layout);
         ((LoopView) use.findViewById(R.id.startdate_layout)).setCurrentPosition(10);
