@@ -75,6 +75,15 @@ public class CashDetailsActivity extends BaseActivity {
     }
 
     /**
+     * Flips the switch back without the animation, whose end would call the listener again.
+     */
+    private void revertSwitch(int state) {
+        mActivityCashdetailsIssell.setEnableEffect(false);
+        mActivityCashdetailsIssell.setChecked(state != 1);
+        mActivityCashdetailsIssell.setEnableEffect(true);
+    }
+
+    /**
      * A type of 1 shows a progress dialog and dismisses it on either outcome. Any other type sends
      * the request with no dialog.
      */
@@ -110,6 +119,7 @@ public class CashDetailsActivity extends BaseActivity {
                         if (type == 1) {
                             dismisProgress();
                         }
+                        revertSwitch(state);
                     }
 
                     @Override
@@ -117,7 +127,10 @@ public class CashDetailsActivity extends BaseActivity {
                         if (type == 1) {
                             dismisProgress();
                         }
-
+                        if (response.getCode() != 1) {
+                            showToastC(response.getMsg() + "");
+                            revertSwitch(state);
+                        }
                     }
                 });
     }

@@ -81,6 +81,19 @@ public class CashcouponTest extends MarketingTest {
     }
 
     @Test
+    public void refusedSwitchFlipsBack() throws Exception {
+        login(BOSS);
+        CashDetailsActivity d = launch(CashDetailsActivity.class, new Intent().putExtra("id", "1"));
+        com.suke.widget.SwitchButton sell = d.findViewById(R.id.activity_cashdetails_issell);
+        await(() -> sell.isChecked() && !ShadowDialog.getLatestDialog().isShowing());
+        server.db.table("vouchers").remove(row("vouchers", "id", 1));
+        sell.toggle(false);
+        awaitToast("代金券不存在");
+        settle();
+        assertTrue(sell.isChecked());
+    }
+
+    @Test
     public void emptyListOffersAdd() throws Exception {
         server.db.table("vouchers").clear();
         CashcouponActivity a = fromHome("代金券", CashcouponActivity.class);
