@@ -250,6 +250,12 @@ public class CashcouponActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
+        if (homeAdapter == null) {
+            showToastC("暂无更多数据");
+            refreshLayout.finishLoadmore();
+            return;
+        }
+
         // mPage is advanced before the bounds check, so once past the last page it stays above
         // mPageNums and every further pull shows the toast.
         mPage++;
@@ -275,7 +281,8 @@ public class CashcouponActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        mTestMultipleStatusView.showContent();
                         refreshLayout.finishLoadmore();
                     }
 
@@ -283,11 +290,11 @@ public class CashcouponActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(CashcouponBean info, int id) {
                         // Records are appended to the current adapter, which exists only if a
                         // first-page load has already filled the list.
-                        homeAdapter.addData(info.getRecords());
-                        homeAdapter.notifyDataSetChanged();
                         if (info.getCode() == 1) {
+                            homeAdapter.addData(info.getRecords());
+                            homeAdapter.notifyDataSetChanged();
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();

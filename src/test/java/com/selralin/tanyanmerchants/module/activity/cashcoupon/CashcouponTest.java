@@ -44,6 +44,21 @@ public class CashcouponTest extends MarketingTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheListAndLoadsThatPageNextTime() throws Exception {
+        CashcouponActivity a = list();
+        RecyclerView rv = a.findViewById(R.id.include_recyclerview);
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.include_refreshLayout);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        MultipleStatusView status = a.findViewById(R.id.include_multiple_status_view);
+        assertEquals(MultipleStatusView.STATUS_CONTENT, status.getViewStatus());
+        System.setProperty("merchant.server", server.url());
+        refresh.startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void deleteAfterConfirming() throws Exception {
         CashcouponActivity a = list();
         RecyclerView rv = a.findViewById(R.id.include_recyclerview);
