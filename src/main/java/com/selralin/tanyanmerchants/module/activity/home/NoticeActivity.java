@@ -115,8 +115,7 @@ public class NoticeActivity extends BaseActivity {
         }
         if(type==1)showProgress("查询中...");
         String authorization = (String) Hawk.get("Authorization");
-        // merchantId falls back to "2" when none is stored.
-        String merchantId = (String) Hawk.get("merchantId","2");
+        String merchantId = (String) Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", authorization)
                 .addParams("merchantId",merchantId)
@@ -128,6 +127,7 @@ public class NoticeActivity extends BaseActivity {
                         showToastC("网络异常，请稍后重试");
                         mTestMultipleStatusView.showError();
                         if(type==1)dismisProgress();
+                        if(mTestRefreshLayout!=null)mTestRefreshLayout.finishRefreshing();
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class NoticeActivity extends BaseActivity {
         final String authorization = (String) Hawk.get("Authorization");
         OkHttpUtils.get()
                 .addHeader("Authorization",authorization)
-                .addParams("merchantId",(String) Hawk.get("merchantId","2"))
+                .addParams("merchantId",(String) Hawk.get("merchantId"))
                 .addParams("page", mPage + "")
                 .url("https://api.merchant.example/merchant/merNotice/page")
                 .build()
@@ -213,18 +213,19 @@ public class NoticeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(NoticeBean response, int id) {
                         // Records are appended to the existing adapter; a code other than 1 shows
-                        // the empty page while the adapter keeps its data.
-                        if(response.getCode()==1){
+                        // the empty page only when nothing is loaded.
+                        if(response.getCode()==1 && homeAdapter!=null){
                             mTestMultipleStatusView.showContent();
                             homeAdapter.addData(response.getRecords());
                             homeAdapter.notifyDataSetChanged();
-                        }else {
+                        }else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();

@@ -48,6 +48,18 @@ public class NoticeActivityTest extends HomeTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheListAndLoadsAgain() {
+        View root = notices().getWindow().getDecorView();
+        TwinklingRefreshLayout refresh = root.findViewById(R.id.include_refreshLayout);
+        serverDown();
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        serverBack();
+        refresh.startLoadMore();
+        await(() -> column(root, R.id.item_notice_adapter_txt1).size() == 12);
+    }
+
+    @Test
     public void noticeOpensAsWebPage() throws Exception {
         NoticeActivity a = notices();
         tap(a.getWindow().getDecorView(), 1, R.id.item_notice_adapter_group1);
