@@ -123,8 +123,7 @@ public class ActivityManagerTab_1 extends BaseFragment {
         }
 
         String jzkey = Hawk.get("Authorization");
-        // Falls back to "2" when no merchantId is stored.
-        String jzId = Hawk.get("merchantId","2");
+        String jzId = Hawk.get("merchantId");
 
         Map<String, String> map = new HashMap();
         map.clear();
@@ -168,6 +167,7 @@ public class ActivityManagerTab_1 extends BaseFragment {
                         // than 1 show the empty view.
                         if (jiezhuHome.getCode() == 1 && jiezhuHome.getRecords().size() > 0) {
                             setAdapter(jiezhuHome);
+                            mTestMultipleStatusView.showContent();
 
                             mPage = jiezhuHome.getCurrent();
                             mPageNums = jiezhuHome.getPages();
@@ -180,8 +180,8 @@ public class ActivityManagerTab_1 extends BaseFragment {
     }
 
     /**
-     * Builds a new adapter on each call. loadMore appends to the adapter set here last, so it
-     * needs one prior successful load.
+     * Builds a new adapter on each call. loadMore appends to the adapter set here last, or sets
+     * one here when none exists yet.
      */
     private void setAdapter(ActivityManagerTab_1Bean people) {
         homeAdapter = new HomeAdapter(R.layout.item_activity_manager_tab1_adapter, people.getRecords());
@@ -208,7 +208,9 @@ public class ActivityManagerTab_1 extends BaseFragment {
             String yewuStr =item.getPlatformStatus();
             String porjectStr = item.getMerchantStatus();
             // merchantStatus is checked after platformStatus, so "2" or "3" there overrides the
-            // platform label. Other values of either field leave the label as it was bound.
+            // platform label. Other values of either field leave the label blank.
+            viewHolder.setText(R.id.item_activity_manager_tab1_txt, "");
+            viewHolder.setBackgroundColor(R.id.item_activity_manager_tab1_txt, Color.TRANSPARENT);
             if (!TextUtils.isEmpty(yewuStr)){
                 if (yewuStr.equals("0")){
                     viewHolder.setText(R.id.item_activity_manager_tab1_txt, "审核中");
@@ -260,7 +262,7 @@ public class ActivityManagerTab_1 extends BaseFragment {
             return;
         }
         String jzkey = Hawk.get("Authorization");
-        String jzId = Hawk.get("merchantId","2");
+        String jzId = Hawk.get("merchantId");
         Map<String, String> map = new HashMap();
 
         map.clear();
@@ -277,7 +279,10 @@ public class ActivityManagerTab_1 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage -= 1;
+                        if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                            mTestMultipleStatusView.showError();
+                        }
                         refreshLayout.finishLoadmore();
                     }
 
@@ -287,9 +292,13 @@ public class ActivityManagerTab_1 extends BaseFragment {
                         if (jiezhuHome.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
 
-                            homeAdapter.addData(jiezhuHome.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(jiezhuHome);
+                            } else {
+                                homeAdapter.addData(jiezhuHome.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // finishLoadmore runs on every path so the footer always stops.

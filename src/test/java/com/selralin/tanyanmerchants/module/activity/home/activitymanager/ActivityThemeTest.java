@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.selralin.tanyanmerchants.R;
@@ -51,6 +52,20 @@ public class ActivityThemeTest extends MarketingTest {
         refresh.startRefresh();
         await(() -> rv.getAdapter().getItemCount() == 10);
         assertEquals("已结束", text(item(rv, 0), R.id.item_activity_manager_tab1_txt));
+    }
+
+    @Test
+    public void retryAfterAFailedRefreshShowsTheThemes() throws Exception {
+        View host = themes(themesTab());
+        RecyclerView rv = host.findViewById(R.id.include_recyclerview);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        ((TwinklingRefreshLayout) host.findViewById(R.id.include_refreshLayout)).startRefresh();
+        awaitToast("网络异常，请稍后重试");
+        System.setProperty("merchant.server", server.url());
+        ((View) host.findViewById(R.id.conmon_status_text).getParent()).performClick();
+        MultipleStatusView status = host.findViewById(R.id.include_multiple_status_view);
+        await(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
     }
 
     @Test
