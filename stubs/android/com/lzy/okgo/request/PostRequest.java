@@ -71,12 +71,16 @@ public class PostRequest<T> {
         OkGo.CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                main.post(() -> callback.onError(new Response<>(null)));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                if (response.code() == 404 || response.code() >= 500) return;
                 final String body = response.body().string();
+                if (response.code() == 404 || response.code() >= 500) {
+                    main.post(() -> callback.onError(new Response<>(body)));
+                    return;
+                }
                 main.post(() -> callback.onSuccess(new Response<>(body)));
             }
         });

@@ -176,8 +176,7 @@ public class ActivityManagerTab_1_add extends BaseActivity implements View.OnCli
 
         Map<String, String> map = new HashMap<>();
         map.clear();
-        // Falls back to "2" when no merchant id has been stored.
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         String userId = Hawk.get("userId");
         String authorization = Hawk.get("Authorization");
         map.put("merchant_id", merchantId);
@@ -341,6 +340,13 @@ public class ActivityManagerTab_1_add extends BaseActivity implements View.OnCli
                             showToastC((body != null ? body.getMsg() : "") + "请稍后再试");
                             mBannerImgAddress = "";
                         }
+                    }
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        dismissProgressBar();
+                        showToastC("上传失败，请稍后再试");
+                        mBannerImgAddress = "";
                     }
                     @Override
                     public void uploadProgress(Progress progress) {
