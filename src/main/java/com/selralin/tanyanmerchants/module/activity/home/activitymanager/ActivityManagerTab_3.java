@@ -254,7 +254,10 @@ public class ActivityManagerTab_3  extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                            mTestMultipleStatusView.showError();
+                        }
                         refreshLayout.finishLoadmore();
 
 
@@ -264,14 +267,18 @@ public class ActivityManagerTab_3  extends BaseFragment {
                     public void onResponse(ActivityManagerTab_3Bean bean, int id) {
 
                         // Records are appended whenever the list is non-null, even if the code is
-                        // not 1. The status view then shows empty over whatever was already added.
+                        // not 1. The status view shows empty only when nothing is loaded.
                         if (bean.getRecords() != null) {
-                            homeAdapter.addData(getMultipleItemData(bean));
-                            homeAdapter.notifyDataSetChanged();
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(getMultipleItemData(bean));
+                                homeAdapter.notifyDataSetChanged();
+                            }
                         }
                         if (bean.getCode()==1) {
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.MarketingTest;
@@ -47,6 +48,20 @@ public class ActivityManagerTest extends MarketingTest {
         ((TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startLoadMore();
         await(() -> rv.getAdapter().getItemCount() == 12);
         assertEquals("满减券一", text(item(rv, 11), R.id.item_activity_manager_tab2_status1_txt1));
+    }
+
+    @Test
+    public void failedLoadMoreKeepsTheListAndLoadsThatPageAgain() throws Exception {
+        ActivityManagerHome a = fromHome("优惠券", ActivityManagerHome.class);
+        RecyclerView rv = couponList(a);
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.include_refreshLayout);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        System.setProperty("merchant.server", server.url());
+        refresh.startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(MultipleStatusView.STATUS_CONTENT, ((MultipleStatusView) a.findViewById(R.id.include_multiple_status_view)).getViewStatus());
     }
 
     @Test
