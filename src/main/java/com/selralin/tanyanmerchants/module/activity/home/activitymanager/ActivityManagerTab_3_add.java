@@ -298,8 +298,7 @@ public class ActivityManagerTab_3_add extends BaseActivity implements View.OnCli
 
         Map<String, String> map = new HashMap<>();
         map.clear();
-        // If no merchantId is stored, "2" is sent.
-        String merchantId = Hawk.get("merchantId","2");
+        String merchantId = Hawk.get("merchantId");
         String userid = Hawk.get("userId");
         String token = Hawk.get("Authorization");
 
@@ -334,7 +333,7 @@ public class ActivityManagerTab_3_add extends BaseActivity implements View.OnCli
         map.put("couCnt",enableCoupon);
         map.put("declare",shopSpecial);
         map.put("limit_amt",couponmount);
-        map.put("limit_obtain","1");
+        map.put("limit_obtain",limitCoupon);
 
 
         Log.i("SDSDSDSDSD", "---- "+new Gson().toJson(map));

@@ -72,6 +72,7 @@ public class ActivityManagerTest extends MarketingTest {
         type(a, R.id.activity_manager_tab_3_edit1, "20");
         type(a, R.id.activity_manager_tab_3_edit2, "100");
         type(a, R.id.activity_manager_tab_3_edit3, "200");
+        type(a, R.id.activity_manager_tab_3_edit4, "5");
         type(a, R.id.activity_manager_tab_3_edit5, "每桌限用一张");
         ((SwitchButton) a.findViewById(R.id.activity_manager_tab_3_swich2)).toggle(false);
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_manager_tab_3_group).getVisibility());
@@ -91,6 +92,7 @@ public class ActivityManagerTest extends MarketingTest {
         assertEquals(100, c.get("limitAmt"));
         assertEquals(200, c.get("couCnt"));
         assertEquals(10, c.get("warnNum"));
+        assertEquals(5, c.get("limitObtain"));
         assertEquals("1", c.get("status"));
         assertEquals(from, c.get("couStartTime"));
         assertEquals(to, c.get("useEndTime"));
