@@ -139,7 +139,7 @@ public class ActivityManagerTab_3_details extends BaseActivity {
         }
         Map<String, String> params = new HashMap<>();
         params.clear();
-        final String merchantId = Hawk.get("merchantId", "2");
+        final String merchantId = Hawk.get("merchantId");
         final String userId = Hawk.get("userId");
         final String Authorization = Hawk.get("Authorization");
 
@@ -263,10 +263,10 @@ public class ActivityManagerTab_3_details extends BaseActivity {
             showToastC("请输入使用条件");
             return;
         }
-        // Face value and limit amount were already checked for emptiness above. Both must parse as
-        // int, because text such as "9.5" makes parseInt throw. A face value above the limit
+        // Face value and limit amount were already checked for emptiness above. Both are parsed
+        // as decimal numbers, so text such as "9.5" is accepted. A face value above the limit
         // amount is rejected, while equal values pass.
-        if (Integer.parseInt(mFaceValue) > Integer.parseInt(mLimitAmt)) {
+        if (Double.parseDouble(mFaceValue) > Double.parseDouble(mLimitAmt)) {
             showToastC("使用条件必须大于优惠券面额不合理");
             return;
         }
@@ -309,7 +309,7 @@ public class ActivityManagerTab_3_details extends BaseActivity {
         Log.i("mCouCode",""+mCouCode);
         Map<String, String> params = new HashMap<>();
         params.clear();
-        final String merchantId = Hawk.get("merchantId", "2");
+        final String merchantId = Hawk.get("merchantId");
         final String userId = Hawk.get("userId");
         final String Authorization = Hawk.get("Authorization");
         params.put("merchantId", merchantId);
@@ -346,8 +346,8 @@ public class ActivityManagerTab_3_details extends BaseActivity {
         params.put("couCnt", mCouCnt);
         params.put("declare", mDeclare);
         params.put("limitAmt", mLimitAmt);
-        // The value sent here is the constant "1", whatever is typed in the limit field.
-        params.put("limitObtain", "1");//每人限领数量
+        // The value sent here is the one typed in the limit field.
+        params.put("limitObtain", mLimitObtain);//每人限领数量
 
 
         // Logs the full request body, including the merchant id and coupon key.

@@ -138,12 +138,14 @@ public class ActivityManagerTest extends MarketingTest {
         await(() -> text(d, R.id.activity_manager_tab_3_edit7).equals("满减券一"));
         type(d, R.id.activity_manager_tab_3_edit7, "新客专享");
         type(d, R.id.activity_manager_tab_3_edit1, "8");
+        type(d, R.id.activity_manager_tab_3_edit4, "3");
         click(d, R.id.activity_manager_tab_3_btn);
         awaitToast("提交成功");
         assertTrue(d.isFinishing());
         Map<String, Object> c = row("couponTypes", "couCode", "C1001");
         assertEquals("新客专享", c.get("couName"));
         assertEquals("8", c.get("faceValue"));
+        assertEquals(3, c.get("limitObtain"));
     }
 
     @Test
