@@ -120,9 +120,9 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
             }
         }
 
-        // The TextView text is compared literally with "未选择". The check only works while the
-        // layout's initial text is exactly this string.
-        if ("未选择".equals(series)) {
+        // The TextView text is compared literally with "未选择" and with "请选择菜系", the default
+        // shown after backing out of the picker with nothing stored.
+        if ("未选择".equals(series) || "请选择菜系".equals(series)) {
             showToastC("请选择餐厅菜系");
             return;
         }

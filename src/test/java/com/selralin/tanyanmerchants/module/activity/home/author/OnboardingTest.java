@@ -107,9 +107,13 @@ public class OnboardingTest extends AppTest {
         login(NEW);
         MerchantAddInfoActivity form = launch(MerchantAddInfoActivity.class);
         type(form, R.id.activity_merchant_add_info_et_mer_name, "新店");
-        type(form, R.id.activity_merchant_add_info_et_series, "川菜");
         type(form, R.id.activity_merchant_add_info_et_name, "李四");
         type(form, R.id.activity_merchant_add_info_et_phone, NEW);
+        click(form, R.id.activity_merchant_add_info_et_series);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(form, R.id.activity_merchant_add_info_save);
+        awaitToast("请选择餐厅菜系");
+        type(form, R.id.activity_merchant_add_info_et_series, "川菜");
         click(form, R.id.activity_merchant_add_info_save);
         awaitNext(form, MainActivity.class);
         assertEquals("新店", row("merchants", "id", Hawk.get("merchantId")).get("name"));
