@@ -250,7 +250,7 @@ public class MerchantAptitudeCommitActivity extends BaseActivity implements View
             return false;
         }
 
-        if (RegexUtils.isTel(str2)) {
+        if (!RegexUtils.isMobileExact(str2) && !RegexUtils.isTel(str2)) {
             showToastC("手机号格式不正确");
             return false;
         }
@@ -265,7 +265,7 @@ public class MerchantAptitudeCommitActivity extends BaseActivity implements View
                 return false;
             }
 
-            if (RegexUtils.isTel(str4)) {
+            if (!RegexUtils.isMobileExact(str4) && !RegexUtils.isTel(str4)) {
                 showToastC("手机号格式不正确");
                 return false;
             }
@@ -334,8 +334,7 @@ public class MerchantAptitudeCommitActivity extends BaseActivity implements View
         // The photo keys are written by the upload screens. A non-empty value counts as uploaded.
         String userid = Hawk.get("userId");
         String token = Hawk.get("Authorization");
-        // Falls back to "2" when no merchantId is stored.
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         String corporationIdCardPros = Hawk.get("corporationIdCardPros");
         String corporationCardCons = Hawk.get("corporationCardCons");
         String businessLicense = Hawk.get("businessLicense");
