@@ -231,7 +231,7 @@ public class MerchantCollectionCommitActivity extends BaseActivity implements Vi
         // bank and card-type text instead.
         String bankNo = mMerchantCollection.getText().toString();
         //银行名称
-        String banName = mBankTypeList.get(mMerchantCollectionSpinner.getSelectedIndex());
+        String banName = mBankTypeList.isEmpty() ? "" : mBankTypeList.get(mMerchantCollectionSpinner.getSelectedIndex());
         //支行
         String bankBranch = mMerchantCollection3.getText().toString();
         //预留手机号

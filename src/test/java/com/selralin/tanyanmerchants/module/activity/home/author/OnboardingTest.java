@@ -181,6 +181,17 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void payoutAccountWithoutTheBankListAsksForTheBank() throws Exception {
+        login(BOSS);
+        server.db.table("sysBanks").clear();
+        MerchantCollectionCommitActivity form = launch(MerchantCollectionCommitActivity.class);
+        settle();
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitToast("请选择银行名称");
+    }
+
+    @Test
     public void payoutAccountVariantClosesItself() throws Exception {
         login(BOSS);
         com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity form =
