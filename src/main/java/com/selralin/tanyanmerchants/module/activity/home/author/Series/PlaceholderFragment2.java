@@ -337,20 +337,20 @@ public class PlaceholderFragment2 extends BasePageFragment implements SelectPost
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(PlaceholderFragmentBean bean, int id) {
 
-                        // Only code 1 appends to the list. Any other code puts the empty view over
-                        // the existing items.
-                        if(bean.getCode()==1){
+                        // Only code 1 with an existing adapter appends to the list. Otherwise the
+                        // empty view is shown only when no items are loaded.
+                        if(bean.getCode()==1&&homeAdapter!=null){
                             mTestMultipleStatusView.showContent();
                             homeAdapter.addData(bean.getData());
                             homeAdapter.notifyDataSetChanged();
-                        }else{
+                        }else if(homeAdapter==null||homeAdapter.getData().isEmpty()){
                             mTestMultipleStatusView.showEmpty();
                         }
                         // finishLoadmore is called on both branches here and in onError, so the
