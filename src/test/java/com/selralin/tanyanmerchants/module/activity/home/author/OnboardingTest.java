@@ -1,6 +1,7 @@
 package com.selralin.tanyanmerchants.module.activity.home.author;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,7 +324,8 @@ public class OnboardingTest extends AppTest {
     public void mapPickLeavesTheAddressForTheStoreForm() throws Exception {
         login(BOSS);
         SelectedAddressActivity address = launch(SelectedAddressActivity.class);
-        assertTrue(address.isFinishing());
+        assertFalse(address.isFinishing());
+        Intent toMap = shadowOf(address).peekNextStartedActivity();
         BaseMap2Activity map = next(address, BaseMap2Activity.class);
         click(map, R.id.base_map_btn);
         awaitToast("请选择门店地址");
@@ -333,5 +335,11 @@ public class OnboardingTest extends AppTest {
         assertTrue(map.isFinishing());
         assertEquals("天河路1号", Hawk.get("getSelectedName"));
         assertEquals("广州市", Hawk.get("getCityName"));
+        shadowOf(address).receiveResult(toMap, Activity.RESULT_OK, null);
+        assertEquals("天河路1号", text(address, R.id.activity_selected_address_txt));
+        type(address, R.id.activity_selected_address_edit, "3楼");
+        click(address, R.id.activity_selected_address_btn);
+        assertTrue(address.isFinishing());
+        assertEquals("3楼", Hawk.get("getSelectedName_details"));
     }
 }

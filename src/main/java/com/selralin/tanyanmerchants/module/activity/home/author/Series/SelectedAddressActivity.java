@@ -61,7 +61,6 @@ public class SelectedAddressActivity extends BaseActivity implements View.OnClic
 
         // Request code 123 is the value onActivityResult checks.
         startActivityForResult(new Intent(this, BaseMap2Activity.class),123);
-        finish();
 
     }
 
