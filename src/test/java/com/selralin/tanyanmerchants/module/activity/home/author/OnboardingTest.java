@@ -304,20 +304,31 @@ public class OnboardingTest extends AppTest {
         int uploads = server.db.table("uploads").size();
         WxDemoActivity screen = launch(WxDemoActivity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
-        grid.getChildAt(0).performClick();
+        pickShopPhotos(screen, grid, 0, 2);
+        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
+        assertEquals(uploads + 2, server.db.table("uploads").size());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        String first = Hawk.get("merchantimage1");
+        pickShopPhotos(screen, grid, 2, 1);
+        await(() -> Hawk.get("merchantimage3") != null);
+        assertEquals(first, Hawk.get("merchantimage1"));
+    }
+
+    /** Taps the grid's add tile at position and returns count new photos from the picker. */
+    private static void pickShopPhotos(WxDemoActivity screen, RecyclerView grid, int position, int count) throws Exception {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(position).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             File photo = File.createTempFile("shop", ".png");
-            Files.write(photo.toPath(), new byte[]{(byte) i});
+            Files.write(photo.toPath(), new byte[]{(byte) (position + i)});
             ImageItem item = new ImageItem();
             item.path = photo.getPath();
             items.add(item);
         }
         shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
-        assertEquals(uploads + 2, server.db.table("uploads").size());
-        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

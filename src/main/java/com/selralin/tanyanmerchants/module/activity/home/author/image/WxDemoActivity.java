@@ -143,16 +143,17 @@ public class WxDemoActivity extends BaseActivity{
             {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 if (images != null) {
+                    final int offset = selImageList.size();
                     selImageList.addAll(images);
                     adapter.setImages(selImageList);
                     //上传
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The type counts from 1 within this batch only. Two images added
-                            // after two existing ones upload as types 1 and 2.
+                            // The type continues after the images already chosen. Two images added
+                            // after two existing ones upload as types 3 and 4.
                             for ( int index = 0 ; index < images.size();index++){
-                                postFile(index+1,images.get(index).path);
+                                postFile(offset+index+1,images.get(index).path);
                             }
                         }
                     },10);
@@ -165,6 +166,24 @@ public class WxDemoActivity extends BaseActivity{
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
                 if (images != null) {
+                    List<String> paths = new ArrayList<>();
+                    for (ImageItem item : images) {
+                        String stored = null;
+                        for (int old = 0; old < selImageList.size(); old++) {
+                            if (selImageList.get(old).path.equals(item.path)) {
+                                stored = Hawk.get("merchantimage" + (old + 1));
+                                break;
+                            }
+                        }
+                        paths.add(stored);
+                    }
+                    for (int index = 0; index < maxImgCount; index++) {
+                        if (index < paths.size() && paths.get(index) != null) {
+                            Hawk.put("merchantimage" + (index + 1), paths.get(index));
+                        } else {
+                            Hawk.delete("merchantimage" + (index + 1));
+                        }
+                    }
                     selImageList.clear();
                     selImageList.addAll(images);
                     adapter.setImages(selImageList);
@@ -216,6 +235,13 @@ public class WxDemoActivity extends BaseActivity{
 
 
 
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                dismissProgressBar();
+                showToastC("上传失败，请稍后再试");
             }
 
             @Override
