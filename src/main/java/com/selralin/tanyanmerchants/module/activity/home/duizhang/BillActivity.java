@@ -91,9 +91,9 @@ public class BillActivity extends BaseActivity {
             showProgress("查询中...");
         }
         String Authorization = (String) Hawk.get("Authorization");
-        // Falls back to "2" when no merchantId is stored. The other requests in this class pass no
-        // default.
-        String merchantId = Hawk.get("merchantId","2");
+        // Like the other requests in this class, no default is passed when no merchantId is
+        // stored.
+        String merchantId = (String) Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization",Authorization)
                 .addParams("merchantId",merchantId)
@@ -225,18 +225,22 @@ public class BillActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
                     @Override
                     public void onResponse(BillActivityBean response,  int id) {
-                        homeAdapter.addData(response.getRecords());
-                        homeAdapter.notifyDataSetChanged();
                         if (response.getCode() == 1 && response.getRecords().size()> 0){
-                            setAdapter(response);
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             mPage =response.getCurrent();
                             mPageNums =response.getPages();
                             mTestMultipleStatusView.showContent();
-                        }else {
+                        }else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // The load-more indicator is closed on every parsed response, whether it

@@ -34,7 +34,7 @@ public class BillActivityTest extends FinanceTest {
         BillActivity a = fromHome("账单", BillActivity.class);
         rowView(list(a), 9, R.id.ia_activity_bill_item_group);
         ((TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startLoadMore();
-        await(() -> list(a).getAdapter().getItemCount() == server.db.table("orders").size() - 10);
+        await(() -> list(a).getAdapter().getItemCount() == server.db.table("orders").size());
     }
 
     private String orderNo(int n) {
