@@ -324,8 +324,7 @@ public class ReconciliationActivity extends BaseActivity implements View.OnClick
         }
 
         String authorization = Hawk.get("Authorization");
-        // Unlike requestDate, this falls back to "2" when no merchantId is stored.
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
 
         OkHttpUtils.get()
                 .addHeader("Authorization", authorization)
@@ -337,7 +336,7 @@ public class ReconciliationActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -349,11 +348,18 @@ public class ReconciliationActivity extends BaseActivity implements View.OnClick
                             mTestMultipleStatusView.showContent();
                             // New records are appended to the adapter from the last first-page
                             // reply.
-                            homeAdapter.addData(response.getRecords());
-                            homeAdapter.notifyDataSetChanged();
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
 
                         } else {
-                            mTestMultipleStatusView.showEmpty();
+                            if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                                mTestMultipleStatusView.showEmpty();
+                            }
+                            mPage--;
                         }
                         refreshLayout.finishLoadmore();
 
@@ -405,7 +411,7 @@ public class ReconciliationActivity extends BaseActivity implements View.OnClick
         map.clear();
 
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
 
         map.put("merchantId", merchantId);
 
