@@ -100,8 +100,7 @@ public class ReconciliationDetailsActivity extends BaseActivity {
             showProgress("查询中...");
         }
         String  authorization = Hawk.get("Authorization");
-        // Falls back to "2" when no merchantId is stored. loadMore reads it without a default.
-        String  merchantId = Hawk.get("merchantId","2");
+        String  merchantId = Hawk.get("merchantId");
         OkHttpUtils
                 .get()
                 .addHeader("Authorization", authorization)
@@ -203,7 +202,7 @@ public class ReconciliationDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -212,10 +211,14 @@ public class ReconciliationDetailsActivity extends BaseActivity {
                         if (response.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
                             // Appends to the adapter created by setAdapter rather than replacing
-                            // it.
-                            homeAdapter.addData(response.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            // it, creating it first if no earlier load did.
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // Runs on both branches so the footer's loading animation always ends.
