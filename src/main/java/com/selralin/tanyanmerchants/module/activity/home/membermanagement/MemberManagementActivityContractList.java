@@ -122,9 +122,11 @@ public class MemberManagementActivityContractList extends BaseActivity {
                     contractDateBeanChild.setPhone(number);
                 }
             }
+            cursor1.close();
             //存储到类中
             mList.add(contractDateBeanChild);
         }
+        cursor.close();
         // The records list is empty, never null, when there are no raw contacts. Callers then show
         // the empty state.
         contractDateBean.setRecords(mList);
