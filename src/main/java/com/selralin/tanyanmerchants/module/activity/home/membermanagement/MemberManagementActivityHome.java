@@ -137,6 +137,9 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
                         mTestMultipleStatusView.showError();
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                         if (1 == type) {
                             dismisProgress();
                         }
@@ -273,20 +276,25 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(MemberManagementActivityHomeBean memberManagementActivityHomeBean, int id) {
-                        homeAdapter.addData(memberManagementActivityHomeBean.getRecords());
-                        homeAdapter.notifyDataSetChanged();
                         if (memberManagementActivityHomeBean.getCode() == 1 && memberManagementActivityHomeBean.getRecords().size() > 0) {
+                            if (homeAdapter == null) {
+                                setAdapter(memberManagementActivityHomeBean);
+                            } else {
+                                homeAdapter.addData(memberManagementActivityHomeBean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             //分页
                             mPage = memberManagementActivityHomeBean.getCurrent();
                             mPageNums = memberManagementActivityHomeBean.getPages();
                             mTestMultipleStatusView.showContent();
                         } else {
-                            mTestMultipleStatusView.showEmpty();
+                            mPage = mPage - 1;
                         }
                         refreshLayout.finishLoadmore();
                     }
@@ -318,10 +326,9 @@ public class MemberManagementActivityHome extends BaseActivity implements View.O
         protected void convert(BaseViewHolder helper, MemberManagementActivityHomeBean.RecordsBean item) {
             // Every row gets the same red "(普通会员)" label after the surname, rendered as HTML.
             helper.setText(R.id.ia_membermanagement_item_txt1, Html.fromHtml(item.getSurname() + "<font color='#ec2751'>(普通会员)</font>"));
-            // A null phone becomes the text "null", so the placeholder only shows when the phone
-            // is an empty string.
+            // A null or empty phone shows the placeholder.
             helper.setText(R.id.ia_membermanagement_item_txt2,
-                    (""+item.getPhone()).equals("")?"暂无数据":""+item.getPhone());
+                    (item.getPhone() == null || (""+item.getPhone()).equals(""))?"暂无数据":""+item.getPhone());
             // Only this row group is registered for child clicks.
             helper.addOnClickListener(R.id.item_staffmanagerment_adapter_group1);
         }

@@ -96,6 +96,17 @@ public class MemberManagementTest extends AppTest {
     }
 
     @Test
+    public void pullUpOnAShopWithoutMembersKeepsTheEmptyList() {
+        server.db.table("members").clear();
+        MemberManagementActivityHome a = launch(MemberManagementActivityHome.class);
+        MultipleStatusView status = (MultipleStatusView) a.findViewById(R.id.include_multiple_status_view);
+        await(() -> status.getViewStatus() == MultipleStatusView.STATUS_EMPTY);
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) a.findViewById(R.id.include_refreshLayout)).startLoadMore();
+        await(() -> true);
+        assertEquals(MultipleStatusView.STATUS_EMPTY, status.getViewStatus());
+    }
+
+    @Test
     public void composeStoresTextsAndOpensTemplatesAndHistory() {
         MemberManagementActivityAdd a = launch(MemberManagementActivityAdd.class);
         click(a, R.id.activity_member_management_add_btn);
