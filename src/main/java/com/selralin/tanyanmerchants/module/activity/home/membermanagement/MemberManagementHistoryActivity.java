@@ -100,7 +100,8 @@ public class MemberManagementHistoryActivity extends BaseActivity {
                 refreshLayout.finishRefreshing();
                 return;
             }
-            // Reloads the page held in mPage and replaces the whole list with that page's records.
+            // Reloads the first page and replaces the whole list with its records.
+            mPage = 1;
             requestDate(0);
         }
 
@@ -151,6 +152,7 @@ public class MemberManagementHistoryActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
                         testMultipleStatusView.showError();
+                        testRefreshLayout.finishRefreshing();
                         if (type == 1) {
                             dismisProgress();
                         }
@@ -249,19 +251,23 @@ public class MemberManagementHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        testMultipleStatusView.showError();
+                        mPage = mPage - 1;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(MemberManagementHistoryActivityBean bean, int id) {
                         // New records are appended after the existing ones. A code other than 1
-                        // switches the view to the empty state even though earlier pages were
-                        // loaded.
+                        // switches the view to the empty state only when nothing is loaded.
                         if (bean.getCode() == 1) {
                             testMultipleStatusView.showContent();
-                            homeAdapter.addData(bean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(bean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             testMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
@@ -283,7 +289,7 @@ public class MemberManagementHistoryActivity extends BaseActivity {
             showProgress("请求中...");
         }
         String token = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         Map<String, String> map = new HashMap<>();
         map.clear();
         map.put("recordId", recordId);
@@ -300,7 +306,6 @@ public class MemberManagementHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        testMultipleStatusView.showError();
                         if (type == 1) {
                             dismisProgress();
                         }
@@ -345,7 +350,7 @@ public class MemberManagementHistoryActivity extends BaseActivity {
             Log.i("testurls=", "" + content);
             // 取第一段 <p> 标签内的文字
             String[] strings = content.split("</p>");
-            helper.setText(R.id.activity_member_management_history_adapter_item_txt3, "内容：" + (strings.length > 1 ? strings[0].substring(3, strings[0].length()) : ""));
+            helper.setText(R.id.activity_member_management_history_adapter_item_txt3, "内容：" + (strings.length > 0 && strings[0].length() >= 3 ? strings[0].substring(3, strings[0].length()) : ""));
             // Registers the item group for child clicks; the listener set in setAdapter opens that
             // record's detail.
             helper.addOnClickListener(R.id.activity_member_management_history_adapter_item_group);
