@@ -130,6 +130,9 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
                         if (type == 1) {
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -170,6 +173,7 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
         for (int i = 0; i < bean.getRecords().size(); i++) {
             bean.getRecords().get(i).setSelected(false);
         }
+        selectedModeId = "";
 
         // Single selection: tapping the selected template clears it, otherwise only the tapped one stays selected
         homeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -272,6 +276,7 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
                 refreshLayout.finishRefreshing();
                 return;
             }
+            mPage = 1;
             requestDate(0);
 
         }
@@ -328,7 +333,8 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -338,9 +344,13 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
                         // load-more footer is finished in both branches.
                         if (bean.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
-                            homeAdapter.addData(bean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(bean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
@@ -389,7 +399,7 @@ public class MemberManagementSelectedModeActivity extends BaseActivity implement
         }
 
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         Map<String, String> parm = new HashMap<>();
         parm.clear();
         // The body goes out as a JSON object of string values, with an empty phones entry and the
