@@ -251,6 +251,7 @@ public class MemberManagementSelectedTxt extends BaseActivity implements View.On
                 showToastC("网络无链接,请稍后在试");
                 refreshLayout.finishRefreshing();
             } else {
+                mPage = 1;
                 requestDate(0);
             }
         }
@@ -298,7 +299,7 @@ public class MemberManagementSelectedTxt extends BaseActivity implements View.On
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -309,10 +310,14 @@ public class MemberManagementSelectedTxt extends BaseActivity implements View.On
                             mTestMultipleStatusView.showContent();
                             // Appends the next page after the current rows; a code of 1 is
                             // accepted even when the page holds no records.
-                            homeAdapter.addData(s.getRecords());
-                            homeAdapter.notifyDataSetChanged();
+                            if (homeAdapter == null) {
+                                setAdapter(s);
+                            } else {
+                                homeAdapter.addData(s.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
 
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
 
