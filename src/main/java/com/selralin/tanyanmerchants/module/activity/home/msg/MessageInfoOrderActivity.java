@@ -115,8 +115,7 @@ public class MessageInfoOrderActivity extends BaseActivity {
             showProgress("请求中...");
         }
         String authorization = Hawk.get("Authorization");
-        // "2" is used as the merchant id when none has been stored.
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.post().addHeader("Authorization", authorization)
                 .addParams("pId", merchantId)
                 .addParams("pType", "1")
@@ -184,7 +183,7 @@ public class MessageInfoOrderActivity extends BaseActivity {
             showProgress("查询中...");
         }
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         String userId = Hawk.get("userId");
         OkHttpUtils.get().addHeader("Authorization", authorization)
                 .addParams("group", "2")
@@ -199,6 +198,9 @@ public class MessageInfoOrderActivity extends BaseActivity {
                         mTestMultipleStatusView.showError();
                         if (type == 1) {
                             dismisProgress();
+                        }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
                         }
                     }
 
@@ -269,7 +271,7 @@ public class MessageInfoOrderActivity extends BaseActivity {
             showProgress("请求中...");
         }
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.post().addHeader("Authorization", authorization)
                 .addParams("pId", merchantId)
                 .addParams("pType", "1")
@@ -335,7 +337,7 @@ public class MessageInfoOrderActivity extends BaseActivity {
             return;
         }
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get().addHeader("Authorization", authorization)
                 .addParams("group", "2")
                 .addParams("pId", merchantId)
@@ -348,16 +350,21 @@ public class MessageInfoOrderActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(MessageInfoActivityBean bean, int id) {
                         if (bean != null && bean.getCode() == 1) {
-                            homeAdapter.addData(bean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(bean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
