@@ -378,8 +378,8 @@ public class NewCombinatins_Add_selected_Fragment extends BaseFragment {
             refreshLayout.finishLoadmore();
             return;
         }
-        // mPage is incremented before the bound check and is never reset on failure, so once past
-        // the last page every further pull stays past it.
+        // mPage is incremented before the bound check, so once past the last page every further
+        // pull stays past it.
         mPage++;
         if (mPage > mPageNums) {
             showToastC("暂无更多数据");
@@ -419,7 +419,7 @@ public class NewCombinatins_Add_selected_Fragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -427,12 +427,16 @@ public class NewCombinatins_Add_selected_Fragment extends BaseFragment {
                     public void onResponse(TypesofSettingBean response, int id) {
                         if (response.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
-                            // Appends to the existing adapter. This assumes a first-page load has
-                            // already created it.
-                            homeAdapter.addData(response.getRecords());
-                            homeAdapter.notifyDataSetChanged();
+                            // Appends to the existing adapter, or creates it if no first-page
+                            // load has.
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                         } else {
-                            mTestMultipleStatusView.showEmpty();
+                            showToastC("网速缓慢,请您稍后再试");
                         }
                         refreshLayout.finishLoadmore();
                     }
