@@ -208,8 +208,7 @@ public class NewCombinationfActivity extends BaseFragment implements View.OnClic
 
             Map<String, String> requestParams = new HashMap<>();
             requestParams.clear();
-            // Falls back to merchant "2" when nothing is stored under "merchantId".
-            requestParams.put("merchantId", (String) Hawk.get("merchantId", "2"));
+            requestParams.put("merchantId", (String) Hawk.get("merchantId"));
             requestParams.put("limit", "20");
             // mPage is never changed in this class and load-more is off, so every request asks for
             // page 1 with at most 20 records.
@@ -233,6 +232,10 @@ public class NewCombinationfActivity extends BaseFragment implements View.OnClic
                             showToastC("网络异常，请稍后重试");
                             if (type == 1) {
                                 dismisProgress();
+                                mTestMultipleStatusView.showError();
+                            }
+                            if (mTestRefreshLayout != null) {
+                                mTestRefreshLayout.finishRefreshing();
                             }
                         }
 
@@ -246,7 +249,7 @@ public class NewCombinationfActivity extends BaseFragment implements View.OnClic
                             if (mTestRefreshLayout != null) {
                                 mTestRefreshLayout.finishRefreshing();
                             }
-                            if (response != null) {
+                            if (response != null && isAdded()) {
                                 if (response.getCode() == 1) {
 
                                     // Only a non-empty result unlocks the add button (mJumpStatus
@@ -263,6 +266,8 @@ public class NewCombinationfActivity extends BaseFragment implements View.OnClic
                                             mJumpStatus = 0;
                                         }
                                     }
+                                } else if (type == 1) {
+                                    mTestMultipleStatusView.showError();
                                 }
                             }
                         }

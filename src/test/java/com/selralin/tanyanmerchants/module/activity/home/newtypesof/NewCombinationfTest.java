@@ -69,6 +69,14 @@ public class NewCombinationfTest extends DishesTestBase {
     }
 
     @Test
+    public void leavingWhileTheGroupsRefreshDoesNotCrash() throws Exception {
+        openGroup();
+        refresh(tab(NewCombinationfActivity.class).getView(), false);
+        group.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void removeDishFromGroupReloadsTheTab() throws Exception {
         openGroup();
         clickIn(sections(), 1, R.id.item_adapter_combinationf_setting_del);
