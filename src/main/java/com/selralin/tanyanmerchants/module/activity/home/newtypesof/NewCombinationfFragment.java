@@ -226,6 +226,9 @@ public class NewCombinationfFragment extends BaseFragment {
                         if (type == 1) {
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -423,8 +426,7 @@ public class NewCombinationfFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the merchant's combination list rather than the dishes. "merchantId" falls back to
-     * "2" when Hawk has no value stored.
+     * Fetches the merchant's combination list rather than the dishes.
      */
     private void requestDate(final int type) {
         if (!ConmonUtil.isConnected(mContext)) {
@@ -436,7 +438,7 @@ public class NewCombinationfFragment extends BaseFragment {
         }
         Map<String, Object> map = new HashMap<String, Object>();
         map.clear();
-        map.put("merchantId", (String) Hawk.get("merchantId", "2"));
+        map.put("merchantId", (String) Hawk.get("merchantId"));
         String userId = (String) Hawk.get("userId");
         String accessToken = (String) Hawk.get("Authorization");
         OkHttpUtils
