@@ -107,8 +107,7 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
         String refreshToken = Hawk.get("userId");
         String Authorization = Hawk.get("Authorization");
 
-        // When no merchantId is stored, the fixed default is sent instead.
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
 
         // Page size is 20 rows. Always page 1, as a reload replaces the list.
         params.put("limit", "20");
@@ -127,6 +126,9 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
                 mTestMultipleStatusView.showError();
                 if (type == 1) {
                     dismisProgress();
+                }
+                if (mTestRefreshLayout != null) {
+                    mTestRefreshLayout.finishRefreshing();
                 }
             }
 
@@ -168,7 +170,7 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
         params.clear();
         String refreshToken = Hawk.get("userId");
         String Authorization = Hawk.get("Authorization");
-        params.put("merchantId", Hawk.get("merchantId", "2"));
+        params.put("merchantId", Hawk.get("merchantId"));
         params.put("name", name);
 
         showProgress("保存中...");
@@ -397,6 +399,7 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
         String Authorization = Hawk.get("Authorization");
         params.put("limit", "20");
         params.put("page", "" + mPage);
+        params.put("merchantId", Hawk.get("merchantId"));
 
         OkHttpUtils.postString()
                 .addHeader("Authorization", Authorization)
@@ -407,7 +410,8 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 showToastC("网络异常，请稍后重试");
-                mTestMultipleStatusView.showError();
+                mPage = mPage - 1;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -417,10 +421,14 @@ public class NewCombinationfGroupCategrayActivity extends BaseActivity {
                 // adapter.
                 if (combinationofdishesGroupBean.getCode() == 1) {
                     mTestMultipleStatusView.showContent();
-                    homeAdapter.addData(combinationofdishesGroupBean.getRecords());
-                    homeAdapter.notifyDataSetChanged();
+                    if (homeAdapter == null) {
+                        setAdapter(combinationofdishesGroupBean);
+                    } else {
+                        homeAdapter.addData(combinationofdishesGroupBean.getRecords());
+                        homeAdapter.notifyDataSetChanged();
+                    }
                 } else {
-                    mTestMultipleStatusView.showEmpty();
+                    showToastC("网速缓慢,请您稍后再试");
                 }
                 // The load-more footer is finished after both outcomes, success or not.
                 refreshLayout.finishLoadmore();
