@@ -100,7 +100,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
 
     /**
      * Loads one page of categories (20 per page) for the stored merchant. It always asks for page 1
-     * (a reload replaces the list), and merchantId falls back to "2" when none is stored. i == 1 pairs showProgress
+     * (a reload replaces the list). i == 1 pairs showProgress
      * with dismisProgress; any other value leaves the dialog alone.
      */
     private void requestDate(int i) {
@@ -113,7 +113,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
         map.clear();
         String uId = Hawk.get("userId");
         String authorization = Hawk.get("Authorization");
-        String merchanId = Hawk.get("merchantId", "2");
+        String merchanId = Hawk.get("merchantId");
         map.put("limit", "20");
         map.put("page", "1");
         map.put("merchantId", merchanId);
@@ -129,6 +129,9 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
                         showToastC("网络异常，请稍后重试");
                         mTestMultipleStatusView.showError();
                         if (i == 1) dismisProgress();
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -167,7 +170,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
     }
 
     /**
-     * Creates a category for the stored merchant (the fallback id is again "2"). A reply with any
+     * Creates a category for the stored merchant. A reply with any
      * code other than 1 only shows a toast, and the list is left as it was.
      */
     private void commit(final String name) {
@@ -175,7 +178,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
         map.clear();
         String uId = Hawk.get("userId");
         String authorization = Hawk.get("Authorization");
-        map.put("merchantId", Hawk.get("merchantId","2"));
+        map.put("merchantId", Hawk.get("merchantId"));
         map.put("name", name);
         showProgress("保存中...");
         OkHttpUtils.postString()
@@ -457,6 +460,7 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
         String authorization = Hawk.get("Authorization");
         map.put("limit", "20");
         map.put("page", mPage + "");
+        map.put("merchantId", Hawk.get("merchantId"));
         OkHttpUtils.postString()
                 .addHeader("Authorization", authorization)
                 .url("https://api.merchant.example/merchant/basDishCategory/page")
@@ -467,19 +471,24 @@ public class NewTypesofCatgroySettingActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(TypesofCoursesBean response, int id) {
-                        // Records are appended after the rows already shown; earlier pages are
-                        // kept.
-                        homeAdapter.addData(response.getRecords());
-                        homeAdapter.notifyDataSetChanged();
                         if (response.getCode() == 1) {
+                            // Records are appended after the rows already shown; earlier pages are
+                            // kept.
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             mTestMultipleStatusView.showContent();
                         } else {
-                            mTestMultipleStatusView.showEmpty();
+                            showToastC("网速缓慢,请您稍后再试");
                         }
 
                         refreshLayout.finishLoadmore();
