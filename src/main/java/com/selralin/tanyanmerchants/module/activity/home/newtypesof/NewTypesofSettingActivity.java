@@ -131,7 +131,7 @@ public class NewTypesofSettingActivity extends BaseFragment implements View .OnC
                         }
                         // Only code 1 rebuilds the list. Any other code leaves the current rows
                         // and fragments as they are.
-                        if (response.getCode() == 1) {
+                        if (response.getCode() == 1 && isAdded()) {
                             setDateAdapter(response);
                         }
 
@@ -331,9 +331,9 @@ public class NewTypesofSettingActivity extends BaseFragment implements View .OnC
 
                 String platformStatus = item.getPlatformStatus();
 
-                if (platformStatus.equals("0")) {
+                if (!TextUtils.isEmpty(platformStatus) && platformStatus.equals("0")) {
                     helper.setText(R.id.item_adapter_new_typesof_item_txt2,item!=null ? item.getName()+"(审核中)" : "暂无数据");
-                } else if (platformStatus.equals("1")) {
+                } else if (!TextUtils.isEmpty(platformStatus) && platformStatus.equals("1")) {
                     helper.setText(R.id.item_adapter_new_typesof_item_txt2,item!=null ? item.getName() : "暂无数据");
                 } else {
                     helper.setText(R.id.item_adapter_new_typesof_item_txt2,item!=null ? item.getName()+"(审核失败)" : "暂无数据");

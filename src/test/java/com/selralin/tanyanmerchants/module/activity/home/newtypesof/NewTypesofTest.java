@@ -114,6 +114,27 @@ public class NewTypesofTest extends DishesTestBase {
     }
 
     @Test
+    public void sortInAnEmptyCategoryDoesNothing() throws Exception {
+        openGroup();
+        clickIn(sidebar(), 6, R.id.item_adapter_new_typesof_item_txt2);
+        await(() -> "6tag".equals(dishPane().getTag()) && ((MultipleStatusView) dishPane().getView()
+                .findViewById(R.id.include_multiple_status_view)).getViewStatus() == MultipleStatusView.STATUS_EMPTY);
+        TextView sort = (TextView) dishPane().getView().findViewById(R.id.fragment_typesof_setting_soft);
+        assertEquals(View.VISIBLE, sort.getVisibility());
+        sort.performClick();
+        assertEquals("排序", sort.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileTheCategoriesReloadDoesNotCrash() throws Exception {
+        openGroup();
+        tapBar(R.id.activity_new_typesetting_txtsetting);
+        shadowOf(group.get()).receiveResult(new Intent(group.get(), NewTypesofCatgroySettingActivity.class), Activity.RESULT_CANCELED, null);
+        group.pause().stop().destroy();
+        settle();
+    }
+
+    @Test
     public void dragSortSavesTheNewOrder() throws Exception {
         openGroup();
         pick(2);
