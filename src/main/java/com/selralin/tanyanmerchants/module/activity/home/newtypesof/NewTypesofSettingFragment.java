@@ -174,6 +174,9 @@ public class NewTypesofSettingFragment extends BaseFragment {
         mStringSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (homeAdapter == null) {
+                    return;
+                }
 
                 // The button's text doubles as the mode flag: "排序" means browsing and "保存" means
                 // drag mode. Refresh, load-more and over-scroll are turned off in drag mode so
@@ -185,6 +188,9 @@ public class NewTypesofSettingFragment extends BaseFragment {
                     showToastC("长按拖动排序");
                     mTestRefreshLayout.setEnableOverScroll(false);
                     // A new touch helper is attached each time drag mode is entered.
+                    if (itemTouchHelper != null) {
+                        itemTouchHelper.attachToRecyclerView(null);
+                    }
                     itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(homeAdapter);
                     itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
                     itemTouchHelper.attachToRecyclerView(mTestRecyclerview);
@@ -293,9 +299,7 @@ public class NewTypesofSettingFragment extends BaseFragment {
         Map<String, String> gson = new HashMap<>();
         gson.clear();
         String userId = (String) Hawk.get("Authorization");
-        // merchantId falls back to "2" when Hawk has no value; the list requests read it without a
-        // default.
-        String merchantid = Hawk.get("merchantId", "2");
+        String merchantid = Hawk.get("merchantId");
         gson.put("id", id);
         gson.put("sort", sort);
         gson.put("category", category);
@@ -383,6 +387,9 @@ public class NewTypesofSettingFragment extends BaseFragment {
             public void onError(Call call, Exception e, int id) {
                 showToastC("网络异常，请稍后重试");
                 mTestMultipleStatusView.showError();
+                if (mTestRefreshLayout != null) {
+                    mTestRefreshLayout.finishRefreshing();
+                }
 
                 if (flag == 1) {
                     dismisProgress();
@@ -448,6 +455,9 @@ public class NewTypesofSettingFragment extends BaseFragment {
         paint.setColor(Color.BLACK);
 
         homeAdapter = new HomeAdapter(R.layout.item_adapter_new_typesof_setting_item, response.getRecords());
+        if (itemTouchHelper != null) {
+            itemTouchHelper.attachToRecyclerView(null);
+        }
         itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(homeAdapter);
         itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(mTestRecyclerview);
@@ -546,7 +556,8 @@ public class NewTypesofSettingFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToastC("网络异常，请稍后重试");
-                mTestMultipleStatusView.showError();
+                mPage = mPage - 1;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
@@ -554,10 +565,14 @@ public class NewTypesofSettingFragment extends BaseFragment {
                 if (response.getCode() == 1) {
                     mTestMultipleStatusView.showContent();
                     List<TypesofSettingBean.RecordsBean> records = response.getRecords();
-                    homeAdapter.addData(records);
-                    homeAdapter.notifyDataSetChanged();
+                    if (homeAdapter == null) {
+                        setAdapter(response);
+                    } else {
+                        homeAdapter.addData(records);
+                        homeAdapter.notifyDataSetChanged();
+                    }
                 } else {
-                    mTestMultipleStatusView.showEmpty();
+                    showToastC("网速缓慢,请您稍后再试");
                 }
                 refreshLayout.finishLoadmore();
             }
