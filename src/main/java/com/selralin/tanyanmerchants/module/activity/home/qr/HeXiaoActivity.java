@@ -122,14 +122,19 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
         }
 
         String authorization = Hawk.get("Authorization");
-        // Falls back to "2" when no merchant id is stored. commit() reads the same key without a
-        // fallback.
-        String merchatId = Hawk.get("merchantId", "2");
+        String merchatId = Hawk.get("merchantId");
         // Used only by the "auto" query.
         String getEncryptedData = Hawk.get("getEncryptedData");
         // Written by InputCancelAfterActivity just before it opens this screen with the "manual"
         // flag.
         String getOrderNo = Hawk.get("orderNoLists");
+        if (TextUtils.isEmpty(mJumpFlag)) {
+            if (type == 1)
+                dismisProgress();
+            mActivityHeXiaoGroup.setVisibility(View.VISIBLE);
+            mActivityHeXiaoBtn.setText("返回");
+            return;
+        }
 // Any flag other than "auto", including "manual", takes the order-number query below.
 if (!TextUtils.isEmpty(mJumpFlag)){
 
@@ -148,6 +153,8 @@ if (!TextUtils.isEmpty(mJumpFlag)){
                         showToastC("网络异常，请稍后重试");
                         if (type == 1)
                             dismisProgress();
+                        mActivityHeXiaoGroup.setVisibility(View.VISIBLE);
+                        mActivityHeXiaoBtn.setText("返回");
                     }
 
                     @Override
@@ -217,6 +224,8 @@ if (!TextUtils.isEmpty(mJumpFlag)){
                         showToastC("网络异常，请稍后重试");
                         if (type == 1)
                             dismisProgress();
+                        mActivityHeXiaoGroup.setVisibility(View.VISIBLE);
+                        mActivityHeXiaoBtn.setText("返回");
                     }
 
                     @Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.ScreenTest;
@@ -64,6 +66,16 @@ public class QrscanActivityTest extends ScreenTest {
         click(input, R.id.activity_input_cancel_after_btn);
         await(() -> shadowOf(input).peekNextStartedActivity() != null);
         verify(next(input, HeXiaoActivity.class), order);
+    }
+
+    @Test
+    public void failedOrderQueryOnlyOffersBack() throws Exception {
+        login(BOSS);
+        Hawk.put("orderNoLists", acceptedOrder().get("orderNo"));
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        HeXiaoActivity h = launch(HeXiaoActivity.class, new Intent().putExtra("intent_jump_flag", "manual"));
+        awaitToast("网络异常，请稍后重试");
+        assertEquals("返回", text(h, R.id.activity_he_xiao_btn));
     }
 
     @Test
