@@ -108,13 +108,14 @@ public class QrscanActivity extends BaseActivity implements QRCodeView.Delegate 
         String userType = Hawk.get("userType");
         // Routing depends on the stored userType. "2" branches on the code's type: "consume",
         // "voucher", or anything else, which is treated as a login. Any other non-empty userType
-        // goes straight to write-off. An empty userType only shows a toast.
+        // goes straight to write-off. An empty userType shows a toast and restarts recognition.
         if (!TextUtils.isEmpty(userType)){
             if (userType.equals("2")) {//boss身份
                 if (!TextUtils.isEmpty(qRscanBean.getType()) && qRscanBean.getType().equals("consume")) {
                     //consume标识扫码核销页面
                     if (TextUtils.isEmpty(qRscanBean.getEncryptedData())){
                         showToastC("二维码错误，请更换后重试");
+                        mZXingView.startSpotDelay(2000);
                         return;
                     }else {
                         // The encrypted data is passed to HeXiaoActivity through Hawk under
@@ -128,6 +129,7 @@ public class QrscanActivity extends BaseActivity implements QRCodeView.Delegate 
                     //voucher标识扫码核销代金券页面
                     if (TextUtils.isEmpty(qRscanBean.getEncryptedData())){
                         showToastC("二维码错误，请更换后重试");
+                        mZXingView.startSpotDelay(2000);
                         return;
                     }else {
                         // Unlike the consume path, the voucher path passes the encrypted data as
@@ -150,6 +152,7 @@ public class QrscanActivity extends BaseActivity implements QRCodeView.Delegate 
             } else {//条码核销
                 if (TextUtils.isEmpty(qRscanBean.getEncryptedData())){
                     showToastC("二维码错误，请更换后重试");
+                    mZXingView.startSpotDelay(2000);
                     return;
                 }else {
                     Hawk.put("getEncryptedData", "" + qRscanBean.getEncryptedData());
@@ -159,6 +162,7 @@ public class QrscanActivity extends BaseActivity implements QRCodeView.Delegate 
             }
         }else {
             showToastC("二维码错误，请更换后重试");
+            mZXingView.startSpotDelay(2000);
         }
     }
 
@@ -249,6 +253,7 @@ public class QrscanActivity extends BaseActivity implements QRCodeView.Delegate 
                             ActivityUtils.startActivity(QRscanCommitActivity.class);
                         } else {
                             showToastC(response.getMsg());
+                            mZXingView.startSpotDelay(2000);
                         }
                         dismisProgress();
                     }

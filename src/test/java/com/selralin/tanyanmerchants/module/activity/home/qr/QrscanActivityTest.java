@@ -106,5 +106,10 @@ public class QrscanActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(scan(q, "{\"loginKey\":\"weblogin-1\"}"));
         awaitToast("二维码已过期");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(scan(q, "{\"type\":\"consume\"}"));
+        awaitToast("二维码错误，请更换后重试");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(scan(q, "not a code"));
     }
 }
