@@ -260,20 +260,23 @@ public class StaffManagementActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(StaffManagementBean response, int id) {
-                        if (response.getCode() == 1) {
+                        if (response.getCode() == 1 && homeAdapter != null) {
                             mTestMultipleStatusView.showContent();
                             // New records are appended to the adapter built by the last first-page
                             // load.
                             homeAdapter.addData(response.getRecords());
                             homeAdapter.notifyDataSetChanged();
                         } else {
-                            mTestMultipleStatusView.showEmpty();
+                            mPage--;
+                            if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                                mTestMultipleStatusView.showEmpty();
+                            }
                         }
                         refreshLayout.finishLoadmore();
                     }
@@ -311,6 +314,7 @@ public class StaffManagementActivity extends BaseActivity {
                     helper.setText(R.id.item_staffmanagerment_adapter_txt2, item != null ? "管理员" : "暂无数据");
                     helper.convertView.findViewById(R.id.item_staffmanagerment_adapter_txt3).setVisibility(View.GONE);
                     helper.setText(R.id.item_staffmanagerment_adapter_txt4, "管理员");
+                    helper.convertView.findViewById(R.id.item_staffmanagerment_adapter_group1).setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(R.mipmap.boss)
                             .placeholder(R.drawable.ic_eletric_fan)
@@ -321,6 +325,7 @@ public class StaffManagementActivity extends BaseActivity {
                     helper.convertView.findViewById(R.id.item_staffmanagerment_adapter_txt3).setVisibility(View.VISIBLE);
                     helper.setText(R.id.item_staffmanagerment_adapter_txt2, text != "" ? text : "暂无数据");
                     helper.setText(R.id.item_staffmanagerment_adapter_txt3, "员工");
+                    helper.convertView.findViewById(R.id.item_staffmanagerment_adapter_group1).setVisibility(View.VISIBLE);
                     Glide.with(mContext)
                             .load(R.mipmap.men)
                             .placeholder(R.drawable.ic_eletric_fan)
