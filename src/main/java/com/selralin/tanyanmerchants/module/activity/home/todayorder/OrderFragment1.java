@@ -121,8 +121,7 @@ public class OrderFragment1 extends BaseFragment {
             showProgress("查询中...");
         }
         String token = Hawk.get("Authorization");
-        // Without a stored merchant id, requests use "2".
-        String id = Hawk.get("merchantId", "2");
+        String id = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", token)
                 .addParams("merchantId", id)
@@ -137,6 +136,9 @@ public class OrderFragment1 extends BaseFragment {
                         mTestMultipleStatusView.showError();
                         if (isShow == 1) {
                             dismisProgress();
+                        }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
                         }
                     }
 
@@ -284,7 +286,7 @@ public class OrderFragment1 extends BaseFragment {
                 return;
             }
             String token = Hawk.get("Authorization");
-            String id = Hawk.get("merchantId", "2");
+            String id = Hawk.get("merchantId");
             OkHttpUtils.get()
                     .addHeader("Authorization", token)
                     .addParams("merchantId", id)
@@ -297,7 +299,8 @@ public class OrderFragment1 extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             showToastC("网络异常，请稍后重试");
-                            mTestMultipleStatusView.showError();
+                            mPage -= 1;
+                            refreshLayout.finishLoadmore();
                         }
 
                         @Override
@@ -308,12 +311,16 @@ public class OrderFragment1 extends BaseFragment {
                                 //隐藏多状态布局
                                 mTestMultipleStatusView.showContent();
                                 //刷新列表
-                                homeAdapter.addData(response.getRecords());
+                                if (homeAdapter == null) {
+                                    setAdapter(response);
+                                } else {
+                                    homeAdapter.addData(response.getRecords());
+                                }
                                 // Rows from the next page are appended to the existing list; the
                                 // adapter is not rebuilt here.
                                 homeAdapter.notifyDataSetChanged();
 
-                            } else {
+                            } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
 
                                 mTestMultipleStatusView.showEmpty();
                             }
@@ -371,6 +378,8 @@ public class OrderFragment1 extends BaseFragment {
                 if (phone.length() == 11) {
                     String m = PhoneUtils.getPhoneCode(phone);
                     helper.setText(R.id.item_activity_today_order_adapter_txt_5, item == null ? "暂无数据" : " " + m + "");
+                } else {
+                    helper.setText(R.id.item_activity_today_order_adapter_txt_5, item == null ? "暂无数据" : " " + phone);
                 }
             } else {
                 helper.setText(R.id.item_activity_today_order_adapter_txt_5, item == null ? "暂无数据" : " ***");
