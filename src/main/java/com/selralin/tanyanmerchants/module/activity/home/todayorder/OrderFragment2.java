@@ -118,8 +118,7 @@ public class OrderFragment2 extends BaseFragment {
         }
 
         String token = Hawk.get("Authorization");
-        // Falls back to merchant id "2" when none is stored.
-        String merchraxId = Hawk.get("merchantId", "2");
+        String merchraxId = Hawk.get("merchantId");
 
         OkHttpUtils
                 .get()
@@ -247,6 +246,8 @@ public class OrderFragment2 extends BaseFragment {
                 if (mobile.length() == 11) {
                     String phoneCode = PhoneUtils.getPhoneCode(mobile);
                     helper.setText(R.id.item_activity_today_order_adapter_txt_5, (item == null) ? txt : (" " + phoneCode));
+                } else {
+                    helper.setText(R.id.item_activity_today_order_adapter_txt_5, (item == null) ? txt : (" " + mobile));
                 }
             } else {
                 helper.setText(R.id.item_activity_today_order_adapter_txt_5, (item == null) ? txt : (" ***"));
@@ -356,7 +357,7 @@ public class OrderFragment2 extends BaseFragment {
 
 
         String token = Hawk.get("Authorization");
-        String merchraxId = Hawk.get("merchantId", "2");
+        String merchraxId = Hawk.get("merchantId");
 
         OkHttpUtils
                 .get()
@@ -370,19 +371,23 @@ public class OrderFragment2 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(TodayOrderActivityBean bean, int id) {
                         // Code 1 appends the returned records, even if there are none. Any other
-                        // code swaps the list for the empty view.
+                        // code shows the empty view only when nothing is loaded.
                         if (bean.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
-                            homeAdapter.addData(bean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(bean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // Load-more is ended after either branch so the footer is released.
