@@ -140,7 +140,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
             showProgress("查询中...");
         }
         String Authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", Authorization)
                 .addParams("merchantId", merchantId)
@@ -152,8 +152,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                         showToastC("网络异常，请稍后重试");
                         mActivityWithdrawDepositTxt2.setText("可用余额：暂无可用余额");
                         mActivityWithdrawDepositTxt.setText("账户余额：暂无可用余额");
-                        // Both buttons are disabled here, and no path in this class enables them
-                        // again.
+                        // Both buttons are disabled here until a later balance load succeeds.
                         mActivityWithdrawDepositTxt3.setEnabled(false);
                         mActivityWithdrawDepositTxt4.setEnabled(false);
                         if (type == 1) {
@@ -175,6 +174,8 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                             mBalanc = v1;
                             mActivityWithdrawDepositTxt2.setText("可用余额：" + v1 + "元");
                             mActivityWithdrawDepositTxt.setText("账户余额：" + v1 + "元");
+                            mActivityWithdrawDepositTxt3.setEnabled(true);
+                            mActivityWithdrawDepositTxt4.setEnabled(true);
                         } else {
                             mActivityWithdrawDepositTxt2.setText("可用余额：" + "0.0元");
                             mActivityWithdrawDepositTxt.setText("账户余额：" + "0.0元");
@@ -209,7 +210,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         params.put("merchantId", merchantId);
         // Converts yuan back to cents as a double. For example, 12.5 becomes 1250.0, which Gson
         // writes with a decimal point.
-        params.put("amount", double1 * 100);
+        params.put("amount", (double) Math.round(double1 * 100));
         params.put("bankNo", getBankNo);
         Gson gso1 = new Gson();
         String jsonStr1 = gso1.toJson(params);
