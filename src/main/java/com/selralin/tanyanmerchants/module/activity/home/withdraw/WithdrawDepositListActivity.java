@@ -212,8 +212,8 @@ public class WithdrawDepositListActivity extends BaseActivity {
     }
 
     /**
-     * Appends the next page to the existing adapter. It needs an earlier successful requestDate
-     * with records, since homeAdapter is only created there.
+     * Appends the next page to the existing adapter, or creates it when no earlier requestDate
+     * did.
      */
     private void loadMore(TwinklingRefreshLayout refreshLayout) {
         if (!ConmonUtil.isConnected(mContext)) {
@@ -250,7 +250,7 @@ public class WithdrawDepositListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
                         refreshLayout.finishLoadmore();
                     }
 
@@ -261,9 +261,13 @@ public class WithdrawDepositListActivity extends BaseActivity {
                             mTestMultipleStatusView.showContent();
                             // Appends records to the current adapter instead of replacing the
                             // list, so refreshed and loaded pages stay in one list.
-                            homeAdapter.addData(bean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(bean);
+                            } else {
+                                homeAdapter.addData(bean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // The load-more footer is closed on both the success and failure paths.
