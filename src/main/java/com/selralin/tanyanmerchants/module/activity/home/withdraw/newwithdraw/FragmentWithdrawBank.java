@@ -47,6 +47,7 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
      */
     private double mBalanc = 0;//当前可提现余额
     private String mBankNo = "";//银行卡号
+    private boolean mWithdrawing = false;//提现请求进行中
     private TextView mFragmentWithdrawBankTxtTitle;
 
     /**
@@ -119,6 +120,10 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
                 break;
 
             case R.id.fragment_withdraw_bank_confirm://确认
+
+                if (mWithdrawing) {
+                    return;
+                }
 
                 // mBankNo is non-empty only after requestBankInfo returned code 1 with data. Until
                 // then, a withdrawal is refused here.
@@ -211,11 +216,9 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
         params.clear();
 
-        // Only this request falls back to "2" when no merchantId is stored. The other requests
-        // pass whatever is stored, which may be null.
         String Authorization = (String) Hawk.get("Authorization");
         /*商家ID*/
-        String merchantId = (String) Hawk.get("merchantId", "2");
+        String merchantId = (String) Hawk.get("merchantId");
 
         OkHttpUtils.get()
                 .addHeader("Authorization", Authorization)
@@ -320,6 +323,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
             showProgress("提现申请中...");
         }
 
+        mWithdrawing = true;
+
         String Authorization = (String) Hawk.get("Authorization");
         /*商家ID*/
         String merchantId = (String) Hawk.get("merchantId");
@@ -333,8 +338,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
         params.put("merchantId", merchantId);
         // This converts the entered yuan back to hundredths, the unit the balance arrived in. For
-        // example, 12.5 is sent as 1250.0. The value goes out as a double, not an integer.
-        params.put("amount", mAmount * 100);
+        // example, 12.5 is sent as 1250. The value is rounded to a whole number of hundredths.
+        params.put("amount", Math.round(mAmount * 100));
         // The account number sent here comes from the stored "getBankNo" key, not from mBankNo.
         // mBankNo only decides whether the confirm button may proceed.
         params.put("bankNo", getBankNo);
@@ -351,6 +356,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
+                        mWithdrawing = false;
+
                         showToastC("网络异常，请稍后重试");
 
                         if (type == 1) {
@@ -361,6 +368,7 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onResponse(VerifyCodeBean response, int id) {
+                        mWithdrawing = false;
                         if (type == 1) {
                             dismisProgress();
                         }
@@ -371,7 +379,9 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
                             // A successful withdrawal closes the hosting activity, not just this
                             // fragment.
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
 
                         } else {
                             showToastC(response.getMsg() + "");
@@ -507,6 +517,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
         /*商家ID*/
         params.put("merchantId", (String) Hawk.get("merchantId"));
 
+        mWithdrawing = true;
+
         OkHttpUtils.postString()
                 .addHeader("Authorization", Authorization)
                 .url("https://api.merchant.example/merchant/merWithdrawalRecord/withdrawalStatus")
@@ -518,6 +530,8 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
+                        mWithdrawing = false;
+
                         showToastC("网络异常，请稍后重试");
 
                         if (type == 1) {
@@ -528,15 +542,16 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
                     @Override
                     public void onResponse(WithdrawDepositDetailsStatusBean response, int id) {
+                        mWithdrawing = false;
                         if (type == 1) {
                             dismisProgress();
                         }
 
                         // If the outer code is not 1, the user sees nothing and no withdrawal is
-                        // submitted. The inner data is read without a null check.
+                        // submitted. The same holds when the inner data is missing.
                         if (response != null) {
 
-                            if (response.getCode() == 1) {
+                            if (response.getCode() == 1 && response.getData() != null) {
                                 if (response.getData().getCode() == 1) {
                                     //提交提现申请
                                     commitWithdraw(1, mAmount);
