@@ -97,6 +97,13 @@ public abstract class AuthorImageActivity extends BaseActivity implements View.O
                     }
 
                     @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        dismissProgressBar();
+                        showToastC("上传失败，请稍后再试");
+                    }
+
+                    @Override
                     public void uploadProgress(Progress progress) {
                         super.uploadProgress(progress);
                         showProgressBar((int) (progress.fraction * 100), "上传中...");

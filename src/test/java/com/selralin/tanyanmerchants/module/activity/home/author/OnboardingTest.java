@@ -283,6 +283,15 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void idPhotoUploadFailureIsReported() throws Exception {
+        login(BOSS);
+        LegalPersonActivity screen = launch(LegalPersonActivity.class);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        pickPhoto(screen, R.id.legal_person_img1);
+        awaitToast("上传失败，请稍后再试");
+    }
+
+    @Test
     public void agentLicenceAndPermitPhotosGoToTheirOwnKeys() throws Exception {
         login(BOSS);
         int uploads = server.db.table("uploads").size();
