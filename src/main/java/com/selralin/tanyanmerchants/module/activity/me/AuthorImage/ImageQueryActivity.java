@@ -216,6 +216,7 @@ public class ImageQueryActivity extends BaseActivity implements View.OnClickList
                             showToastC("网络异常，请稍后重试");
                             if (type == 1) {
                                 dismisProgress();
+                                mTestMultipleStatusView.showError();
                             }
                         }
 
@@ -224,6 +225,7 @@ public class ImageQueryActivity extends BaseActivity implements View.OnClickList
                         public void onResponse(MerchantAptitudeInfoBean response, int id) {
                             if (type == 1) {
                                 dismisProgress();
+                                mTestMultipleStatusView.showContent();
                             }
 
                             // Only code 1 is treated as success; any other code or a null body
@@ -376,6 +378,7 @@ public class ImageQueryActivity extends BaseActivity implements View.OnClickList
                 // Returns to the grid by swapping the two containers' visibility.
                 mActivityImageQueryGroupRcl.setVisibility(View.VISIBLE);
                 mActivityImageQueryGroup.setVisibility(View.GONE);
+                mActivityImageQueryPhotoviewChacl.setVisibility(View.GONE);
                 break;
         }
     }
