@@ -1,6 +1,8 @@
 package com.selralin.tanyanmerchants.module.activity.me;
 
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -64,6 +66,25 @@ public class MerchantChangePwdActivity extends BaseActivity implements View.OnCl
         mMerchantChangePwd4 = (CleanEditText) findViewById(R.id.merchant_change_pwd_4);
         mMerchantChangePwdBtn = (Button) findViewById(R.id.merchant_change_pwd_btn);
         mMerchantChangePwdBtn.setOnClickListener(this);
+
+        // When no phone is stored the number is typed into mMerchantChangePwd1; keep
+        // mMerchantChangePwd1s in step so it always holds the full number.
+        mMerchantChangePwd1.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (mMerchantChangePwd1.isEnabled()) {
+                    mMerchantChangePwd1s.setText(s.toString());
+                }
+            }
+        });
 
         // The code is sent to the full number in mMerchantChangePwd1s, not to the masked text
         // shown in mMerchantChangePwd1.
