@@ -134,6 +134,7 @@ public class MerchantInfoEnvironmentActivity extends BaseActivity {
         @Override
         protected void convert(MyHoudle houdle, com.selralin.tanyanmerchants.module.bean.FacilityBean.DataBean bean) {
             houdle.setText(R.id.item_facility_item_txt, bean == null ? "暂无数据" : bean.getLabel());//标头
+            houdle.addOnClickListener(R.id.item_facility_item_img).addOnClickListener(R.id.item_facility_item_txt);
             // checked is compared as text, so a numeric 1 and the string "1" both count as
             // selected.
             String checked = bean.getChecked() + "";
