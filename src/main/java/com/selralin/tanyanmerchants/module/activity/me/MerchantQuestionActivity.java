@@ -365,8 +365,8 @@ public class MerchantQuestionActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        // A failed page load swaps the whole list for the error page.
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
