@@ -60,10 +60,10 @@ import okhttp3.MediaType;
     private CleanEditText mMerchantAptitudeEdt10;
     private TextView mMerchantAptitudeEdt11;
     /**
-     * Set only by the identity picker and sent as "identity". It stays empty if the picker is
-     * never opened.
+     * Set by the identity picker and sent as "identity". It starts as "0", matching the default
+     * legal-person mode shown on screen.
      */
-    private String jumpFlag = "";
+    private String jumpFlag = "0";
     //是否以经办人身份提交
     private boolean isAdmin = false;
     private TimePickerDialog mDialogYearMonthDay;
@@ -304,7 +304,7 @@ import okhttp3.MediaType;
             showToastC("请输法人电话");
             return false;
         }
-        if (RegexUtils.isTel(phone1)) {
+        if (!RegexUtils.isMobileExact(phone1) && !RegexUtils.isTel(phone1)) {
             showToastC("手机号格式不正确");
             return false;
         }
@@ -318,7 +318,7 @@ import okhttp3.MediaType;
                 showToastC("请输入经办人电话");
                 return false;
             }
-            if (RegexUtils.isTel(phone2)) {
+            if (!RegexUtils.isMobileExact(phone2) && !RegexUtils.isTel(phone2)) {
                 showToastC("手机号格式不正确");
                 return false;
             }
@@ -393,8 +393,7 @@ import okhttp3.MediaType;
         // included.
         String id = Hawk.get("userId");
         String Authorization = Hawk.get("Authorization");
-        // Falls back to "2" when no merchant id has been stored.
-        String merchantId = Hawk.get("merchantId","2");//merchantId = 商家id
+        String merchantId = Hawk.get("merchantId");//merchantId = 商家id
         String corporationCardPros = Hawk.get("corporationIdCardPros");
         String corporationCardCons = Hawk.get("corporationCardCons");
         String businessLicense = Hawk.get("businessLicense");

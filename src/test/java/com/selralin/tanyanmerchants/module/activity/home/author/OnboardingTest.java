@@ -229,6 +229,24 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void qualificationVariantSendsTheDefaultLegalPerson() throws Exception {
+        login(BOSS);
+        for (String key : new String[]{"corporationIdCardPros", "corporationCardCons", "businessLicense", "servicePermit"}) {
+            Hawk.put(key, "/upload/" + key + ".png");
+        }
+        com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity form =
+                launch(com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity.class);
+        fillQualification(form);
+        type(form, R.id.merchant_aptitude_edt2, "1381234567");
+        click(form, R.id.merchant_aptitude_btn5);
+        awaitToast("手机号格式不正确");
+        type(form, R.id.merchant_aptitude_edt2, "13812345678");
+        click(form, R.id.merchant_aptitude_btn5);
+        await(form::isFinishing);
+        assertEquals("0", row("aptitudes", "merchantId", "1").get("identity"));
+    }
+
+    @Test
     public void agreementVariantOnlyLeavesOnBack() throws Exception {
         login(NEW);
         OpeeaStoreActivity2 store = launch(OpeeaStoreActivity2.class);
