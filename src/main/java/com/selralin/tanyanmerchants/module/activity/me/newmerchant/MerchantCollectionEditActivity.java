@@ -240,15 +240,18 @@ public class MerchantCollectionEditActivity extends BaseActivity implements View
                             Log.i("asdasdasdasdasd", "" + new Gson().toJson(response));
 
                             mMerchantCollection.setText(Validate.isNullTodefault(""+response.getData().getBankNo(), "暂未填写"));
-                            // Bank name, branch and account name show "暂未填写" only for an empty
-                            // string; the phone shows it only for null.
+                            // Bank name shows "暂未填写" only for an empty string; branch, phone and
+                            // account name show it as a hint, not as field text.
                             mMerchantCollectionSpinner.setTextInternal("".equals(response.getData().getBankName()) ? "暂未填写" : ""+response.getData().getBankName());
                             // Keeps the saved bank name for submission until the user picks
                             // another one. setTextInternal changes only the displayed text.
                             mBakeNmae =response.getData().getBankName();
-                            mMerchantCollection3.setText("".equals(response.getData().getBankBranch()) ? "暂未填写" : "" + response.getData().getBankBranch());
-                            mMerchantCollection4.setText(response.getData().getBankPhone() == null ? "暂未填写" : "" + response.getData().getBankPhone());
-                            mMerchantCollection5.setText("".equals(response.getData().getAccountName()) ? "暂未填写" : "" + response.getData().getAccountName());
+                            if (TextUtils.isEmpty(response.getData().getBankBranch())) mMerchantCollection3.setHint("暂未填写");
+                            if (TextUtils.isEmpty(response.getData().getBankPhone())) mMerchantCollection4.setHint("暂未填写");
+                            if (TextUtils.isEmpty(response.getData().getAccountName())) mMerchantCollection5.setHint("暂未填写");
+                            mMerchantCollection3.setText(response.getData().getBankBranch());
+                            mMerchantCollection4.setText(response.getData().getBankPhone());
+                            mMerchantCollection5.setText(response.getData().getAccountName());
                             // The whole response is cached under "MerchantCollectionBean".
                             Hawk.put("MerchantCollectionBean", response);
                             Hawk.put("getBankNo", response.getData().getBankNo());

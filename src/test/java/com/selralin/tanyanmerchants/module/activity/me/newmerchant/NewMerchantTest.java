@@ -188,6 +188,7 @@ public class NewMerchantTest extends AppTest {
 
     @Test
     public void payoutAccountIsEdited() {
+        merchant().put("bankBranch", "");
         MerchantCollectionEditActivity a = launch(MerchantCollectionEditActivity.class);
         await(() -> merchant().get("bankNo").equals(text(a, R.id.merchant_collection_edit_1)));
         assertEquals("中国工商银行", text(a, R.id.merchant_collection_edit_spinner));
@@ -195,6 +196,8 @@ public class NewMerchantTest extends AppTest {
         click(a, R.id.merchant_collection_edit__btn2);
         awaitToast("请输入银行卡号");
         type(a, R.id.merchant_collection_edit_1, "6217000000000000002");
+        click(a, R.id.merchant_collection_edit__btn2);
+        awaitToast("请输入支行名称");
         type(a, R.id.merchant_collection_edit_3, "越秀支行");
         click(a, R.id.merchant_collection_edit__btn2);
         awaitToast("修改成功");
