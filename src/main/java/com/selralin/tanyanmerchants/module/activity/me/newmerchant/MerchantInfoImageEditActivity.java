@@ -117,6 +117,13 @@ public class MerchantInfoImageEditActivity extends BaseActivity implements View.
                     }
 
                     @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        dismissProgressBar();
+                        showToastC("上传失败，请稍后再试");
+                    }
+
+                    @Override
                     public void uploadProgress(Progress progress) {
                         showProgressBar((int) (progress.fraction * 100), "上传中...");
                     }

@@ -80,6 +80,13 @@ public class NewMerchantInfoTest extends AppTest {
     }
 
     @Test
+    public void storePhotoUploadFailureIsReported() throws Exception {
+        MerchantInfoImageEditActivity photos = launch(MerchantInfoImageEditActivity.class);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        upload(photos, R.id.legal_person_group1, "上传失败，请稍后再试");
+    }
+
+    @Test
     public void storeInfoIsEditedAndSaved() {
         merchant.put("picturesUrl", Arrays.asList("upload/p1.png"));
         NewMerchantInfoEditActivity a = launch(NewMerchantInfoEditActivity.class);

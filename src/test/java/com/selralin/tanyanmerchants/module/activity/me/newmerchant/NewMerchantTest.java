@@ -53,6 +53,11 @@ public class NewMerchantTest extends AppTest {
 
     /** Taps the image slot, picks a new picture file and waits until it is uploaded. */
     static void upload(Activity a, int slot) throws Exception {
+        upload(a, slot, "上传成功");
+    }
+
+    /** Taps the image slot, picks a new picture file and waits for the toast. */
+    static void upload(Activity a, int slot, String toast) throws Exception {
         click(a, slot);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ImageItem item = new ImageItem();
@@ -61,7 +66,7 @@ public class NewMerchantTest extends AppTest {
         item.path = photo.getPath();
         ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(item));
         shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        awaitToast("上传成功");
+        awaitToast(toast);
     }
 
     static RecyclerView laidOut(Activity a, int id) {
