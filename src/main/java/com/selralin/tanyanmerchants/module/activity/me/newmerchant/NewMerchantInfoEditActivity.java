@@ -400,8 +400,8 @@ public class NewMerchantInfoEditActivity extends BaseActivity implements View.On
                         } else {
                             // Shown for any response that is not a success, with the server
                             // message appended.
-                            showToastC("网速缓慢,请您稍后再试" + response.getMsg());
-                            Log.i("qweqweasdasd", "response.getMsg() " + response.getMsg());
+                            showToastC("网速缓慢,请您稍后再试" + (response != null ? response.getMsg() : ""));
+                            Log.i("qweqweasdasd", "response.getMsg() " + (response != null ? response.getMsg() : null));
 
                         }
 
@@ -439,8 +439,7 @@ public class NewMerchantInfoEditActivity extends BaseActivity implements View.On
         tdate.clear();
         String userId = (String) Hawk.get("userId");
         String Authorization = (String) Hawk.get("Authorization");
-        // Falls back to id "2" when no merchantId is stored.
-        String merchantId = (String) Hawk.get("merchantId", "2");
+        String merchantId = (String) Hawk.get("merchantId");
         tdate.put("id", merchantId);
 
         OkHttpUtils.postString()
@@ -509,11 +508,16 @@ public class NewMerchantInfoEditActivity extends BaseActivity implements View.On
                             if (!TextUtils.isEmpty(response.getData().getName())) {
                                 Hawk.put("merchant_name", response.getData().getName());
                             }
-                            mActivityMerchantAddInfoEtMerName.setText(response.getData().getName() == "" ? "暂未填写" : "" + response.getData().getName());
+                            // An empty or missing value shows "暂未填写" as the hint, so it is
+                            // never saved as field text.
+                            if (TextUtils.isEmpty(response.getData().getName())) mActivityMerchantAddInfoEtMerName.setHint("暂未填写");
+                            mActivityMerchantAddInfoEtMerName.setText(response.getData().getName());
                             //门店联系人 设置
-                            mActivityMerchantAddInfoEtName.setText(response.getData().getContact() == "" ? "暂未填写" : "" + response.getData().getContact());
+                            if (TextUtils.isEmpty(response.getData().getContact())) mActivityMerchantAddInfoEtName.setHint("暂未填写");
+                            mActivityMerchantAddInfoEtName.setText(response.getData().getContact());
                             //联系人电话
-                            mActivityMerchantAddInfoEtPhone.setText(response.getData().getPhone1() == "" ? "暂未填写" : "" + response.getData().getPhone1());
+                            if (TextUtils.isEmpty(response.getData().getPhone1())) mActivityMerchantAddInfoEtPhone.setHint("暂未填写");
+                            mActivityMerchantAddInfoEtPhone.setText(response.getData().getPhone1());
                             //门店电话
                             if (response.getData().getPhone2() != null && !TextUtils.isEmpty(response.getData().getPhone2())) {
                                 mActivityMerchantAddInfoEtMerchantPhone.setText(response.getData().getPhone2() == null ? "暂未填写" : "" + response.getData().getPhone2());
