@@ -124,8 +124,7 @@ public class NewMerchantInfoQueryActivity extends BaseActivity {
 
         String Authorization = (String) Hawk.get("Authorization");
 
-        // With no stored merchantId, the query is sent with id "2".
-        String merchantIdID = (String) Hawk.get("merchantId", "2");
+        String merchantIdID = (String) Hawk.get("merchantId");
         map.put("id", merchantIdID);
         OkHttpUtils.postString()
                 .addHeader("Authorization", Authorization)
@@ -181,8 +180,9 @@ public class NewMerchantInfoQueryActivity extends BaseActivity {
                                 }
 
                             } else {
-                                // Only the hint changes here; the text keeps its previous value.
+                                // The text is cleared so the hint shows.
                                 mActivityMerchantAddInfoMerchantImage.setHint("未上传");
+                                mActivityMerchantAddInfoMerchantImage.setText("");
                             }
                             if (!TextUtils.isEmpty(response.getData().getName())) {
                                 Hawk.put("merchant_name", response.getData().getName());
@@ -199,9 +199,9 @@ public class NewMerchantInfoQueryActivity extends BaseActivity {
                                 mActivityMerchantAddInfoEtMerchantPhone.setHint(response.getData().getPhone2() == null ? "暂未查询到相关信息，请您稍后再试" : "" + response.getData().getPhone2());
                             } else {
                                 // The phone is shown as phone2, a dash, then phone3. For example,
-                                // "010" and "12345678" give "010-12345678". A null phone3 prints
-                                // as "null".
-                                mActivityMerchantAddInfoEtMerchantPhone.setText(response.getData().getPhone2() == null ? "暂未填写" : response.getData().getPhone2() + "-" + response.getData().getPhone3());
+                                // "010" and "12345678" give "010-12345678". A null phone3 shows
+                                // phone2 alone.
+                                mActivityMerchantAddInfoEtMerchantPhone.setText(response.getData().getPhone2() == null ? "暂未填写" : response.getData().getPhone2() + (response.getData().getPhone3() == null ? "" : "-" + response.getData().getPhone3()));
                             }
 
                             if (!TextUtils.isEmpty(response.getData().getLogo())) {
