@@ -136,9 +136,7 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
 
         String userId = Hawk.get("userId");
         String token = Hawk.get("Authorization");
-        // Falls back to the literal "2" when no merchantId is stored. The edit and facility
-        // requests read merchantId with no fallback.
-        mStringStringHashMap.put("id", Hawk.get("merchantId", "2"));
+        mStringStringHashMap.put("id", Hawk.get("merchantId"));
         OkHttpUtils.postString().addHeader("Authorization", token)
                 .url("https://api.merchant-portal.example/merchant/merMerchant/getOne")
                 .content(new Gson().toJson(mStringStringHashMap))
@@ -249,6 +247,10 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
 
         Object startTime = Hawk.get("startTime");
         Object endTime = Hawk.get("endTime");
+        if (startTime == null || endTime == null) {
+            showToastC("请选择营业时间");
+            return;
+        }
         // Times are expected as "HH:..." with the hour before the first colon. Either the server
         // response or the time dialog must have stored both keys before this point.
         int parseInt = Integer.parseInt(startTime.toString().split(":")[0]);
@@ -268,6 +270,7 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
             }
 
 
+            mStringMerchantFlag = "";
             StringBuilder stringBuilder2 = new StringBuilder();
             // Selected labels are keyed by their position in the label list. Each value is the
             // label value followed by a comma.
@@ -291,6 +294,7 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
                 showToastC("请选择商家标签");
                 return;
             }
+            mStringMerchantEnvironment = "";
             StringBuilder stringBuilder = new StringBuilder();
             // Selected facility ids, keyed by position in the facility list, each followed by a
             // comma.
@@ -407,6 +411,7 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
                         // Facilities with checked == 1 start out selected. The key is the list
                         // index, which equals the adapter position used by the click handler, so
                         // toggling adds or removes that same entry.
+                        mEnvironment.clear();
                         for (int i = 0; i < response.getData().size(); i++) {
                             String checked = "" + response.getData().get(i).getChecked();
                             if (checked.equals("1")) {
@@ -435,6 +440,7 @@ public class NewMerchantSettingEditActivity extends BaseActivity implements View
 
                     @Override
                     public void onResponse(FacilityBean2 response, int id) {
+                        mEnvironment2.clear();
                         // Labels arrive as one comma-separated string and are matched exactly
                         // against each dictionary value. Only the single-label branch also clears
                         // selection on items that do not match.

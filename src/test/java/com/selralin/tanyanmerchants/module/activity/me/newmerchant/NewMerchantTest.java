@@ -121,6 +121,15 @@ public class NewMerchantTest extends AppTest {
     }
 
     @Test
+    public void shopSettingsWithoutHoursAskForThem() {
+        merchant().putAll(Db.row("openTime", "", "closeTime", "", "consumeMin", 60));
+        NewMerchantSettingEditActivity a = launch(NewMerchantSettingEditActivity.class);
+        await(() -> "暂未填写".equals(text(a, R.id.activity_new_merchant_setting_edit_select_time)));
+        click(a, R.id.activity_merchant_add_info_save);
+        awaitToast("请选择营业时间");
+    }
+
+    @Test
     public void shopSettingsStayWhenTheServerIsDown() {
         merchant().putAll(Db.row("consumeMin", 60, "labels", "2"));
         NewMerchantSettingEditActivity a = launch(NewMerchantSettingEditActivity.class);
