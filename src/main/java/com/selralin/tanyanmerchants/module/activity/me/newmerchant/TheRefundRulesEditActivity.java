@@ -165,7 +165,14 @@ public class TheRefundRulesEditActivity extends BaseActivity implements View.OnC
                         showToastC("请输入时间");
                         return;
                     }
-                    if (Integer.parseInt(content) <= 0) {
+                    int minutes;
+                    try {
+                        minutes = Integer.parseInt(content);
+                    } catch (NumberFormatException e) {
+                        showToastC("请输入时间");
+                        return;
+                    }
+                    if (minutes <= 0) {
                         showToastC("输入时间必须大于1分钟");
                         return;
                     }

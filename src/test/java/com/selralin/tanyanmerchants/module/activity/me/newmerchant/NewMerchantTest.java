@@ -160,6 +160,9 @@ public class NewMerchantTest extends AppTest {
         pick(a, 11, -1);
         assertTrue(sentence.getText().toString().startsWith("商家接单后12小时"));
         assertEquals("12", Hawk.get("mInterval1"));
+        type(a, R.id.activity_the_refund_query_rules_edit, "99999999999");
+        click(a, R.id.fbv_btn);
+        awaitToast("请输入时间");
         type(a, R.id.activity_the_refund_query_rules_edit, "");
         click(a, R.id.fbv_btn);
         awaitToast("请输入时间");
