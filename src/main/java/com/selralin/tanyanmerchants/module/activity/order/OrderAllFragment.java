@@ -163,6 +163,9 @@ public class OrderAllFragment extends BaseFragment {
                         if (flag == 1) {
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int id) {
@@ -179,6 +182,7 @@ public class OrderAllFragment extends BaseFragment {
                         // continues from that page.
                         if (response.getCode() == 1 && response.getRecords()!=null && response.getRecords().size() > 0) {
                             setAdapter(response);
+                            mTestMultipleStatusView.showContent();
                             mPage = response.getCurrent();
                             mPageNums = response.getPages();
                             Log.i("testre", "" + new Gson().toJson(response));
@@ -298,7 +302,7 @@ public class OrderAllFragment extends BaseFragment {
                     helper.setText(R.id.item_fragment_order_ju_3, item.getBean() == null ? "暂无数据" : "订单时间：" + item.getBean().getPresetTime());
                     String appoitment = item.getBean() == null ? "暂无数据" : "订单金额：￥" + item.getBean().getAmount() / 100.0;
                     helper.setText(R.id.item_fragment_order_ju_4, appoitment);
-                    helper.setText(R.id.item_fragment_order_ju_5, !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
+                    helper.setText(R.id.item_fragment_order_ju_5, item.getBean().getReason() != null && !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
                     break;
 //                    已接受
                 case 13:
@@ -329,7 +333,7 @@ public class OrderAllFragment extends BaseFragment {
                     String appoitment4 = "" + core / 100;
                     appoitment4 = appoitment4 == null ? "暂无数据" : "￥" + item.getBean().getRefundAmount() / 100.0;
                     helper.setText(R.id.item_fragment_order_tui1_6, appoitment4);
-                    helper.setText(R.id.item_fragment_order_tui1_7, !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
+                    helper.setText(R.id.item_fragment_order_tui1_7, item.getBean().getReason() != null && !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
                     break;
                 case 16:
                     helper.setText(R.id.item_fragment_order_tui2_1, item.getBean() == null ? "暂无数据" : "订单号：" + item.getBean().getOrderNo());
@@ -342,7 +346,7 @@ public class OrderAllFragment extends BaseFragment {
                     String appoitment6 = "" + core / 100;
                     appoitment6 = appoitment6 == null ? "暂无数据" : "￥" + item.getBean().getRefundAmount() / 100.0;
                     helper.setText(R.id.item_fragment_order_tui2_6, appoitment6);
-                    helper.setText(R.id.item_fragment_order_tui2_7, !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
+                    helper.setText(R.id.item_fragment_order_tui2_7, item.getBean().getReason() != null && !"".equals("" + item.getBean().getReason()) ? "" + item.getBean().getReason() : "暂无数据");
                     break;
                 // Type 73 fills its views through the item_fragment_order_yi_ ids, so the
                 // yipingjia layout must contain those same ids.
@@ -465,7 +469,7 @@ public class OrderAllFragment extends BaseFragment {
             refreshLayout.finishLoadmore();
             return;
         }
-        // mPage is advanced before the request is made, and it stays advanced whatever the result.
+        // mPage is advanced before the request is made, and a failed request steps it back.
         // Only a later successful first-page response sets it again from getCurrent().
         mPage++;
         // With 4 pages and mPage at 4, this pull makes mPage 5, which is above 4, so no request is
@@ -491,20 +495,26 @@ public class OrderAllFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int i) {
-                        // New items are appended to the current adapter. This needs setAdapter to
-                        // have run at least once, because homeAdapter is only created there.
-                        homeAdapter.addData(getMultipleItemData(response));
-                        homeAdapter.notifyDataSetChanged();
+                        // New items are appended to the current adapter after the response code
+                        // is checked. If setAdapter has not run yet, it is called here so that
+                        // homeAdapter is created.
                         // Load-more switches to the content view when the response holds records,
-                        // and to the empty view when it does not.
+                        // and to the empty view only when no items are loaded at all.
                         if (response.getCode() == 1 && response.getRecords().size() > 0) {
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(getMultipleItemData(response));
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
@@ -537,7 +547,7 @@ public class OrderAllFragment extends BaseFragment {
                     list.add(new MultipleItem(16, 3, response.getRecords().get(i)));
                 }
             }
-            if (!TextUtils.isEmpty(acceptState)) {
+            if (!TextUtils.isEmpty(acceptState) && !refundState.equals("1") && !refundState.equals("2")) {
                 if (acceptState.equals("0")) {
                     list.add(new MultipleItem(11, 3, response.getRecords().get(i)));
                 } else if (acceptState.equals("1")) {

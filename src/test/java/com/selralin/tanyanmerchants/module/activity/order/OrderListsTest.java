@@ -67,6 +67,43 @@ public class OrderListsTest extends OrderTestBase {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheListAndLoadsThatPageNextTime() throws Exception {
+        Fragment all = tab(bossOrders(), 0);
+        rows(all, 10);
+        MultipleStatusView status = (MultipleStatusView) all.getView().findViewById(R.id.include_multiple_status_view);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) all.getView().findViewById(R.id.include_refreshLayout);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        assertEquals(MultipleStatusView.STATUS_CONTENT, status.getViewStatus());
+        System.setProperty("merchant.server", server.url());
+        refresh.startLoadMore();
+        rows(all, 12);
+    }
+
+    @Test
+    public void loadMoreAfterTheSessionEndedKeepsTheList() throws Exception {
+        Fragment all = tab(bossOrders(), 0);
+        rows(all, 10);
+        Hawk.put("Authorization", "Bearer expired");
+        ((TwinklingRefreshLayout) all.getView().findViewById(R.id.include_refreshLayout)).startLoadMore();
+        rows(all, 10);
+    }
+
+    @Test
+    public void retryAfterAFailedRefreshShowsTheList() throws Exception {
+        Fragment all = tab(bossOrders(), 0);
+        rows(all, 10);
+        MultipleStatusView status = (MultipleStatusView) all.getView().findViewById(R.id.include_multiple_status_view);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        ((TwinklingRefreshLayout) all.getView().findViewById(R.id.include_refreshLayout)).startRefresh();
+        await(() -> status.getViewStatus() == MultipleStatusView.STATUS_ERROR);
+        System.setProperty("merchant.server", server.url());
+        status.getChildAt(status.getChildCount() - 1).performClick(); // 加载失败，点击重试
+        await(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+    }
+
+    @Test
     public void waitingOrdersOpenTheAcceptScreen() throws Exception {
         RecyclerView rv = rows(tab(bossOrders(), 1), 3);
         assertEquals("订单号：" + no(3), text(rv, 0, R.id.item_fragment_order_dai_1));
