@@ -331,23 +331,30 @@ public class OrderAllStaffFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         //网路请求异常时的处理
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                            mTestMultipleStatusView.showError();
+                        }
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean bean, int id) {
-                        // Rows from the next page are appended to the current adapter before the
+                        // Rows from the next page are appended to the current adapter after the
                         // response code is checked.
-                        homeAdapter.addData(getMultipleItemData(bean));
-                        homeAdapter.notifyDataSetChanged();
                         if (bean.getCode() == 1) {
-                            if (bean.getRecords().size() > 0) {
+                            if (bean.getRecords() != null && bean.getRecords().size() > 0) {
+                                if (homeAdapter == null) {
+                                    setAdapter(bean);
+                                } else {
+                                    homeAdapter.addData(getMultipleItemData(bean));
+                                    homeAdapter.notifyDataSetChanged();
+                                }
                                 mTestMultipleStatusView.showContent();
-                            } else {
+                            } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                                 mTestMultipleStatusView.showEmpty();
                             }
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
@@ -407,7 +414,7 @@ public class OrderAllStaffFragment extends BaseFragment {
                     houdle.setText(R.id.item_fragment_order_ju_4,
                             item.getBean() == null ? "暂无数据" : "订单金额：￥" + item.getBean().getAmount() / 100.00);//订单金额
                     houdle.setText(R.id.item_fragment_order_ju_5,
-                            !"".equals(item.getBean().getReason() + "") ? item.getBean().getReason() + "" : "暂无数据");//拒单原因
+                            item.getBean().getReason() != null && !"".equals(item.getBean().getReason() + "") ? item.getBean().getReason() + "" : "暂无数据");//拒单原因
                     break;
                 case 13://全部-已接单-订单状态
                     houdle.setText(R.id.item_fragment_order_yi_1,
