@@ -308,19 +308,23 @@ public class OrderDaiFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean orderFragmentBean, int id) {
-                        // New records are appended to the existing adapter data before the
+                        // New records are appended to the existing adapter data after the
                         // response code is checked.
-                        homeAdapter.addData(orderFragmentBean.getRecords());
-                        homeAdapter.notifyDataSetChanged();
-                        if (orderFragmentBean.getCode() == 1) {
+                        if (orderFragmentBean.getCode() == 1 && orderFragmentBean.getRecords() != null) {
+                            if (homeAdapter == null) {
+                                setAdapter(orderFragmentBean);
+                            } else {
+                                homeAdapter.addData(orderFragmentBean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
