@@ -173,14 +173,14 @@ public class OrderJuDetailsActivity extends BaseActivity {
                         // shows the not-found toast and leaves the views as the layout set them.
                         if (response.getCode() == 1 && response.getData() != null) {
                             OrderAllActivityBean.DataBean data = response.getData();
-                            mActivityOrderDaiDetailsOrder1.setText("" + data.getOrderNo() == null ? "暂无数据" : "" + data.getOrderNo());
+                            mActivityOrderDaiDetailsOrder1.setText(data.getOrderNo() == null ? "暂无数据" : "" + data.getOrderNo());
                             // This screen is for rejected orders, so the status is fixed text
                             // rather than read from the data.
                             mActivityOrderDaiDetailsOrder2.setText("拒单");
-                            mActivityOrderDaiDetailsOrder3.setText("" + data.getCreateTime() == null ? "暂无数据" : "" + data.getCreateTime());
-                            mActivityOrderDaiDetailsOrder4.setText("" + data.getRejectTime() == null ? "暂无数据" : "" + data.getRejectTime());
-                            mActivityOrderDaiDetailsOrder5.setText("" + data.getReason() == "" ? "暂无数据" : "" + data.getReason());
-                            mActivityOrderDaiDetailsYuding1.setText("" + data.getPresetTime() == null ? "暂无数据" : "" + data.getPresetTime());
+                            mActivityOrderDaiDetailsOrder3.setText(data.getCreateTime() == null ? "暂无数据" : "" + data.getCreateTime());
+                            mActivityOrderDaiDetailsOrder4.setText(data.getRejectTime() == null ? "暂无数据" : "" + data.getRejectTime());
+                            mActivityOrderDaiDetailsOrder5.setText(TextUtils.isEmpty(data.getReason()) ? "暂无数据" : "" + data.getReason());
+                            mActivityOrderDaiDetailsYuding1.setText(data.getPresetTime() == null ? "暂无数据" : "" + data.getPresetTime());
                             mActivityOrderDaiDetailsYuding2.setText("" + data.getPresetPop() == null ? "暂无数据" : "" + data.getPresetPop());
 
                             // Appending "" turns a null order type into the text "null", which is
@@ -193,13 +193,13 @@ public class OrderJuDetailsActivity extends BaseActivity {
                                     mActivityOrderDaiDetailsYuding3.setText("人均");
                                 }
                             }
-                            mActivityOrderDaiDetailsYuding4.setText("" + data.getContact() == null ? "暂无数据" : "" + data.getContact());
-                            mActivityOrderDaiDetailsYuding5.setText("" + data.getMobile() == null ? "暂无数据" : "" + data.getMobile());
-                            mActivityOrderDaiDetailsYuding6.setText("" + data.getDish() == null ? "暂无数据" : "" + data.getDish());
+                            mActivityOrderDaiDetailsYuding4.setText(data.getContact() == null ? "暂无数据" : "" + data.getContact());
+                            mActivityOrderDaiDetailsYuding5.setText(data.getMobile() == null ? "暂无数据" : "" + data.getMobile());
+                            mActivityOrderDaiDetailsYuding6.setText(data.getDish() == null ? "暂无数据" : "" + data.getDish());
                             // Amounts arrive in cents and are shown in yuan, so 2550 is shown as
                             // ￥25.5.
                             mActivityOrderDaiDetailsJine0.setText("" + data.getAmount() / 100.0 == null ? "暂无数据" : "￥" + data.getAmount() / 100.0);
-                            mActivityOrderDaiDetailsJine1s.setText("" + data.getMerDiscount() == null ? "暂无数据" : "￥" + data.getMerDiscount());
+                            mActivityOrderDaiDetailsJine1s.setText("" + data.getMerDiscount() == null ? "暂无数据" : "￥" + data.getMerDiscount() / 100.0);
                             // A location other than 0, 1 or 2 leaves the table name as the layout
                             // set it.
                             if (data.getLocation() == 0) {
