@@ -155,6 +155,9 @@ public class OrderJuFragment extends BaseFragment {
                         if (type ==1){
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout !=null){
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -363,7 +366,11 @@ public class OrderJuFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        if (homeAdapter == null) {
+                            mTestMultipleStatusView.showError();
+                        }
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
@@ -372,10 +379,14 @@ public class OrderJuFragment extends BaseFragment {
                             mTestMultipleStatusView.showContent();
                             // New rows are appended to the current adapter instead of replacing
                             // the list.
-                            homeAdapter.addData(orderAllFragmentBean.getRecords());
-                            homeAdapter.notifyDataSetChanged();
+                            if (homeAdapter == null) {
+                                setAdapter(orderAllFragmentBean);
+                            } else {
+                                homeAdapter.addData(orderAllFragmentBean.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
 
-                        }else {
+                        }else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // The footer is closed after a success or non-success code so the list can
