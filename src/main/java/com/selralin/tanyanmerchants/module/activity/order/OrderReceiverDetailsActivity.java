@@ -87,6 +87,7 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
         mActivityOrderDaiDetailsYuding4 = (TextView) findViewById(R.id.activity_order_dai_details_yuding4);
         mActivityOrderDaiDetailsYuding5 = (TextView) findViewById(R.id.activity_order_dai_details_yuding5);
         mActivityOrderDaiDetailsYuding6 = (TextView) findViewById(R.id.activity_order_dai_details_yuding6);
+        mActivityOrderDaiDetailsYuding6.setOnClickListener(this);
         mActivityOrderDaiDetailsJine0 = (TextView) findViewById(R.id.activity_order_dai_details_jine0);
         mActivityOrderDaiDetailsJine1 = (TextView) findViewById(R.id.activity_order_dai_details_jine1);
         mActivityOrderDaiDetailsJine1s = (TextView) findViewById(R.id.activity_order_dai_details_jine1s);
@@ -240,14 +241,14 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
                                     getRejectTime = data.getRejectTime();
                                 }
 
-                                mActivityOrderReceiverDetailsXiadanTime.setText(data.getCreateTime()+""==null?"暂无数据":data.getCreateTime()+"");
-                                mActivityOrderReceiverDetailsJiedanTime.setText(data.getAcceptTime()+""==null?"暂无数据":data.getAcceptTime()+"");
-                                mActivityOrderReceiverDetailsJudanTime.setText(data.getRejectTime()+""==null?"暂无数据":data.getRejectTime()+"");
-                                mActivityOrderReceiverDetailsTuikuanYuanyin.setText(data.getReason()+""==null?"暂无数据":data.getReason()+"");
-                                mActivityOrderReceiverDetailsJudanYuanyin.setText(data.getReason()+""==null?"暂无数据":data.getReason()+"");
-                                mActivityOrderReceiverDetailsShenqingTime.setText(data.getRefundTime()+""==null?"暂无数据":data.getRefundTime()+"");
-                                mActivityOrderReceiverDetailsHexiaoTime.setText(data.getEndTime()+""==null?"暂无数据":data.getEndTime()+"");
-                                mActivityOrderReceiverDetailsTuikuanTime.setText(data.getRefundConfirmTime()+""==null?"暂无数据":data.getRefundConfirmTime()+"");
+                                mActivityOrderReceiverDetailsXiadanTime.setText(textOrPlaceholder(data.getCreateTime()));
+                                mActivityOrderReceiverDetailsJiedanTime.setText(textOrPlaceholder(data.getAcceptTime()));
+                                mActivityOrderReceiverDetailsJudanTime.setText(textOrPlaceholder(data.getRejectTime()));
+                                mActivityOrderReceiverDetailsTuikuanYuanyin.setText(textOrPlaceholder(data.getReason()));
+                                mActivityOrderReceiverDetailsJudanYuanyin.setText(textOrPlaceholder(data.getReason()));
+                                mActivityOrderReceiverDetailsShenqingTime.setText(textOrPlaceholder(data.getRefundTime()));
+                                mActivityOrderReceiverDetailsHexiaoTime.setText(textOrPlaceholder(data.getEndTime()));
+                                mActivityOrderReceiverDetailsTuikuanTime.setText(textOrPlaceholder(data.getRefundConfirmTime()));
 
                                 // This is the order number that commit() reads back when refusing.
                                 // A refusal always targets the order loaded most recently, not the
@@ -266,7 +267,7 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
                                         mActivityOrderDaiDetailsYuding3.setText("人均");
                                     }
                                 }
-                                mActivityOrderDaiDetailsYuding4.setText(data.getContact()+""==null?"暂无数据":data.getContact()+"");
+                                mActivityOrderDaiDetailsYuding4.setText(textOrPlaceholder(data.getContact()));
                                 mActivityOrderDaiDetailsYuding5.setText(data.getMobile()+""==null?"暂无数据":data.getMobile()+"");
                                 mActivityOrderDaiDetailsYuding6.setText(data.getDish()+""==null?"暂无数据":data.getDish()+"");
 
@@ -275,7 +276,7 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
                                 //实收金额
                                 mActivityOrderDaiDetailsJine0.setText(data.getAmount()+""==null?"暂无数据": "￥"+((double)(data.getAmount()))/100);
                                 //我方折扣
-                                mActivityOrderDaiDetailsJine1s.setText(data.getMerDiscount()+""==null?"暂无数据": "￥"+data.getMerDiscount());
+                                mActivityOrderDaiDetailsJine1s.setText(data.getMerDiscount()+""==null?"暂无数据": "￥"+((double)(data.getMerDiscount()))/100);
 
 
                                 //0包间 1大厅  2均可（对订单来说使用哪种用餐位置）
@@ -307,6 +308,10 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
                     }
                 });
 
+    }
+
+    private String textOrPlaceholder(Object value) {
+        return value == null ? "暂无数据" : value + "";
     }
 
     /**
@@ -381,7 +386,7 @@ public class OrderReceiverDetailsActivity extends BaseActivity implements View.O
         contentMap.clear();
         String userId = Hawk.get("userId");
         String authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId","2");
+        String merchantId = Hawk.get("merchantId");
 
         // This is written by requestDate() on each successful load. If no load has succeeded, this
         // is whatever an earlier screen stored under the same key.

@@ -130,6 +130,8 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("没有位置了", text(refused, R.id.activity_order_receiver_details_judan_yuanyin));
         assertEquals(View.GONE, refused.findViewById(R.id.activity_order_dai_details_jiedan).getVisibility());
         OrderReceiverDetailsActivity waiting = fromMessage(1, "待接单");
+        click(waiting, R.id.activity_order_dai_details_yuding6);
+        assertEquals(order(1).get("dish"), ((TextView) dialog(waiting, "BottomTypesofDialog").findViewById(R.id.content)).getText().toString());
         click(waiting, R.id.activity_order_dai_details_jiedan);
         assertEquals("orderReceiver", next(waiting, OrderReceivingActivity.class).getIntent().getStringExtra("intent_jump_flag"));
     }
