@@ -118,13 +118,13 @@ public class OrderReceivingActivity extends BaseActivity {
                     // and nothing is stored in Hawk.
                     if (bean.getCode() == 1 && bean.getData() != null) {
                         OrderAllActivityBean.DataBean mDataBeans = bean.getData();
-                        mActivityOrderReceivingTxt1.setText("" + mDataBeans.getOrderNo() == null ? "暂无数据" : "" + mDataBeans.getOrderNo());
+                        mActivityOrderReceivingTxt1.setText(mDataBeans.getOrderNo() == null ? "暂无数据" : "" + mDataBeans.getOrderNo());
 
-                        mActivityOrderReceivingTxt2.setText("" + mDataBeans.getContact() == null ? "暂无数据" : "" + mDataBeans.getContact());
+                        mActivityOrderReceivingTxt2.setText(mDataBeans.getContact() == null ? "暂无数据" : "" + mDataBeans.getContact());
 
-                        mActivityOrderReceivingTxt3.setText("" + mDataBeans.getMobile() == null ? "暂无数据" : "" + mDataBeans.getMobile());
+                        mActivityOrderReceivingTxt3.setText(mDataBeans.getMobile() == null ? "暂无数据" : "" + mDataBeans.getMobile());
 
-                        mActivityOrderReceivingTxt4.setText("" + mDataBeans.getPresetPop() == null ? "暂无数据" : "" + mDataBeans.getPresetPop());
+                        mActivityOrderReceivingTxt4.setText("" + mDataBeans.getPresetPop());
 
                         // Saved as strings for use outside this screen. A null value is stored as
                         // the text "null".
