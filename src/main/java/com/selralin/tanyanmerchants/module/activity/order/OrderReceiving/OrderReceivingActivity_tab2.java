@@ -106,8 +106,8 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
     };
 
     /**
-     * Retry path. It re-queries rooms only, not the calendar. The loading state is shown first, so
-     * the no-network view replaces it when offline.
+     * Retry path. It re-queries rooms, or the calendar first when no date has been loaded yet. The
+     * loading state is shown first, so the no-network view replaces it when offline.
      */
     void loading() {
         mTestMultipleStatusView.showLoading();
@@ -116,7 +116,11 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
             mTestMultipleStatusView.showNoNetwork();
             return;
         }
-        requestTable(1, mSelectedTableTime);
+        if (TextUtils.isEmpty(mSelectedTableTime)) {
+            requestDate(1);
+        } else {
+            requestTable(1, mSelectedTableTime);
+        }
     }
 
     /**
@@ -146,6 +150,7 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
+                        mTestMultipleStatusView.showError();
                         if (type == 1) dismisProgress();
                     }
 
@@ -251,6 +256,7 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                         String str = item.getTitle() == null ? "暂无数据" : item.getSeatMin() + "人 -- " + item.getSeatMax() + "人";  //桌台信息
                         helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, str);
                         helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#000000"));
+                        helper.setGone(R.id.item_adapter_table_zhuotai_item_brage, false);
                         helper.setBackgroundRes(R.id.item_adapter_table_zhuotai_item_txt, R.drawable.table_item_selected_2);
                         if (item.isSelected()) {
                             helper.setBackgroundRes(R.id.item_adapter_table_zhuotai_item_txt, R.drawable.table_item_selected);
@@ -267,6 +273,8 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                     helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, str);
                     helper.setBackgroundRes(R.id.item_adapter_table_zhuotai_item_txt, R.drawable.table_item_unselected);
                     helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt, Color.parseColor("#999999"));
+                    helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#999999"));
+                    helper.setGone(R.id.item_adapter_table_zhuotai_item_brage, false);
                 }
             }
 
@@ -311,6 +319,7 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
+                        mTestMultipleStatusView.showError();
                         if (type == 1) dismisProgress();
                     }
 
@@ -320,7 +329,7 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                         Log.i("qweqweasdzxc", new Gson().toJson(bean));
                         if (bean.getCode() == 1 && bean.getData() != null && bean.getData().size() > 0) {
                             // Kept so a retry from the status view queries the same date. Until
-                            // the calendar succeeds it is "", and a retry sends an empty date.
+                            // the calendar succeeds it is "", and a retry loads the calendar first.
                             mSelectedTableTime = bean.getData().get(0).getTransfer() + "";
                             requestTable(1, bean.getData().get(0).getTransfer() + "");
                         } else {
@@ -378,7 +387,7 @@ public class OrderReceivingActivity_tab2 extends BaseFragment implements View.On
                             showToastC("接单成功");
                             //关闭订单详情界面
                             AppManager.getInstance().finishActivity(OrderReceiverDetailsActivity.class);
-                            getActivity().finish();
+                            if (getActivity() != null) getActivity().finish();
                         } else {
                             showToastC("接单失败" + bean.getMsg());
                         }

@@ -9,11 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.order.OrderReceiverDetailsActivity;
 import com.selralin.tanyanmerchants.module.activity.order.OrderTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -85,6 +88,20 @@ public class OrderReceivingActivityTest extends OrderTestBase {
         RecyclerView rv = tables(rooms, 2);
         click(rv, 1, TABLE);
         accept(rooms);
+        awaitToast("接单成功");
+        assertEquals("包间/荷花厅", row("orders", "orderNo", no(2)).get("tableName"));
+    }
+
+    @Test
+    public void leavingBeforeTheRoomIsAcceptedDoesNotCrash() throws Exception {
+        row("orders", "orderNo", no(2)).put("presetPop", 8);
+        login(BOSS);
+        Hawk.put("orderNo", no(2));
+        ActivityController<OrderReceivingActivity> c = Robolectric.buildActivity(OrderReceivingActivity.class).setup();
+        Fragment rooms = page(summary(c.get(), 2), 1);
+        click(tables(rooms, 2), 1, TABLE);
+        accept(rooms);
+        c.pause().stop().destroy();
         awaitToast("接单成功");
         assertEquals("包间/荷花厅", row("orders", "orderNo", no(2)).get("tableName"));
     }
