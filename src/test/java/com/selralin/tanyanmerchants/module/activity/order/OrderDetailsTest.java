@@ -105,6 +105,7 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals(order(10).get("refundTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("行程有变", text(a, R.id.activity_order_dai_details_order5));
         assertEquals("￥" + (int) order(10).get("refundAmount") / 100.0, text(a, R.id.activity_order_dai_details_jine4));
+        assertEquals("￥" + (int) order(10).get("discount") / 100.0, text(a, R.id.activity_order_dai_details_jine1));
     }
 
     @Test
