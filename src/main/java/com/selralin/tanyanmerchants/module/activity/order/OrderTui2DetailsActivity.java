@@ -146,7 +146,7 @@ public class OrderTui2DetailsActivity extends BaseActivity{
                                 tui = dataBean.getRefundTime();
                             }
                             mActivityOrderDaiDetailsOrder4.setText(tui);
-                            mActivityOrderDaiDetailsOrder5.setText(dataBean.getReason() + "" == "" ? "暂无数据" : dataBean.getReason() + "");
+                            mActivityOrderDaiDetailsOrder5.setText(isBlank(dataBean.getReason()) ? "暂无数据" : dataBean.getReason() + "");
                             mActivityOrderDaiDetailsYuding1.setText(dataBean.getPresetTime() + "" == "" ? "暂无数据" : dataBean.getPresetTime() + "");
                             mActivityOrderDaiDetailsYuding2.setText(dataBean.getPresetPop() + "" == null ? "暂无数据" : dataBean.getPresetPop() + "");
 
@@ -160,14 +160,12 @@ public class OrderTui2DetailsActivity extends BaseActivity{
                                 }
                             }
 
-                            // The discount values are displayed as returned, without the division
-                            // by 100 applied to the amounts.
-                            mActivityOrderDaiDetailsJine1.setText(dataBean.getDiscount() + "" == null ? "暂无数据" : "￥" + dataBean.getDiscount());
-                            mActivityOrderDaiDetailsJine1s.setText(dataBean.getMerDiscount() + "" == null ? "暂无数据" : "￥" + dataBean.getMerDiscount());
+                            mActivityOrderDaiDetailsJine1.setText(dataBean.getDiscount() + "" == null ? "暂无数据" : "￥" + (dataBean.getDiscount() / 100.0));
+                            mActivityOrderDaiDetailsJine1s.setText(dataBean.getMerDiscount() + "" == null ? "暂无数据" : "￥" + (dataBean.getMerDiscount() / 100.0));
 
-                            mActivityOrderDaiDetailsYuding4.setText(dataBean.getContact() + "" == null ? "暂无数据" : dataBean.getContact() + "");
-                            mActivityOrderDaiDetailsYuding5.setText(dataBean.getMobile() + "" == null ? "暂无数据" : dataBean.getMobile() + "");
-                            mActivityOrderDaiDetailsYuding6.setText(dataBean.getDish() + "" == null ? "暂无数据" : dataBean.getDish() + "");
+                            mActivityOrderDaiDetailsYuding4.setText(isBlank(dataBean.getContact()) ? "暂无数据" : dataBean.getContact() + "");
+                            mActivityOrderDaiDetailsYuding5.setText(isBlank(dataBean.getMobile()) ? "暂无数据" : dataBean.getMobile() + "");
+                            mActivityOrderDaiDetailsYuding6.setText(isBlank(dataBean.getDish()) ? "暂无数据" : dataBean.getDish() + "");
                             // These amounts are divided by 100.0 and printed as a double. For
                             // example, 1250 becomes ￥12.5 and 100 becomes ￥1.0.
                             mActivityOrderDaiDetailsJine0.setText((dataBean.getAmount() / 100.0) + "" == null ? "暂无数据" : "￥" + (dataBean.getAmount() / 100.0));
@@ -203,6 +201,10 @@ public class OrderTui2DetailsActivity extends BaseActivity{
                     }
 
                 });
+    }
+
+    private static boolean isBlank(Object value) {
+        return value == null || "".equals(value + "");
     }
 
 }
