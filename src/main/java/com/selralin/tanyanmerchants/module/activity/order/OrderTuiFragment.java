@@ -144,6 +144,9 @@ public class OrderTuiFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
                         mTestMultipleStatusView.showError();
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                         // Only requests with what == 1 open the progress dialog, so only they
                         // close it here. Pull-to-refresh passes 0 and relies on its header
                         // instead.
@@ -315,15 +318,24 @@ public class OrderTuiFragment extends BaseFragment {
                 .execute(new GenericsCallback<OrderAllFragmentBean>(new JsonGenericsSerializator()) {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mPage -= 1;
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int id) {
-                        homeAdapter.addData(getMultipleItemData(response));
-                        homeAdapter.notifyDataSetChanged();
                         refreshLayout.finishLoadmore();
+                        if (response.getCode()==1 && response.getRecords() != null) {
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(getMultipleItemData(response));
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else {
+                            mPage -= 1;
+                        }
                     }
                 });
     }
@@ -374,7 +386,7 @@ public class OrderTuiFragment extends BaseFragment {
                     // "￥10.0".
                     helper.setText(R.id.item_fragment_order_tui1_5,item.getBean()==null?"暂无数据":"订单金额："+"￥"+((double)item.getBean().getAmount())/100);
                     helper.setText(R.id.item_fragment_order_tui1_6,item.getBean()==null?"暂无数据":"￥"+((double)item.getBean().getRefundAmount())/100);
-                    helper.setText(R.id.item_fragment_order_tui1_7,!TextUtils.isEmpty(""+item.getBean().getReason())?""+item.getBean().getReason():"暂无数据");
+                    helper.setText(R.id.item_fragment_order_tui1_7,item.getBean().getReason()!=null && !TextUtils.isEmpty(""+item.getBean().getReason())?""+item.getBean().getReason():"暂无数据");
                     Log.i("qweasddddd","`` "+item.getBean().getReason());
                     break;
                 case 16:
@@ -384,7 +396,7 @@ public class OrderTuiFragment extends BaseFragment {
                     helper.setText(R.id.item_fragment_order_tui2_4,item.getBean()==null?"暂无数据":"预定时间："+item.getBean().getPresetTime());
                     helper.setText(R.id.item_fragment_order_tui2_5,item.getBean()==null?"暂无数据":"订单金额："+"￥"+((double)item.getBean().getAmount())/100);
                     helper.setText(R.id.item_fragment_order_tui2_6,item.getBean()==null?"暂无数据":"￥"+((double)item.getBean().getRefundAmount())/100);
-                    helper.setText(R.id.item_fragment_order_tui2_7,!TextUtils.isEmpty(""+item.getBean().getReason())?""+item.getBean().getReason():"暂无数据");
+                    helper.setText(R.id.item_fragment_order_tui2_7,item.getBean().getReason()!=null && !TextUtils.isEmpty(""+item.getBean().getReason())?""+item.getBean().getReason():"暂无数据");
                     break;
                 default:
                     break;
