@@ -124,13 +124,13 @@ public class OrderWeiDetailsActivity extends BaseActivity implements View.OnClic
                         // shown and every field keeps its previous text.
                         if (bean.getCode() == 1 && bean.getData() != null) {
                             OrderAllActivityBean.DataBean data = bean.getData();
-                            mActivityOrderDaiDetailsOrder1.setText(data.getOrderNo() + "" == null ? "暂无数据" : data.getOrderNo() + "");
+                            mActivityOrderDaiDetailsOrder1.setText(orDefault(data.getOrderNo()));
                             // The status text is fixed here, not read from the response.
                             mActivityOrderDaiDetailsOrder2.setText("未核销");
-                            mActivityOrderDaiDetailsOrder3.setText(data.getCreateTime() + "" == null ? "暂无数据" : data.getCreateTime() + "");
-                            mActivityOrderDaiDetailsOrder4.setText(data.getAcceptTime() + "" == null ? "暂无数据" : data.getAcceptTime() + "");
-                            mActivityOrderDaiDetailsYuding1.setText(data.getPresetTime() + "" == null ? "暂无数据" : data.getPresetTime() + "");
-                            mActivityOrderDaiDetailsYuding2.setText(data.getPresetPop() + "" == null ? "暂无数据" : data.getPresetPop() + "");
+                            mActivityOrderDaiDetailsOrder3.setText(orDefault(data.getCreateTime()));
+                            mActivityOrderDaiDetailsOrder4.setText(orDefault(data.getAcceptTime()));
+                            mActivityOrderDaiDetailsYuding1.setText(orDefault(data.getPresetTime()));
+                            mActivityOrderDaiDetailsYuding2.setText(orDefault(data.getPresetPop()));
                             // Only the string "0" selects the first label; every other value,
                             // whatever it is, selects the second.
                             String orderType = data.getOrderType() + "";
@@ -145,10 +145,10 @@ public class OrderWeiDetailsActivity extends BaseActivity implements View.OnClic
                             // Amounts arrive as integer hundredths and are divided by 100.0 for
                             // display, so 2550 shows as ￥25.5 and 2500 as ￥25.0.
                             mActivityOrderDaiDetailsJine1.setText(data.getDiscount() + "" == null ? "暂无数据" : "￥" + data.getDiscount() / 100.0);
-                            mActivityOrderDaiDetailsJine1s.setText(data.getMerDiscount() + "" == null ? "暂无数据" : "￥" + data.getMerDiscount());
-                            mActivityOrderDaiDetailsYuding4.setText(data.getContact() + "" == null ? "暂无数据" : data.getContact() + "");
-                            mActivityOrderDaiDetailsYuding5.setText(data.getMobile() + "" == null ? "暂无数据" : data.getMobile() + "");
-                            mActivityOrderDaiDetailsYuding6.setText(data.getDish() + "" == null ? "暂无数据" : data.getDish() + "");
+                            mActivityOrderDaiDetailsJine1s.setText(data.getMerDiscount() + "" == null ? "暂无数据" : "￥" + data.getMerDiscount() / 100.0);
+                            mActivityOrderDaiDetailsYuding4.setText(orDefault(data.getContact()));
+                            mActivityOrderDaiDetailsYuding5.setText(orDefault(data.getMobile()));
+                            mActivityOrderDaiDetailsYuding6.setText(orDefault(data.getDish()));
                             // Kept so a tap on the dish field can show the full text in the
                             // dialog; until a successful response it holds the default
                             // placeholder.
@@ -167,12 +167,12 @@ public class OrderWeiDetailsActivity extends BaseActivity implements View.OnClic
                             // Only location 0, 1 and 2 set a label, each followed by "/" and the
                             // table name; any other value leaves this field's text unchanged.
                             if (data.getLocation() == 0) {
-                                mActivityOrderDaiDetailsTablename.setText("包间" + Validate.isNullTodefault("/" + data.getTableName(), ""));
+                                mActivityOrderDaiDetailsTablename.setText("包间" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
                             } else if (data.getLocation() == 1) {
-                                mActivityOrderDaiDetailsTablename.setText("大厅" + Validate.isNullTodefault("/" + data.getTableName(), ""));
+                                mActivityOrderDaiDetailsTablename.setText("大厅" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
 
                             } else if (data.getLocation() == 2) {
-                                mActivityOrderDaiDetailsTablename.setText("均可" + Validate.isNullTodefault("/" + data.getTableName(), ""));
+                                mActivityOrderDaiDetailsTablename.setText("均可" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
                             }
 
                         } else {
@@ -180,6 +180,10 @@ public class OrderWeiDetailsActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 });
+    }
+
+    private static String orDefault(Object value) {
+        return value == null ? "暂无数据" : value + "";
     }
 
     @Override

@@ -91,8 +91,10 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void acceptedOrderDetailOpensTheDishDialog() throws Exception {
+        order(5).put("merDiscount", 500);
         OrderWeiDetailsActivity a = detail(OrderWeiDetailsActivity.class, 5);
         assertEquals("未核销", text(a, R.id.activity_order_dai_details_order2));
+        assertEquals("￥5.0", text(a, R.id.activity_order_dai_details_jine1s));
         assertEquals("包间/包间/牡丹厅", text(a, R.id.activity_order_dai_details_tablename));
         click(a, R.id.activity_order_dai_details_yuding6);
         assertEquals(order(5).get("dish"), ((TextView) dialog(a, "dialog").findViewById(R.id.content)).getText().toString());
