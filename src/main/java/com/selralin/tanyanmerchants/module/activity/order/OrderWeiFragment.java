@@ -185,6 +185,8 @@ public class OrderWeiFragment extends BaseFragment {
                         mTestMultipleStatusView.showError();
                         if (type == 1)
                             dismisProgress();
+                        if (mTestRefreshLayout != null)
+                            mTestRefreshLayout.finishRefreshing();
 
                     }
 
@@ -345,19 +347,22 @@ public class OrderWeiFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        refreshLayout.finishLoadmore();
 
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int id) {
                         // homeAdapter is only set after a first load that returned records, so
-                        // load-more depends on that load having happened.
-                        homeAdapter.addData(response.getRecords());
-                        homeAdapter.notifyDataSetChanged();
+                        // records are only appended once that load has happened.
+                        if (homeAdapter != null && response.getCode() == 1 && response.getRecords() != null) {
+                            homeAdapter.addData(response.getRecords());
+                            homeAdapter.notifyDataSetChanged();
+                        }
                         if (response.getCode() == 1)
                             mTestMultipleStatusView.showContent();
-                        else
+                        else if (homeAdapter == null || homeAdapter.getData().isEmpty())
                             mTestMultipleStatusView.showEmpty();
                         refreshLayout.finishLoadmore();
 
