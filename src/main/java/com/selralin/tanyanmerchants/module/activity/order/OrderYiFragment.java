@@ -316,20 +316,28 @@ public class OrderYiFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage = mPage - 1;
+                        if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                            mTestMultipleStatusView.showError();
+                        }
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean response, int id) {
-                        // New records are appended after those already shown.
-                        homeAdapter.addData(response.getRecords());
-                        homeAdapter.notifyDataSetChanged();
-                        // The status view follows the response code alone, not whether this page
-                        // held records.
+                        // New records are appended after those already shown, once the response
+                        // code is checked.
+                        // The status view follows the response code, and the empty screen is
+                        // shown only when no records are in the list.
                         if (response.getCode() == 1) {
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                            }
+                            homeAdapter.notifyDataSetChanged();
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
