@@ -8,7 +8,6 @@ import com.brinozo.conmoncore.net.JsonGenericsSerializator;
 import com.brinozo.conmoncore.net.OkHttpUtils;
 import com.brinozo.conmoncore.net.callback.GenericsCallback;
 import com.brinozo.conmoncore.utils.ConmonUtil;
-import com.brinozo.conmoncore.utils.Validate;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.bean.OrderAllActivityBean;
@@ -100,6 +99,10 @@ public class OrderYipingjiaDetailsActivity extends BaseActivity {
     }
 
 
+    private static boolean isNone(Object value) {
+        return value == null || TextUtils.isEmpty(value.toString());
+    }
+
     /**
      * 按本地保存的 orderNo（订单号）查询订单详情
      */
@@ -142,21 +145,21 @@ public class OrderYipingjiaDetailsActivity extends BaseActivity {
                     // untouched.
                     if (bean.getCode() == 1 && bean.getData() != null) {
                         OrderAllActivityBean.DataBean mDataBeans = bean.getData();
-                        mActivityOrderDaiDetailsOrder1.setText("" + mDataBeans.getOrderNo() == "" ? "暂无数据" : "" + mDataBeans.getOrderNo());
+                        mActivityOrderDaiDetailsOrder1.setText(isNone(mDataBeans.getOrderNo()) ? "暂无数据" : "" + mDataBeans.getOrderNo());
 
                         // The status is fixed text because this screen is for reviewed orders. The
                         // server's status is not read for this field.
                         mActivityOrderDaiDetailsOrder2.setText("已评价");
 
-                        mActivityOrderDaiDetailsOrder3.setText("" + mDataBeans.getAcceptTime() == "" ? "暂无数据" : "" + mDataBeans.getCreateTime());
+                        mActivityOrderDaiDetailsOrder3.setText(isNone(mDataBeans.getCreateTime()) ? "暂无数据" : "" + mDataBeans.getCreateTime());
 
-                        mActivityOrderDaiDetailsOrder4.setText("" + mDataBeans.getEndTime() == "" ? "暂无数据" : "" + mDataBeans.getEndTime());
+                        mActivityOrderDaiDetailsOrder4.setText(isNone(mDataBeans.getEndTime()) ? "暂无数据" : "" + mDataBeans.getEndTime());
 
-                        mActivityOrderDaiDetailsOrder5.setText("" + mDataBeans.getReason() == "" ? "暂无数据" : "" + mDataBeans.getReason());
+                        mActivityOrderDaiDetailsOrder5.setText(isNone(mDataBeans.getReason()) ? "暂无数据" : "" + mDataBeans.getReason());
 
-                        mActivityOrderDaiDetailsYuding1.setText("" + mDataBeans.getPresetTime() == "" ? "暂无数据" : "" + mDataBeans.getPresetTime());
+                        mActivityOrderDaiDetailsYuding1.setText(isNone(mDataBeans.getPresetTime()) ? "暂无数据" : "" + mDataBeans.getPresetTime());
 
-                        mActivityOrderDaiDetailsYuding2.setText("" + mDataBeans.getPresetPop() == null ? "暂无数据" : "" + mDataBeans.getPresetPop());
+                        mActivityOrderDaiDetailsYuding2.setText(isNone(mDataBeans.getPresetPop()) ? "暂无数据" : "" + mDataBeans.getPresetPop());
 
                         // An orderType of "0" is shown as 点餐, and every other value as 人均.
                         String getOrderType = mDataBeans.getOrderType() + "";
@@ -167,20 +170,20 @@ public class OrderYipingjiaDetailsActivity extends BaseActivity {
                                 mActivityOrderDaiDetailsYuding3.setText("人均");
                             }
                         }
-                        mActivityOrderDaiDetailsJine1.setText("" + mDataBeans.getDiscount() == null ? "暂无数据" : "￥" + mDataBeans.getDiscount());
-                        mActivityOrderDaiDetailsJine1s.setText("" + mDataBeans.getMerDiscount() == null ? "暂无数据" : "￥" + mDataBeans.getMerDiscount());
-                        mActivityOrderDaiDetailsYuding4.setText("" + mDataBeans.getContact() == null ? "暂无数据" : "" + mDataBeans.getContact());
-                        mActivityOrderDaiDetailsYuding5.setText("" + mDataBeans.getMobile() == null ? "暂无数据" : "" + mDataBeans.getMobile());
-                        mActivityOrderDaiDetailsYuding6.setText("" + mDataBeans.getDish() == null ? "暂无数据" : "" + mDataBeans.getDish());
+                        mActivityOrderDaiDetailsJine1.setText(isNone(mDataBeans.getDiscount()) ? "暂无数据" : "￥" + (double) mDataBeans.getDiscount() / 100);
+                        mActivityOrderDaiDetailsJine1s.setText(isNone(mDataBeans.getMerDiscount()) ? "暂无数据" : "￥" + (double) mDataBeans.getMerDiscount() / 100);
+                        mActivityOrderDaiDetailsYuding4.setText(isNone(mDataBeans.getContact()) ? "暂无数据" : "" + mDataBeans.getContact());
+                        mActivityOrderDaiDetailsYuding5.setText(isNone(mDataBeans.getMobile()) ? "暂无数据" : "" + mDataBeans.getMobile());
+                        mActivityOrderDaiDetailsYuding6.setText(isNone(mDataBeans.getDish()) ? "暂无数据" : "" + mDataBeans.getDish());
 
                         // Location 0, 1 and 2 map to 包间, 大厅 and 均可, followed by "/" and the table
                         // name. Any other value leaves this view with its layout text.
                         if (mDataBeans.getLocation() == 0) {
-                            mActivityOrderDaiDetailsTablename.setText("包间" + Validate.isNullTodefault("/" + mDataBeans.getTableName(), ""));
+                            mActivityOrderDaiDetailsTablename.setText("包间" + (isNone(mDataBeans.getTableName()) ? "" : "/" + mDataBeans.getTableName()));
                         } else if (mDataBeans.getLocation() == 1) {
-                            mActivityOrderDaiDetailsTablename.setText("大厅" + Validate.isNullTodefault("/" + mDataBeans.getTableName(), ""));
+                            mActivityOrderDaiDetailsTablename.setText("大厅" + (isNone(mDataBeans.getTableName()) ? "" : "/" + mDataBeans.getTableName()));
                         } else if (mDataBeans.getLocation() == 2) {
-                            mActivityOrderDaiDetailsTablename.setText("均可" + Validate.isNullTodefault("/" + mDataBeans.getTableName(), ""));
+                            mActivityOrderDaiDetailsTablename.setText("均可" + (isNone(mDataBeans.getTableName()) ? "" : "/" + mDataBeans.getTableName()));
                         }
 
                         // Amounts arrive in hundredths and are cast to double before dividing. So

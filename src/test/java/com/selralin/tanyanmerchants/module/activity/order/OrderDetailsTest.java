@@ -122,6 +122,7 @@ public class OrderDetailsTest extends OrderTestBase {
         OrderYipingjiaDetailsActivity a = detail(OrderYipingjiaDetailsActivity.class, 12);
         assertEquals("已评价", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(12).get("endTime"), text(a, R.id.activity_order_dai_details_order4));
+        assertEquals("暂无数据", text(a, R.id.activity_order_dai_details_order5)); // no reason
         assertEquals("大厅/大厅/4号桌", text(a, R.id.activity_order_dai_details_tablename));
     }
 
