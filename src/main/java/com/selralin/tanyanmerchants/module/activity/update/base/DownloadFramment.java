@@ -143,6 +143,10 @@ public class DownloadFramment extends BaseFragmentDialog implements View.OnClick
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("testre", "onError :" + e.getMessage());
+                        mFull.setVisibility(View.GONE);
+                        mUpdateMsg.setText("下载失败，请重试");
+                        mUpdateMsg.setVisibility(View.VISIBLE);
+                        button.setVisibility(View.VISIBLE);
                     }
 
                     @Override

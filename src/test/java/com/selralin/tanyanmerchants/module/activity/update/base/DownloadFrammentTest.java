@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
@@ -25,13 +26,18 @@ import server.Db;
 public class DownloadFrammentTest extends AppTest {
     private final File apk = new File(Environment.getExternalStorageDirectory(), "1.apk");
 
-    /** The server offers version 2; the start shows the update dialog, whose button starts the download. */
-    private DownloadFramment update() throws Exception {
+    /** The server offers version 2; the start shows the update dialog. */
+    private DownloadFramment offer() throws Exception {
         server.db.table("appVersions").get(0).putAll(Db.row("versionCode", 2, "versionName", "1.1"));
         login(BOSS);
         MainActivity main = launch(MainActivity.class);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("DownloadFramment") != null);
-        DownloadFramment d = (DownloadFramment) main.getSupportFragmentManager().findFragmentByTag("DownloadFramment");
+        return (DownloadFramment) main.getSupportFragmentManager().findFragmentByTag("DownloadFramment");
+    }
+
+    /** The update dialog's button starts the download. */
+    private DownloadFramment update() throws Exception {
+        DownloadFramment d = offer();
         d.getDialog().findViewById(R.id.update_affirm).performClick();
         assertEquals("https://app.merchant.example/upms/app/apk", Hawk.get("Install_url"));
         return d;
@@ -57,6 +63,16 @@ public class DownloadFrammentTest extends AppTest {
         assertEquals("100%", percent.getText().toString());
         assertFalse(d.isShowing());
         assertEquals(2048 * "apk 1.1\n".length(), apk.length());
+    }
+
+    @Test
+    public void failedDownloadSaysSoAndOffersTheButtonAgain() throws Exception {
+        DownloadFramment d = offer();
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        d.getDialog().findViewById(R.id.update_affirm).performClick();
+        await(() -> d.getDialog().findViewById(R.id.update_affirm).getVisibility() == View.VISIBLE);
+        assertEquals("下载失败，请重试", ((TextView) d.getDialog().findViewById(R.id.update_msg)).getText().toString());
+        assertEquals(View.GONE, d.getDialog().findViewById(R.id.full).getVisibility());
     }
 
     @Test
