@@ -222,7 +222,7 @@ public class FragmentMe extends BaseFragment implements View.OnClickListener {
                             // 2000 ms delay lets the toast appear before every activity is
                             // finished and LoginActivity starts. The flags below are reset at
                             // once, without waiting for the delay.
-                            if (response.getMsg().contains("Access")) {
+                            if (response != null && response.getMsg().contains("Access")) {
                                 showToastC("账户异常，请您重新登录");
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
