@@ -56,9 +56,9 @@ public class FragmentOrderStaff extends BaseFragment {
         mFragments.add(OrderJuFragment.getInstance(mTitles[2]));
         mFragments.add(OrderYiFragment.getInstance(mTitles[3]));
         mFragments.add(OrderWeiFragment.getInstance(mTitles[4]));
-        // Pages go to the activity's fragment manager, not this fragment's child manager, so their
-        // lifecycle follows the activity.
-        mAdapter = new MyPagerAdapter( getActivity().getSupportFragmentManager());
+        // Pages go to this fragment's child manager, not the activity's fragment manager, so their
+        // lifecycle follows this fragment.
+        mAdapter = new MyPagerAdapter( getChildFragmentManager());
         vp.setAdapter(mAdapter);
         // Bound after setAdapter so the tab strip sees the count and titles.
         tabLayout_9.setViewPager(vp);
