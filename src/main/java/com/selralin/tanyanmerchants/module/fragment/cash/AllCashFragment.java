@@ -357,20 +357,25 @@ public class AllCashFragment extends BaseFragment {
                     public void onError(Call call, Exception e, int id) {
 
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
+                            mTestMultipleStatusView.showError();
+                        }
                         layout.finishLoadmore();
 
                     }
 
                     @Override
                     public void onResponse(CashOrderAllFragmentBean response, int id) {
-                            // This appends before the code check, so it needs homeAdapter from an
-                            // earlier successful page-1 load and a non-null record list.
+                            // This appends before the code check, when homeAdapter exists from an
+                            // earlier successful page-1 load and the record list is non-null.
+                            if (homeAdapter != null && response.getRecords() != null) {
                             homeAdapter.addData(getMultipleItemData(response.getRecords()));
                             homeAdapter.notifyDataSetChanged();
-                        if (response.getCode() == 1 && response.getRecords().size() > 0) {
+                            }
+                        if (response.getCode() == 1 && response.getRecords() != null && response.getRecords().size() > 0) {
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
 
                         }

@@ -23,6 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 @Config(qualifiers = "h1000dp") // every row of a list on screen
 public class CashFragmentTest extends ScreenTest {
     private FragmentActivity host;
@@ -70,6 +73,38 @@ public class CashFragmentTest extends ScreenTest {
             System.setProperty("merchant.server", server.url());
             assertTrue(((View) v.findViewById(R.id.conmon_status_text).getParent()).performClick());
             await(() -> status.getViewStatus() == MultipleStatusView.STATUS_CONTENT);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheRowsAndTheNextOneLoadsThatPage() {
+        for (Map<String, Object> o : server.db.where("orders", "orderType", 2)) {
+            for (int k = 1; k <= 10; k++) {
+                Map<String, Object> copy = new HashMap<>(o);
+                copy.remove("id");
+                copy.put("orderNo", o.get("orderNo") + "-" + k);
+                server.db.insert("orders", copy);
+            }
+        }
+        int[] more = {20, 20, 11, 20};
+        for (int i = 0; i < 4; i++) {
+            pager.setCurrentItem(i);
+            Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            await(() -> f.getView() != null);
+            settle();
+            RecyclerView rv = f.getView().findViewById(R.id.include_recyclerview);
+            TwinklingRefreshLayout refresh = f.getView().findViewById(R.id.include_refreshLayout);
+            refresh.startRefresh();
+            await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+            System.setProperty("merchant.server", "http://127.0.0.1:1");
+            refresh.startLoadMore();
+            awaitToast("网络异常，请稍后重试");
+            MultipleStatusView status = f.getView().findViewById(R.id.include_multiple_status_view);
+            assertEquals(MultipleStatusView.STATUS_CONTENT, status.getViewStatus());
+            System.setProperty("merchant.server", server.url());
+            refresh.startLoadMore();
+            int rows = more[i];
+            await(() -> rv.getAdapter().getItemCount() == rows);
         }
     }
 
