@@ -137,6 +137,9 @@ public class TuiCashFragment extends BaseFragment {
                         if (type == 1) {
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -289,18 +292,23 @@ public class TuiCashFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToastC("网络异常，请稍后重试");
-                mTestMultipleStatusView.showError();
+                mPage--;
+                refreshLayout.finishLoadmore();
             }
 
             @Override
             public void onResponse(CashOrderAllFragmentBean s, int id) {
-                // Rows are appended before the response code is checked. The status view then
-                // switches to content or empty based on that code and page size.
-                homeAdapter.addData(getMultipleItemData(s.getRecords()));
-                homeAdapter.notifyDataSetChanged();
-                if (s.getCode() == 1 && s.getRecords().size() > 0) {
+                // Rows are appended only for a successful non-empty page. Otherwise the empty view
+                // is shown only when no rows are loaded.
+                if (s.getCode() == 1 && s.getRecords() != null && s.getRecords().size() > 0) {
+                    if (homeAdapter == null) {
+                        setAdapter(s);
+                    } else {
+                        homeAdapter.addData(getMultipleItemData(s.getRecords()));
+                        homeAdapter.notifyDataSetChanged();
+                    }
                     mTestMultipleStatusView.showContent();
-                } else {
+                } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                     mTestMultipleStatusView.showEmpty();
                 }
                 refreshLayout.finishLoadmore();
