@@ -148,6 +148,9 @@ public class WeiCashFragment extends BaseFragment {
                         if (type == 1) {
                             dismisProgress();
                         }
+                        if (mTestRefreshLayout != null) {
+                            mTestRefreshLayout.finishRefreshing();
+                        }
                     }
 
                     @Override
@@ -353,7 +356,8 @@ public class WeiCashFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             showToastC("网络异常，请稍后重试");
-                            mTestMultipleStatusView.showError();
+                            mPage--;
+                            refreshLayout.finishLoadmore();
                         }
 
                         @Override
@@ -366,12 +370,11 @@ public class WeiCashFragment extends BaseFragment {
                                 homeAdapter.addData(getMultipleItemData(response.getRecords()));
                                 homeAdapter.notifyDataSetChanged();
                             }
-                            // The status view reflects only this page. A page with no records
-                            // switches to the empty view even though earlier rows are still in the
-                            // adapter.
+                            // A page with no records switches to the empty view only when no
+                            // earlier rows are in the adapter.
                             if (response.getCode() == 1 && response.getRecords() != null && response.getRecords().size() > 0) {
                                 mTestMultipleStatusView.showContent();
-                            } else {
+                            } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                                 mTestMultipleStatusView.showEmpty();
                             }
                             // Called on every response so the footer stops spinning, whether or
