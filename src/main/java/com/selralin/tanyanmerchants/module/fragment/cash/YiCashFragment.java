@@ -283,21 +283,24 @@ public class YiCashFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage -= 1;
+                        if (homeAdapter == null) {
+                            mTestMultipleStatusView.showError();
+                        }
                         refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(CashOrderAllFragmentBean response, int id) {
-                        // Records are appended whenever the list is non-null, even when code is
-                        // not 1. The status view below is decided separately.
-                        if (response.getRecords() != null) {
+                        // Records are appended whenever the list is non-null and an adapter exists,
+                        // even when code is not 1. The status view below is decided separately.
+                        if (response.getRecords() != null && homeAdapter != null) {
                             homeAdapter.addData(getMultipleItemData(response.getRecords()));
                             homeAdapter.notifyDataSetChanged();
                         }
                         if (response.getCode() == 1 && response.getRecords() != null && response.getRecords().size() > 0) {
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
