@@ -259,18 +259,22 @@ public class FragmentOrder_Tab1 extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             showToastC("网络异常，请稍后重试");
-                            mTestMultipleStatusView.showError();
+                            mPage--;
                             refreshLayout.finishLoadmore();
                         }
 
                         @Override
                         public void onResponse(TestBean response, int id) {
-                            // Needs homeAdapter from an earlier successful load. Items are
+                            // Builds homeAdapter if no earlier load succeeded. Items are
                             // appended before the error code is checked, so a code-99 response
                             // still adds its list.
-                            homeAdapter.addData(response.getData().getDatas());
-                            homeAdapter.notifyDataSetChanged();
-                            if (response.getErrorCode()==99) {
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getData().getDatas());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                            if (response.getErrorCode()==99 && homeAdapter.getData().isEmpty()) {
                                 mTestMultipleStatusView.showEmpty();
                             } else {
                                 mTestMultipleStatusView.showContent();
