@@ -234,6 +234,10 @@ public class FragmentOrder_Tab2 extends BaseFragment {
             showToastC("网络无链接,请稍后在试");
             refreshLayout.finishLoadmore();
         } else {
+            if (homeAdapter == null) {
+                refreshLayout.finishLoadmore();
+                return;
+            }
             // Incremented before the cap check and not undone, so repeated attempts past the cap
             // keep failing until a refresh resets mPage.
             mPage++;
@@ -244,13 +248,13 @@ public class FragmentOrder_Tab2 extends BaseFragment {
             }
             OkHttpUtils
                     .get()
-                    .url("http://www.wanandroid.com/article/list/0/json")
+                    .url("http://www.wanandroid.com/article/list/" + (mPage - 1) + "/json")
                     .build()
                     .execute(new GenericsCallback<TestBean>(new JsonGenericsSerializator()) {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             showToastC("网络异常，请稍后重试");
-                            mTestMultipleStatusView.showError();
+                            mPage--;
                             refreshLayout.finishLoadmore();
                         }
 
@@ -260,7 +264,7 @@ public class FragmentOrder_Tab2 extends BaseFragment {
                             // added before the error code is checked.
                             homeAdapter.addData(response.getData().getDatas());
                             homeAdapter.notifyDataSetChanged();
-                            if (response.getErrorCode()==99) {
+                            if (response.getErrorCode()==99 && homeAdapter.getData().isEmpty()) {
                                 mTestMultipleStatusView.showEmpty();
                             } else {
                                 mTestMultipleStatusView.showContent();

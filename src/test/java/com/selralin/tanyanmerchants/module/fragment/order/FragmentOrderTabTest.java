@@ -34,6 +34,6 @@ public class FragmentOrderTabTest extends OrderTestBase {
         assertEquals("Android 1", text(rows(tab2, 10), 0, R.id.testttttttt_txt));
         refresh(tab2).startLoadMore();
         RecyclerView rv = rows(tab2, 20);
-        assertEquals("Android 1", text(rv, 10, R.id.testttttttt_txt));
+        assertEquals("Kotlin 11", text(rv, 10, R.id.testttttttt_txt));
     }
 }
