@@ -233,7 +233,7 @@ public class FragmentTablesAll_tab1 extends BaseFragment implements View.OnClick
             }
 
             String token = Hawk.get("Authorization");
-            String merchantId = Hawk.get("merchantId", "2");
+            String merchantId = Hawk.get("merchantId");
             OkHttpUtils
                     .get()
                     .addHeader("Authorization", token)
@@ -323,7 +323,7 @@ public class FragmentTablesAll_tab1 extends BaseFragment implements View.OnClick
                 // The seat range shows only when the title is present. For example, seats 2 and 6
                 // give "2人 -- 6人".
                 helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, ((item.getTitle() != null) ? item.getSeatMin() + "人" + " -- " + item.getSeatMax() + "人" : "暂无数据") );
-                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2,Color.parseColor("#999999"));
+                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2,Color.parseColor(status.equals("2") ? "#ec2751" : "#999999"));
             }
         }
 
