@@ -176,6 +176,7 @@ public class FragmentTables_tab1 extends BaseFragment {
                         showToastC("网络异常，请稍后重试");
                         if (type == 1) {
                             dismisProgress();
+                            mTestMultipleStatusView1.showError();
                         }
                     }
 
@@ -213,6 +214,7 @@ public class FragmentTables_tab1 extends BaseFragment {
                 dataBean.setSelected(true);
                 requestTable(1, dataBean.getTransfer());
                 mSelectedTableTime = dataBean.getTransfer();
+                mFragmentTablesTab1Txt.setText("" + dataBean.getTransfer());
             } else {
                 dataBean.setSelected(false);
             }
@@ -432,7 +434,7 @@ public class FragmentTables_tab1 extends BaseFragment {
                 // Example: seatMin 2 and seatMax 4 give "2人 -- 4人". The placeholder depends on the
                 // title being null, not on the seat values.
                 helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, (dataBean.getTitle() == null ? "暂无数据" : dataBean.getSeatMin() + "人 -- " + dataBean.getSeatMax() + "人"));
-                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#999999"));
+                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor(isStatus.equals("2") ? "#ec2751" : "#999999"));
             }
 
 

@@ -15,18 +15,22 @@ import com.selralin.tanyanmerchants.module.activity.login.CleanEditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Map;
 
 public class TablesTest extends ScreenTest {
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void openTablesTab() throws Exception {
         login(BOSS);
-        main = launch(MainActivity.class);
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         await(() -> find(main, "1号桌") != null && find(main, "牡丹厅") != null);
     }
@@ -49,6 +53,8 @@ public class TablesTest extends ScreenTest {
         find(main, tomorrow.getMonthValue() + "月" + tomorrow.getDayOfMonth() + "日").performClick();
         await(() -> badge(find(main, "1号桌")).getVisibility() == View.GONE);
         assertEquals(tomorrow.toString(), text(main, R.id.fragment_tables_tab1_txt));
+        screen.pause().resume(); // back on the screen: the first date is selected again
+        await(() -> LocalDate.now().toString().equals(text(main, R.id.fragment_tables_tab1_txt)));
     }
 
     @Test
