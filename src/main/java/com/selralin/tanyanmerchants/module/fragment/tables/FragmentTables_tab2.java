@@ -187,6 +187,7 @@ public class FragmentTables_tab2 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
+                        mTestMultipleStatusView1.showError();
                         if (type == 1)
                             dismisProgress();
                     }
@@ -227,6 +228,7 @@ public class FragmentTables_tab2 extends BaseFragment {
                 dataBean.setSelected(true);
                 requestTable(1, dataBean.getTransfer());
                 mSelectedTableTime = dataBean.getTransfer();
+                mFragmentTablesTab1Txt.setText("" + dataBean.getTransfer());
             } else {
                 dataBean.setSelected(false);
             }
@@ -282,6 +284,7 @@ public class FragmentTables_tab2 extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
+                        mTestMultipleStatusView.showError();
                         if (type == 1)
                             dismisProgress();
                     }
