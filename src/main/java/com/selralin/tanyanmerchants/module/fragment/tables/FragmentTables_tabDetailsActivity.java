@@ -121,6 +121,7 @@ public class FragmentTables_tabDetailsActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int i) {
                         showToastC("网络异常，请稍后重试");
                         if (type == 1) dismisProgress();
+                        mTestMultipleStatusView.showError();
                     }
 
                     @Override
@@ -186,6 +187,8 @@ public class FragmentTables_tabDetailsActivity extends BaseActivity {
                 if (mobile.length() == 11) {
                     String phoneCode = PhoneUtils.getPhoneCode(mobile);
                     holder.setText(R.id.item_activity_today_order_adapter_txt_5, data == null ? "暂无数据" : (" " + phoneCode + ""));
+                } else {
+                    holder.setText(R.id.item_activity_today_order_adapter_txt_5, data == null ? "暂无数据" : (" " + "***" + ""));
                 }
             } else {
                 holder.setText(R.id.item_activity_today_order_adapter_txt_5, data == null ? "暂无数据" : (" " + "***" + ""));
