@@ -99,8 +99,10 @@ public class TableSettingActivity extends BaseActivity implements View.OnClickLi
             mFragments=new ArrayList<>();
 
         }
-        mFragments.add(FragmentTablesAll_tab1.getInstance(mTitles[0]));
-        mFragments.add(FragmentTablesAll_tab2.getInstance(mTitles[1]));
+        Fragment tab1 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":0");
+        Fragment tab2 = getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":1");
+        mFragments.add(tab1 != null ? tab1 : FragmentTablesAll_tab1.getInstance(mTitles[0]));
+        mFragments.add(tab2 != null ? tab2 : FragmentTablesAll_tab2.getInstance(mTitles[1]));
 
         // These casts require the first tab to implement ChickM and the second ChickM2. Otherwise
         // they throw ClassCastException.
