@@ -211,10 +211,10 @@ public class TableSettingDetails1Activity extends BaseActivity implements View.O
             public void onResponse(VerifyCodeBean response, int id) {
                 // Same success rule as delete. The progress dialog is dismissed after either
                 // branch.
-                if (response.getCode() == 1 && response.isData()) {
+                if (response != null && response.getCode() == 1 && response.isData()) {
                     showToastC("修改成功");
                     TableSettingDetails1Activity.this.finish();
-                } else {
+                } else if (response != null) {
                     showToastC("网速缓慢,请您稍后再试" + response.getMsg());
                     Log.i("qweqweasdasd", "response.getMsg() " + response.getMsg());
 
