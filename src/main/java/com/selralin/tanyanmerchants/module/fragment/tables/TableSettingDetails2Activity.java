@@ -209,10 +209,10 @@ public class TableSettingDetails2Activity extends BaseActivity implements View.O
             public void onResponse(VerifyCodeBean response, int id) {
                 // Same success rule as delete. The progress dialog is dismissed after either
                 // branch.
-                if (response.getCode() == 1 && response.isData()) {
+                if (response != null && response.getCode() == 1 && response.isData()) {
                     showToastC("提交成功");
                     TableSettingDetails2Activity.this.finish();
-                } else {
+                } else if (response != null) {
                     showToastC("网速缓慢,请您稍后再试" + response.getMsg());
                     Log.i("qweqweasdasd", "response.getMsg() " + response.getMsg());
 
