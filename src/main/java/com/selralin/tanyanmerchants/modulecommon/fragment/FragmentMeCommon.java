@@ -135,11 +135,15 @@ public class FragmentMeCommon extends BaseFragment implements View.OnClickListen
             case R.id.fragment_merchant_with:
                 ActivityUtils.startActivity(MerchantWithActivity.class);
                 break;
-            // Local sign-out only: clears the stored login flag and merchantId, closes every open
-            // activity, then opens a fresh LoginActivity. No server request is made here.
+            // Local sign-out: Logout revokes the tokens on the server in the background; the stored
+            // tokens, login flag and merchantId are cleared at once, every open activity is closed
+            // and a fresh LoginActivity opens, whatever the server answers.
             case R.id.fragment_merchant_exit:
+                Logout(0);
                 showToastC("退出登录");
                 Hawk.delete("already_logged_in");
+                Hawk.delete("Authorization");
+                Hawk.delete("refresh_token");
                 AppManager.getInstance().finishAllActivity();
                 // Once merchantId is gone, the next requestMerchantInfoImage shows the "fill in
                 // profile" placeholder instead of querying.
@@ -315,16 +319,6 @@ public class FragmentMeCommon extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(final VerifyCodeBean response, int id) {
                         if (type == 1) dismisProgress();
-                        // Sign-out happens only when code is 1 and data is true. Otherwise the
-                        // server message is shown and the user stays logged in.
-                        if (response != null && response.getCode() == 1 && response.isData()) {
-                            showToastC("退出登录");
-                            Hawk.delete("already_logged_in");
-                            AppManager.getInstance().finishAllActivity();
-                            ActivityUtils.startActivity(LoginActivity.class);
-                        } else if (response != null) {
-                            showToastC(response.getMsg());
-                        }
                     }
                 });
     }

@@ -59,12 +59,16 @@ public class FragmentMeCommonTest extends AppTest {
 
     @Test
     public void signOutClearsTheSessionAndOpensLogin() throws Exception {
-        tab().findViewById(R.id.fragment_merchant_exit).performClick();
+        View tab = tab();
+        String refresh = Hawk.get("refresh_token");
+        tab.findViewById(R.id.fragment_merchant_exit).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(Hawk.contains("already_logged_in"));
         assertNull(Hawk.get("merchantId"));
+        assertNull(Hawk.get("refresh_token"));
+        await(() -> row("tokens", "refresh", refresh) == null);
         assertFalse(launch(LoginActivity.class).isFinishing());
     }
 
