@@ -233,7 +233,7 @@ public class StaffOrderActivity extends BaseActivity {
         map.clear();
         String userId = (String) Hawk.get("userId");
         String token = (String) Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         map.put("orderNo", (String) Hawk.get("orderNo"));
         map.put("reason", nickName);
         OkHttpUtils.postString()
@@ -427,18 +427,24 @@ public class StaffOrderActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
+                        if (homeAdapter == null) {
+                            mTestMultipleStatusView.showError();
+                        }
+                        refreshLayout.finishLoadmore();
                     }
 
                     @Override
                     public void onResponse(OrderAllFragmentBean bean, int id) {
-                        // This appends the new page to the current rows and relies on homeAdapter
-                        // having been set by a successful first-page load.
-                        homeAdapter.addData(bean.getRecords());
-                        homeAdapter.notifyDataSetChanged();
+                        // This appends the new page to the current rows when homeAdapter has
+                        // been set by a successful first-page load.
+                        if (homeAdapter != null && bean.getRecords() != null) {
+                            homeAdapter.addData(bean.getRecords());
+                            homeAdapter.notifyDataSetChanged();
+                        }
                         if (bean.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
-                        } else {
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         refreshLayout.finishLoadmore();
