@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
                 String alterData = bundle.getString("cn.jpush.android.EXTRA");
                 JSONObject extraJson = new JSONObject(alterData);
                 if (!TextUtils.isEmpty(alterData)) {
-                    if (!alterData.contains("order")) {
+                    if (!isOrderExtra(extraJson)) {
 
                         ActivityUtils.startActivity(MessageInfoSystemActivity.class);
                     } else {
@@ -104,6 +104,15 @@ public class MyReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static boolean isOrderExtra(JSONObject extraJson) {
+        try {
+            JSONObject messageJson = new JSONObject(extraJson.optString("message extras key"));
+            return messageJson.has("orderNo");
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -54,5 +54,6 @@ public class MyReceiverTest extends AppTest {
         assertEquals(MessageInfoOrderActivity.class.getName(), open(main, "{\"tag\":\"newOrder\",\"orderNo\":\"\"}"));
         assertEquals(MessageInfoOrderActivity.class.getName(), open(main, "{\"tag\":\"refundOrder\",\"orderNo\":\"D2025\"}"));
         assertEquals(MessageInfoSystemActivity.class.getName(), open(main, "{\"tag\":\"notice\",\"title\":\"系统维护通知\"}"));
+        assertEquals(MessageInfoSystemActivity.class.getName(), open(main, "{\"tag\":\"notice\",\"title\":\"New order rules\"}"));
     }
 }
