@@ -106,6 +106,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showMsg(0, "网络异常，请稍后重试");
+                        finish();
                     }
 
                     @Override
@@ -115,6 +116,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             requstUserInfo(oauth.getOpenid(), oauth.getAccess_token());
                         } else {
                             showMsg(0, "获取openid失败");
+                            finish();
                         }
                     }
                 });
@@ -132,7 +134,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         showMsg(0, "网络异常，请稍后重试");
-
+                        finish();
                     }
 
                     @Override
@@ -142,6 +144,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                             finish();
                         } else {
                             showMsg(0, "获取微信昵称失败");
+                            finish();
                         }
                     }
                 });
