@@ -99,7 +99,7 @@ public class TodayTurnoverActivity extends BaseActivity {
             showProgress("查询中...");
         }
         String Authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", Authorization)
                 .addParams("merchantId", merchantId)
@@ -183,8 +183,8 @@ public class TodayTurnoverActivity extends BaseActivity {
 
 
     /**
-     * mPage is raised before the limit check and is not lowered on failure. It only resyncs with
-     * the server when a refresh succeeds.
+     * mPage is raised before the limit check and lowered again on failure. It resyncs with the
+     * server when a refresh succeeds.
      */
     private void loadMore(final TwinklingRefreshLayout mTestRefreshLayout) {
         //首先判断是否有网络,没有则提示
@@ -201,7 +201,7 @@ public class TodayTurnoverActivity extends BaseActivity {
         }
 
         String Authorization = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", Authorization)
                 .addParams("merchantId", merchantId)
@@ -212,7 +212,7 @@ public class TodayTurnoverActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mTestMultipleStatusView.showError();
+                        mPage--;
                         mTestRefreshLayout.finishLoadmore();
                     }
 
@@ -220,11 +220,13 @@ public class TodayTurnoverActivity extends BaseActivity {
                     public void onResponse(TodayTurnoverActivityBean response, int id) {
                         if (response.getCode() == 1) {
                             mTestMultipleStatusView.showContent();
-                            // Appends to the adapter created by setAdapter, so a first load or
-                            // refresh must have succeeded before this.
-                            homeAdapter.addData(response.getRecords());
-                            homeAdapter.notifyDataSetChanged();
-                        } else {
+                            if (homeAdapter == null) {
+                                setAdapter(response);
+                            } else {
+                                homeAdapter.addData(response.getRecords());
+                                homeAdapter.notifyDataSetChanged();
+                            }
+                        } else if (homeAdapter == null || homeAdapter.getData().isEmpty()) {
                             mTestMultipleStatusView.showEmpty();
                         }
                         // The footer is finished on every path, or it would keep spinning.
