@@ -143,7 +143,7 @@ public class FragmentWithdrawWx extends BaseFragment implements View.OnClickList
         Map<String, String> params = new HashMap<>();
         params.clear();
         final String token = Hawk.get("Authorization");
-        String merchantId = Hawk.get("merchantId", "2");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization", token)
                 .addParams("merchantId", merchantId)
