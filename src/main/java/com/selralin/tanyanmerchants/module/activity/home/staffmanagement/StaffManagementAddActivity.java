@@ -150,8 +150,7 @@ public class StaffManagementAddActivity extends BaseActivity {
         showProgress("保存中...");
         String userId = Hawk.get("userId");
         String token = Hawk.get("Authorization");
-        // Falls back to "2" when no merchantId is stored.
-        params.put("merchantId", (String) Hawk.get("merchantId", "2"));
+        params.put("merchantId", (String) Hawk.get("merchantId"));
         params.put("password", pwd);
         params.put("phone",phoneNum);
         params.put("nickName", name);
