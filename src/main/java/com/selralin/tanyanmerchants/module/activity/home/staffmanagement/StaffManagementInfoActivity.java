@@ -158,7 +158,7 @@ public class StaffManagementInfoActivity extends BaseActivity {
         showProgress();
         String token = Hawk.get("Authorization");
 
-        params.put("merchantId", (String) Hawk.get("merchantId", "2"));
+        params.put("merchantId", (String) Hawk.get("merchantId"));
         params.put("userId",userId);
         params.put("phone",phoneNum);
         params.put("nickName", name);
