@@ -127,8 +127,7 @@ public class MerchantSettingsActivity extends BaseActivity implements View.OnCli
             showProgress("查询中...");
         }
         final String Authorization = (String) Hawk.get("Authorization");
-        // Falls back to "2" when Hawk has no merchantId. commit uses the same default.
-        final String mMerchantId=Hawk.get("merchantId","2");
+        final String mMerchantId=Hawk.get("merchantId");
         String mUrl="https://api.merchant-service.example/merchant/merOrderTake/merchant/"+mMerchantId;
         Log.i("qweqweasdasd","statmerchantIdus:"+mMerchantId);
 
@@ -200,7 +199,7 @@ public class MerchantSettingsActivity extends BaseActivity implements View.OnCli
         showProgress("提交信息中...");
         final String mUserId= (String) Hawk.get("userId");
         final String Authorization= (String) Hawk.get("Authorization");
-        map.put("merchantId", (String) Hawk.get("merchantId","2"));
+        map.put("merchantId", (String) Hawk.get("merchantId"));
         map.put("orderBegin",mOrderBegin);
         map.put("orderEnd",mOrderEnd);
 
