@@ -126,9 +126,8 @@ public class NewMerchantSettingQueryActivity extends BaseActivity {
         mMap.clear();
         String string = (String) Hawk.get("userId");
         String token = (String) Hawk.get("Authorization");
-        // The request body is {"id": merchantId}. It falls back to "2" when Hawk holds no
-        // merchantId, while the two follow-up requests read it with no fallback.
-        mMap.put("id", (String) Hawk.get("merchantId", "2"));//商户id
+        // The request body is {"id": merchantId}.
+        mMap.put("id", (String) Hawk.get("merchantId"));//商户id
         OkHttpUtils.postString()
                 .addHeader("Authorization", token)
                 .url("https://api.merchant.example/merchant/merMerchant/getOne")
