@@ -138,6 +138,7 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 showToastC("网络异常，请稍后重试");
+                mTestMultipleStatusView.showError();
                 if (type == 1) {
                     dismisProgress();
                 }
@@ -165,8 +166,8 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
     }
 
     /**
-     * Retry path from the status view. It reuses the date remembered by requestDate, so it sends
-     * an empty date until a calendar request has succeeded.
+     * Retry path from the status view. It reuses the date remembered by requestDate, or loads the
+     * calendar first until a calendar request has succeeded.
      */
     void loading() {
         mTestMultipleStatusView.showLoading();
@@ -175,7 +176,11 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
             mTestMultipleStatusView.showNoNetwork();
             return;
         }
-        requestTable(1, mSelectedTableTime);
+        if (TextUtils.isEmpty(mSelectedTableTime)) {
+            requestDate(1);
+        } else {
+            requestTable(1, mSelectedTableTime);
+        }
     }
 
     private void requestTable(final int type, String date) {
@@ -312,6 +317,7 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
                     } else {
                         helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, item.getTitle() == null ? "暂无数据" : "" + item.getSeatMin() + "人 -- " + item.getSeatMax() + "人");
                         helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#000000"));
+                        helper.setGone(R.id.item_adapter_table_zhuotai_item_brage, false);
 
                         // Drawn unselected first, then overridden below from the isSelected flag
                         // set by the click handler.
@@ -331,6 +337,8 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
                     helper.setText(R.id.item_adapter_table_zhuotai_item_txt2, item.getTitle() == null ? "暂无数据" : "" + item.getSeatMin() + "人 -- " + item.getSeatMax() + "人");
                     helper.setBackgroundRes(R.id.item_adapter_table_zhuotai_item_txt, R.drawable.table_item_unselected);
                     helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt, Color.parseColor("#999999"));
+                    helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#999999"));
+                    helper.setGone(R.id.item_adapter_table_zhuotai_item_brage, false);
                 }
             }
 
@@ -414,7 +422,7 @@ public class OrderReceivingActivity_tab1 extends BaseFragment implements View.On
 
                                 tablesAdapter.notifyDataSetChanged();
                                 AppManager.getInstance().finishActivity(OrderReceiverDetailsActivity.class);
-                                getActivity().finish();
+                                if (getActivity() != null) getActivity().finish();
                             } else {
                                 showToastC("接单失败");
 
