@@ -237,7 +237,7 @@ public class FragmentTablesAll_tab2 extends BaseFragment implements View.OnClick
         }
 
         String token = Hawk.get("Authorization");
-        String mId = Hawk.get("merchantId","2");
+        String mId = Hawk.get("merchantId");
         OkHttpUtils
                 .get()
                 .addHeader("Authorization", token)
@@ -343,7 +343,7 @@ public class FragmentTablesAll_tab2 extends BaseFragment implements View.OnClick
                 // The seat range is shown only when the title is non-null. For example, seatMin 2
                 // and seatMax 6 give "2人 -- 6人".
                 helper.setText(R.id.item_adapter_table_zhuotai_item_txt2,item.getTitle() != null ? item.getSeatMin()+"人"+" -- "+item.getSeatMax()+"人" : noData);
-                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor("#999999"));
+                helper.setTextColor(R.id.item_adapter_table_zhuotai_item_txt2, Color.parseColor(status.equals("2") ? "#ec2751" : "#999999"));
 
             }
 
