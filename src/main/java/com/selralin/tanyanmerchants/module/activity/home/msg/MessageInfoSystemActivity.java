@@ -101,13 +101,13 @@ public class MessageInfoSystemActivity extends BaseActivity {
     private void requestDate(final int page) {
         if (!ConmonUtil.isConnected(mContext)) {
             showToastC("网络无链接,请稍后在试");
-            mStatusView.showNoNetwork();
+            if (page == 1) mStatusView.showNoNetwork();
             finishLoading();
             return;
         }
         OkHttpUtils.get().addHeader("Authorization", Hawk.get("Authorization"))
                 .addParams("group", "1")
-                .addParams("pId", Hawk.get("merchantId", "2"))
+                .addParams("pId", Hawk.get("merchantId"))
                 .addParams("pType", "1")
                 .addParams("limit", "10")
                 .addParams("page", page + "")
@@ -117,7 +117,7 @@ public class MessageInfoSystemActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToastC("网络异常，请稍后重试");
-                        mStatusView.showError();
+                        if (page == 1) mStatusView.showError();
                         finishLoading();
                     }
 
@@ -125,7 +125,7 @@ public class MessageInfoSystemActivity extends BaseActivity {
                     public void onResponse(MessageInfoActivityBean bean, int id) {
                         finishLoading();
                         if (bean.getCode() != 1) {
-                            mStatusView.showError();
+                            if (page == 1) mStatusView.showError();
                             return;
                         }
                         if (page == 1) mAdapter.getData().clear();
