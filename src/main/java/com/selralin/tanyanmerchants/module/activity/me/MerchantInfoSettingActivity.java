@@ -47,10 +47,12 @@ public class MerchantInfoSettingActivity extends BaseActivity implements View.On
 
     @Override
     public void onClick(View v) {
-        // Local sign-out, the same as FragmentMeCommon's exit button.
+        // Local sign-out: the stored tokens go with the login flag and merchantId.
         if (v.getId() == R.id.merchant_info_setting_exit) {
             showToastC("退出登录");
             Hawk.delete("already_logged_in");
+            Hawk.delete("Authorization");
+            Hawk.delete("refresh_token");
             AppManager.getInstance().finishAllActivity();
             Hawk.delete("merchantId");
             ActivityUtils.startActivity(LoginActivity.class);

@@ -41,5 +41,6 @@ public class MerchantInfoSettingActivityTest extends AppTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(Hawk.contains("already_logged_in"));
+        assertFalse(Hawk.contains("refresh_token"));
     }
 }
