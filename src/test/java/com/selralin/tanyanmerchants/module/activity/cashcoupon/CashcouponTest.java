@@ -44,6 +44,21 @@ public class CashcouponTest extends MarketingTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheListAndLoadsThatPageNextTime() throws Exception {
+        CashcouponActivity a = list();
+        RecyclerView rv = a.findViewById(R.id.include_recyclerview);
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.include_refreshLayout);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        MultipleStatusView status = a.findViewById(R.id.include_multiple_status_view);
+        assertEquals(MultipleStatusView.STATUS_CONTENT, status.getViewStatus());
+        System.setProperty("merchant.server", server.url());
+        refresh.startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void deleteAfterConfirming() throws Exception {
         CashcouponActivity a = list();
         RecyclerView rv = a.findViewById(R.id.include_recyclerview);
@@ -78,6 +93,19 @@ public class CashcouponTest extends MarketingTest {
         await(() -> sell.isChecked() && !ShadowDialog.getLatestDialog().isShowing());
         sell.toggle(false);
         await(() -> Integer.valueOf(0).equals(row("vouchers", "id", 1).get("sellingState")));
+    }
+
+    @Test
+    public void refusedSwitchFlipsBack() throws Exception {
+        login(BOSS);
+        CashDetailsActivity d = launch(CashDetailsActivity.class, new Intent().putExtra("id", "1"));
+        com.suke.widget.SwitchButton sell = d.findViewById(R.id.activity_cashdetails_issell);
+        await(() -> sell.isChecked() && !ShadowDialog.getLatestDialog().isShowing());
+        server.db.table("vouchers").remove(row("vouchers", "id", 1));
+        sell.toggle(false);
+        awaitToast("代金券不存在");
+        settle();
+        assertTrue(sell.isChecked());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brinozo.conmoncore.app.BaseActivity;
+import com.brinozo.conmoncore.tools.checkbox.SmoothCheckBox;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.order.OrderReceiving.OrderReceivingActivity;
@@ -51,7 +52,10 @@ public class OrderDetailsTest extends OrderTestBase {
         OrderDaiDetailsActivity a = detail(OrderDaiDetailsActivity.class, 1);
         click(a, R.id.activity_order_dai_details_judan);
         View d = dialog(a, "dialog");
+        assertEquals("取消", ((TextView) d.findViewById(R.id.edit_cancel)).getText().toString());
+        d.findViewById(R.id.edit_check1).performClick();
         d.findViewById(R.id.edit_check2).performClick();
+        assertTrue(((SmoothCheckBox) d.findViewById(R.id.edit_check2)).isChecked());
         assertEquals("没有包间了", ((EditText) d.findViewById(R.id.edit_content)).getText().toString());
         d.findViewById(R.id.edit_confim).performClick();
         awaitToast("提交成功");
@@ -87,8 +91,10 @@ public class OrderDetailsTest extends OrderTestBase {
 
     @Test
     public void acceptedOrderDetailOpensTheDishDialog() throws Exception {
+        order(5).put("merDiscount", 500);
         OrderWeiDetailsActivity a = detail(OrderWeiDetailsActivity.class, 5);
         assertEquals("未核销", text(a, R.id.activity_order_dai_details_order2));
+        assertEquals("￥5.0", text(a, R.id.activity_order_dai_details_jine1s));
         assertEquals("包间/包间/牡丹厅", text(a, R.id.activity_order_dai_details_tablename));
         click(a, R.id.activity_order_dai_details_yuding6);
         assertEquals(order(5).get("dish"), ((TextView) dialog(a, "dialog").findViewById(R.id.content)).getText().toString());
@@ -101,6 +107,7 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals(order(10).get("refundTime"), text(a, R.id.activity_order_dai_details_order4));
         assertEquals("行程有变", text(a, R.id.activity_order_dai_details_order5));
         assertEquals("￥" + (int) order(10).get("refundAmount") / 100.0, text(a, R.id.activity_order_dai_details_jine4));
+        assertEquals("￥" + (int) order(10).get("discount") / 100.0, text(a, R.id.activity_order_dai_details_jine1));
     }
 
     @Test
@@ -115,6 +122,7 @@ public class OrderDetailsTest extends OrderTestBase {
         OrderYipingjiaDetailsActivity a = detail(OrderYipingjiaDetailsActivity.class, 12);
         assertEquals("已评价", text(a, R.id.activity_order_dai_details_order2));
         assertEquals(order(12).get("endTime"), text(a, R.id.activity_order_dai_details_order4));
+        assertEquals("暂无数据", text(a, R.id.activity_order_dai_details_order5)); // no reason
         assertEquals("大厅/大厅/4号桌", text(a, R.id.activity_order_dai_details_tablename));
     }
 
@@ -126,6 +134,8 @@ public class OrderDetailsTest extends OrderTestBase {
         assertEquals("没有位置了", text(refused, R.id.activity_order_receiver_details_judan_yuanyin));
         assertEquals(View.GONE, refused.findViewById(R.id.activity_order_dai_details_jiedan).getVisibility());
         OrderReceiverDetailsActivity waiting = fromMessage(1, "待接单");
+        click(waiting, R.id.activity_order_dai_details_yuding6);
+        assertEquals(order(1).get("dish"), ((TextView) dialog(waiting, "BottomTypesofDialog").findViewById(R.id.content)).getText().toString());
         click(waiting, R.id.activity_order_dai_details_jiedan);
         assertEquals("orderReceiver", next(waiting, OrderReceivingActivity.class).getIntent().getStringExtra("intent_jump_flag"));
     }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.brinozo.conmoncore.tools.multiple.MultipleStatusView;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.activity.MarketingTest;
@@ -50,6 +51,20 @@ public class ActivityManagerTest extends MarketingTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsTheListAndLoadsThatPageAgain() throws Exception {
+        ActivityManagerHome a = fromHome("优惠券", ActivityManagerHome.class);
+        RecyclerView rv = couponList(a);
+        TwinklingRefreshLayout refresh = a.findViewById(R.id.include_refreshLayout);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        refresh.startLoadMore();
+        awaitToast("网络异常，请稍后重试");
+        System.setProperty("merchant.server", server.url());
+        refresh.startLoadMore();
+        await(() -> rv.getAdapter().getItemCount() == 12);
+        assertEquals(MultipleStatusView.STATUS_CONTENT, ((MultipleStatusView) a.findViewById(R.id.include_multiple_status_view)).getViewStatus());
+    }
+
+    @Test
     public void addCouponType() throws Exception {
         login(BOSS);
         ActivityManagerTab_3_add a = launch(ActivityManagerTab_3_add.class);
@@ -57,6 +72,7 @@ public class ActivityManagerTest extends MarketingTest {
         type(a, R.id.activity_manager_tab_3_edit1, "20");
         type(a, R.id.activity_manager_tab_3_edit2, "100");
         type(a, R.id.activity_manager_tab_3_edit3, "200");
+        type(a, R.id.activity_manager_tab_3_edit4, "5");
         type(a, R.id.activity_manager_tab_3_edit5, "每桌限用一张");
         ((SwitchButton) a.findViewById(R.id.activity_manager_tab_3_swich2)).toggle(false);
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_manager_tab_3_group).getVisibility());
@@ -76,6 +92,7 @@ public class ActivityManagerTest extends MarketingTest {
         assertEquals(100, c.get("limitAmt"));
         assertEquals(200, c.get("couCnt"));
         assertEquals(10, c.get("warnNum"));
+        assertEquals(5, c.get("limitObtain"));
         assertEquals("1", c.get("status"));
         assertEquals(from, c.get("couStartTime"));
         assertEquals(to, c.get("useEndTime"));
@@ -121,12 +138,14 @@ public class ActivityManagerTest extends MarketingTest {
         await(() -> text(d, R.id.activity_manager_tab_3_edit7).equals("满减券一"));
         type(d, R.id.activity_manager_tab_3_edit7, "新客专享");
         type(d, R.id.activity_manager_tab_3_edit1, "8");
+        type(d, R.id.activity_manager_tab_3_edit4, "3");
         click(d, R.id.activity_manager_tab_3_btn);
         awaitToast("提交成功");
         assertTrue(d.isFinishing());
         Map<String, Object> c = row("couponTypes", "couCode", "C1001");
         assertEquals("新客专享", c.get("couName"));
         assertEquals("8", c.get("faceValue"));
+        assertEquals(3, c.get("limitObtain"));
     }
 
     @Test

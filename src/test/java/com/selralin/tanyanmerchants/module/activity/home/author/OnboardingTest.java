@@ -1,6 +1,7 @@
 package com.selralin.tanyanmerchants.module.activity.home.author;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,9 +108,13 @@ public class OnboardingTest extends AppTest {
         login(NEW);
         MerchantAddInfoActivity form = launch(MerchantAddInfoActivity.class);
         type(form, R.id.activity_merchant_add_info_et_mer_name, "新店");
-        type(form, R.id.activity_merchant_add_info_et_series, "川菜");
         type(form, R.id.activity_merchant_add_info_et_name, "李四");
         type(form, R.id.activity_merchant_add_info_et_phone, NEW);
+        click(form, R.id.activity_merchant_add_info_et_series);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(form, R.id.activity_merchant_add_info_save);
+        awaitToast("请选择餐厅菜系");
+        type(form, R.id.activity_merchant_add_info_et_series, "川菜");
         click(form, R.id.activity_merchant_add_info_save);
         awaitNext(form, MainActivity.class);
         assertEquals("新店", row("merchants", "id", Hawk.get("merchantId")).get("name"));
@@ -177,6 +182,17 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void payoutAccountWithoutTheBankListAsksForTheBank() throws Exception {
+        login(BOSS);
+        server.db.table("sysBanks").clear();
+        MerchantCollectionCommitActivity form = launch(MerchantCollectionCommitActivity.class);
+        settle();
+        fillBank(form);
+        click(form, R.id.merchant_collection_edit__btn2);
+        awaitToast("请选择银行名称");
+    }
+
+    @Test
     public void payoutAccountVariantClosesItself() throws Exception {
         login(BOSS);
         com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantCollectionCommit2Activity form =
@@ -210,6 +226,24 @@ public class OnboardingTest extends AppTest {
         click(form, R.id.merchant_aptitude_btn5);
         await(form::isFinishing);
         assertEquals("赵六", row("aptitudes", "merchantId", "1").get("operatorName"));
+    }
+
+    @Test
+    public void qualificationVariantSendsTheDefaultLegalPerson() throws Exception {
+        login(BOSS);
+        for (String key : new String[]{"corporationIdCardPros", "corporationCardCons", "businessLicense", "servicePermit"}) {
+            Hawk.put(key, "/upload/" + key + ".png");
+        }
+        com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity form =
+                launch(com.selralin.tanyanmerchants.module.activity.me.authentication.MerchantAptitudeCommit2Activity.class);
+        fillQualification(form);
+        type(form, R.id.merchant_aptitude_edt2, "1381234567");
+        click(form, R.id.merchant_aptitude_btn5);
+        awaitToast("手机号格式不正确");
+        type(form, R.id.merchant_aptitude_edt2, "13812345678");
+        click(form, R.id.merchant_aptitude_btn5);
+        await(form::isFinishing);
+        assertEquals("0", row("aptitudes", "merchantId", "1").get("identity"));
     }
 
     @Test
@@ -267,6 +301,15 @@ public class OnboardingTest extends AppTest {
     }
 
     @Test
+    public void idPhotoUploadFailureIsReported() throws Exception {
+        login(BOSS);
+        LegalPersonActivity screen = launch(LegalPersonActivity.class);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        pickPhoto(screen, R.id.legal_person_img1);
+        awaitToast("上传失败，请稍后再试");
+    }
+
+    @Test
     public void agentLicenceAndPermitPhotosGoToTheirOwnKeys() throws Exception {
         login(BOSS);
         int uploads = server.db.table("uploads").size();
@@ -288,27 +331,39 @@ public class OnboardingTest extends AppTest {
         int uploads = server.db.table("uploads").size();
         WxDemoActivity screen = launch(WxDemoActivity.class);
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
-        grid.getChildAt(0).performClick();
+        pickShopPhotos(screen, grid, 0, 2);
+        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
+        assertEquals(uploads + 2, server.db.table("uploads").size());
+        assertEquals(3, grid.getAdapter().getItemCount());
+        String first = Hawk.get("merchantimage1");
+        pickShopPhotos(screen, grid, 2, 1);
+        await(() -> Hawk.get("merchantimage3") != null);
+        assertEquals(first, Hawk.get("merchantimage1"));
+    }
+
+    /** Taps the grid's add tile at position and returns count new photos from the picker. */
+    private static void pickShopPhotos(WxDemoActivity screen, RecyclerView grid, int position, int count) throws Exception {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(position).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ArrayList<ImageItem> items = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             File photo = File.createTempFile("shop", ".png");
-            Files.write(photo.toPath(), new byte[]{(byte) i});
+            Files.write(photo.toPath(), new byte[]{(byte) (position + i)});
             ImageItem item = new ImageItem();
             item.path = photo.getPath();
             items.add(item);
         }
         shadowOf(screen).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        await(() -> Hawk.get("merchantimage2") != null && Hawk.get("merchantimage1") != null);
-        assertEquals(uploads + 2, server.db.table("uploads").size());
-        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test
     public void mapPickLeavesTheAddressForTheStoreForm() throws Exception {
         login(BOSS);
         SelectedAddressActivity address = launch(SelectedAddressActivity.class);
-        assertTrue(address.isFinishing());
+        assertFalse(address.isFinishing());
+        Intent toMap = shadowOf(address).peekNextStartedActivity();
         BaseMap2Activity map = next(address, BaseMap2Activity.class);
         click(map, R.id.base_map_btn);
         awaitToast("请选择门店地址");
@@ -318,5 +373,11 @@ public class OnboardingTest extends AppTest {
         assertTrue(map.isFinishing());
         assertEquals("天河路1号", Hawk.get("getSelectedName"));
         assertEquals("广州市", Hawk.get("getCityName"));
+        shadowOf(address).receiveResult(toMap, Activity.RESULT_OK, null);
+        assertEquals("天河路1号", text(address, R.id.activity_selected_address_txt));
+        type(address, R.id.activity_selected_address_edit, "3楼");
+        click(address, R.id.activity_selected_address_btn);
+        assertTrue(address.isFinishing());
+        assertEquals("3楼", Hawk.get("getSelectedName_details"));
     }
 }

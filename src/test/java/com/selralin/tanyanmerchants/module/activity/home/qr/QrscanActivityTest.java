@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.MainActivity;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.ScreenTest;
@@ -67,6 +69,16 @@ public class QrscanActivityTest extends ScreenTest {
     }
 
     @Test
+    public void failedOrderQueryOnlyOffersBack() throws Exception {
+        login(BOSS);
+        Hawk.put("orderNoLists", acceptedOrder().get("orderNo"));
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        HeXiaoActivity h = launch(HeXiaoActivity.class, new Intent().putExtra("intent_jump_flag", "manual"));
+        awaitToast("网络异常，请稍后重试");
+        assertEquals("返回", text(h, R.id.activity_he_xiao_btn));
+    }
+
+    @Test
     public void bossAuthorisesABackOfficeLogin() throws Exception {
         login(BOSS);
         QrscanActivity q = launch(QrscanActivity.class);
@@ -94,5 +106,10 @@ public class QrscanActivityTest extends ScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(scan(q, "{\"loginKey\":\"weblogin-1\"}"));
         awaitToast("二维码已过期");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(scan(q, "{\"type\":\"consume\"}"));
+        awaitToast("二维码错误，请更换后重试");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(scan(q, "not a code"));
     }
 }

@@ -53,6 +53,11 @@ public class NewMerchantTest extends AppTest {
 
     /** Taps the image slot, picks a new picture file and waits until it is uploaded. */
     static void upload(Activity a, int slot) throws Exception {
+        upload(a, slot, "上传成功");
+    }
+
+    /** Taps the image slot, picks a new picture file and waits for the toast. */
+    static void upload(Activity a, int slot, String toast) throws Exception {
         click(a, slot);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         ImageItem item = new ImageItem();
@@ -61,7 +66,7 @@ public class NewMerchantTest extends AppTest {
         item.path = photo.getPath();
         ArrayList<ImageItem> items = new ArrayList<>(Collections.singletonList(item));
         shadowOf(a).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        awaitToast("上传成功");
+        awaitToast(toast);
     }
 
     static RecyclerView laidOut(Activity a, int id) {
@@ -116,6 +121,15 @@ public class NewMerchantTest extends AppTest {
     }
 
     @Test
+    public void shopSettingsWithoutHoursAskForThem() {
+        merchant().putAll(Db.row("openTime", "", "closeTime", "", "consumeMin", 60));
+        NewMerchantSettingEditActivity a = launch(NewMerchantSettingEditActivity.class);
+        await(() -> "暂未填写".equals(text(a, R.id.activity_new_merchant_setting_edit_select_time)));
+        click(a, R.id.activity_merchant_add_info_save);
+        awaitToast("请选择营业时间");
+    }
+
+    @Test
     public void shopSettingsStayWhenTheServerIsDown() {
         merchant().putAll(Db.row("consumeMin", 60, "labels", "2"));
         NewMerchantSettingEditActivity a = launch(NewMerchantSettingEditActivity.class);
@@ -146,6 +160,9 @@ public class NewMerchantTest extends AppTest {
         pick(a, 11, -1);
         assertTrue(sentence.getText().toString().startsWith("商家接单后12小时"));
         assertEquals("12", Hawk.get("mInterval1"));
+        type(a, R.id.activity_the_refund_query_rules_edit, "99999999999");
+        click(a, R.id.fbv_btn);
+        awaitToast("请输入时间");
         type(a, R.id.activity_the_refund_query_rules_edit, "");
         click(a, R.id.fbv_btn);
         awaitToast("请输入时间");
@@ -188,6 +205,7 @@ public class NewMerchantTest extends AppTest {
 
     @Test
     public void payoutAccountIsEdited() {
+        merchant().put("bankBranch", "");
         MerchantCollectionEditActivity a = launch(MerchantCollectionEditActivity.class);
         await(() -> merchant().get("bankNo").equals(text(a, R.id.merchant_collection_edit_1)));
         assertEquals("中国工商银行", text(a, R.id.merchant_collection_edit_spinner));
@@ -195,6 +213,8 @@ public class NewMerchantTest extends AppTest {
         click(a, R.id.merchant_collection_edit__btn2);
         awaitToast("请输入银行卡号");
         type(a, R.id.merchant_collection_edit_1, "6217000000000000002");
+        click(a, R.id.merchant_collection_edit__btn2);
+        awaitToast("请输入支行名称");
         type(a, R.id.merchant_collection_edit_3, "越秀支行");
         click(a, R.id.merchant_collection_edit__btn2);
         awaitToast("修改成功");
