@@ -135,7 +135,7 @@ public class OrderDaiDetailsActivity extends BaseActivity implements View.OnClic
                             Log.i("testre", new Gson().toJson(response));
                             OrderAllActivityBean.DataBean bean = response.getData();
                             //订单编号
-                            mActivityOrderDaiDetailsOrder1.setText((Object) bean.getOrderNo() == null ? "暂无数据" : bean.getOrderNo() + "");
+                            mActivityOrderDaiDetailsOrder1.setText(bean.getOrderNo() == null ? "暂无数据" : bean.getOrderNo() + "");
                             //订单状态
                             if (response.getData().getAcceptState() == 0) {
                                 mActivityOrderDaiDetailsOrder2.setText("待接单");
@@ -147,14 +147,14 @@ public class OrderDaiDetailsActivity extends BaseActivity implements View.OnClic
                                 mActivityOrderDaiDetailsJiedan.setVisibility(View.GONE);
                             }
                             //下单时间
-                            mActivityOrderDaiDetailsOrder3.setText((Object) bean.getCreateTime() == null ? "暂无数据" : bean.getCreateTime() + "");
+                            mActivityOrderDaiDetailsOrder3.setText(bean.getCreateTime() == null ? "暂无数据" : bean.getCreateTime() + "");
                             // Writes the loaded order number back, so the later reject request in
                             // commit targets this order.
                             Hawk.put("orderNo", bean.getOrderNo() + "");
                             //预定时间
-                            mActivityOrderDaiDetailsYuding1.setText((Object) bean.getPresetTime() == null ? "暂无数据" : bean.getPresetTime() + "");
+                            mActivityOrderDaiDetailsYuding1.setText(bean.getPresetTime() == null ? "暂无数据" : bean.getPresetTime() + "");
                             //预定人数
-                            mActivityOrderDaiDetailsYuding2.setText((Object) bean.getPresetPop() == null ? "暂无数据" : bean.getPresetPop() + "");
+                            mActivityOrderDaiDetailsYuding2.setText(bean.getPresetPop() + "");
                             //定餐类型
                             String ordertype = bean.getOrderType() + "";
                             if (!TextUtils.isEmpty(ordertype)) {
@@ -168,20 +168,20 @@ public class OrderDaiDetailsActivity extends BaseActivity implements View.OnClic
                             }
 
                             //联系人
-                            mActivityOrderDaiDetailsYuding4.setText((Object) bean.getContact() == null ? "暂无数据" : bean.getContact() + "");
+                            mActivityOrderDaiDetailsYuding4.setText(bean.getContact() == null ? "暂无数据" : bean.getContact() + "");
                             //联系电话
-                            mActivityOrderDaiDetailsYuding5.setText((Object) bean.getMobile() == null ? "暂无数据" : bean.getMobile() + "");
+                            mActivityOrderDaiDetailsYuding5.setText(bean.getMobile() == null ? "暂无数据" : bean.getMobile() + "");
                             //菜品
-                            mActivityOrderDaiDetailsYuding6.setText((Object) bean.getDish() == null ? "暂无数据" : bean.getDish() + "");
+                            mActivityOrderDaiDetailsYuding6.setText(bean.getDish() == null ? "暂无数据" : bean.getDish() + "");
                             //优惠金额
-                            mActivityOrderDaiDetailsJine1.setText(((Object) bean.getDiscount() == null ? "暂无数据" : "￥" + bean.getDiscount() / 100d));
-                            mActivityOrderDaiDetailsJine1s.setText((Object) bean.getMerDiscount() == null ? "暂无数据" : "￥" + bean.getMerDiscount() / 100d);
+                            mActivityOrderDaiDetailsJine1.setText("￥" + bean.getDiscount() / 100d);
+                            mActivityOrderDaiDetailsJine1s.setText("￥" + bean.getMerDiscount() / 100d);
                             // Kept for the dish dialog, which shows 暂无数据 until a load succeeds.
                             mContent = bean.getDish();
                             //订单金额
-                            mActivityOrderDaiDetailsJine0.setText(((Object) bean.getAmount() == null ? "暂无数据" : "￥" + bean.getAmount() / 100d));
+                            mActivityOrderDaiDetailsJine0.setText("￥" + bean.getAmount() / 100d);
                             //实付金额
-                            mActivityOrderDaiDetailsJine2.setText(((Object) bean.getPayment() == null ? "暂无数据" : "￥" + bean.getPayment() / 100d));
+                            mActivityOrderDaiDetailsJine2.setText("￥" + bean.getPayment() / 100d);
                             //支付状态
                             String preStatus = bean.getPreStatus() + "";
                             if (!TextUtils.isEmpty(preStatus)) {
