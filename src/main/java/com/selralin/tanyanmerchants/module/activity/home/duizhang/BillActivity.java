@@ -93,7 +93,7 @@ public class BillActivity extends BaseActivity {
         String Authorization = (String) Hawk.get("Authorization");
         // Like the other requests in this class, no default is passed when no merchantId is
         // stored.
-        String merchantId = (String) Hawk.get("merchantId");
+        String merchantId = Hawk.get("merchantId");
         OkHttpUtils.get()
                 .addHeader("Authorization",Authorization)
                 .addParams("merchantId",merchantId)
