@@ -159,7 +159,7 @@ public class TableSettingAdd1Activity extends BaseActivity implements View.OnCli
                 } else if (mSeletcedType == 0 && TextUtils.isEmpty(name)) {
                     showToastC("请输入包间名称");
                     return;
-                } else if (StringUtils.isContainChinese(name)) {
+                } else if (StringUtils.isNotAllChinese(name)) {
                     showToastC("桌台名称格式不正确");
                     return;
                 } else if (TextUtils.isEmpty(people)) {

@@ -100,7 +100,7 @@ public class TableSettingAdd2Activity extends BaseActivity implements View.OnCli
                 if (TextUtils.isEmpty(name)) {
                     showToastC("请输入包间名称");
                     return;
-                } else if (StringUtils.isContainChinese(name)) {
+                } else if (StringUtils.isNotAllChinese(name)) {
                     showToastC("包间名称格式不正确");
                     return;
                 } else if (TextUtils.isEmpty(people)) {

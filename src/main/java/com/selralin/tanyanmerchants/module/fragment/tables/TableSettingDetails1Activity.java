@@ -107,7 +107,7 @@ public class TableSettingDetails1Activity extends BaseActivity implements View.O
                 final String mTableName = mActivityTableSettingAddTableName.getText().toString().trim();
                 if (TextUtils.isEmpty(mTableName)) {
                     showToastC("请输入桌台名称");
-                } else if (StringUtils.isContainChinese(mTableName)) {
+                } else if (StringUtils.isNotAllChinese(mTableName)) {
                     showToastC("桌台名称格式不正确");
                 } else if (TextUtils.isEmpty(peopleText)) {
                     showToastC("请选择桌台人数区间");

@@ -105,7 +105,7 @@ public class TableSettingDetails2Activity extends BaseActivity implements View.O
                 final String mTableName = mActivityTableSettingAddTableName.getText().toString().trim();
                 if (TextUtils.isEmpty(mTableName)) {
                     showToastC("请输入包间名称");
-                } else if (StringUtils.isContainChinese(mTableName)) {
+                } else if (StringUtils.isNotAllChinese(mTableName)) {
                     showToastC("包间名称格式不正确");
                 } else if (TextUtils.isEmpty(peopleText)) {
                     showToastC("请选择包间人数区间");

@@ -187,7 +187,7 @@ public class ActivityManagerTab_3_add extends BaseActivity implements View.OnCli
             showToastC("请输入优惠券名称");
             return;
         }
-        if (StringUtils.isContainChinese(couponName)){
+        if (StringUtils.isNotAllChinese(couponName)){
             showToastC("优惠券名称格式不正确");
             return;
         }

@@ -114,7 +114,7 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
         } else {
             // A shop name that is not all Chinese characters is rejected. The contact name below
             // follows the same rule.
-            if (StringUtils.isContainChinese(mername)) {
+            if (StringUtils.isNotAllChinese(mername)) {
                 showToastC("店铺名称格式不正确");
                 return;
             }
@@ -131,7 +131,7 @@ public class MerchantAddInfoActivity extends BaseActivity implements View.OnClic
             showToastC("请选择联系人姓名");
             return;
         } else {
-            if (StringUtils.isContainChinese(userName)) {
+            if (StringUtils.isNotAllChinese(userName)) {
                 showToastC("联系人姓名格式不正确");
                 return;
             }

@@ -120,7 +120,7 @@ public class StaffManagementAddActivity extends BaseActivity {
             return value;
         }
 
-        if(StringUtils.isContainChinese(name)){
+        if(StringUtils.isNotAllChinese(name)){
             showToastC("姓名格式不正确");
             return value;
         }

@@ -183,13 +183,13 @@ public class MerchantCollectionEditActivity extends BaseActivity implements View
         } else if (TextUtils.isEmpty(bankName)) {
             showToastC("请选择银行名称");
             return false;
-        } else if (StringUtils.isContainChinese(bankName)) {
+        } else if (StringUtils.isNotAllChinese(bankName)) {
             showToastC("银行名称输入不符合规范，请输入全汉字名称");
             return false;
         } else if (TextUtils.isEmpty(branchName)) {
             showToastC("请输入支行名称");
             return false;
-        } else if (StringUtils.isContainChinese(branchName)) {
+        } else if (StringUtils.isNotAllChinese(branchName)) {
             showToastC("支行名称输入不符合规范，请输入全汉字名称");
             return false;
         } else if (TextUtils.isEmpty(phone)) {
@@ -198,7 +198,7 @@ public class MerchantCollectionEditActivity extends BaseActivity implements View
         } else if (TextUtils.isEmpty(realName)) {
             showToastC("请输入银行预留人姓名");
             return false;
-        } else if (StringUtils.isContainChinese(realName)) {
+        } else if (StringUtils.isNotAllChinese(realName)) {
             showToastC("预留人姓名输入不符合规范，请输入全汉字名称");
             return false;
         }

@@ -120,7 +120,7 @@ public class NewMerchantInfoEditActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(mer_name)) {
             showToastC("请输入餐厅名称");
             return;
-        }else if (StringUtils.isContainChinese(mer_name)){
+        }else if (StringUtils.isNotAllChinese(mer_name)){
             showToastC("餐厅名称输入不符合规范，请输入全汉字名称");
             return;
         }
@@ -135,7 +135,7 @@ public class NewMerchantInfoEditActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(contact_name)) {
             showToastC("请选择联系人姓名");
             return;
-        }else if (StringUtils.isContainChinese(contact_name)){
+        }else if (StringUtils.isNotAllChinese(contact_name)){
             showToastC("联系人名称输入不符合规范，请输入全汉字名称");
             return;
         }
