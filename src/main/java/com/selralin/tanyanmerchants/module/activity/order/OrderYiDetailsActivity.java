@@ -8,7 +8,6 @@ import com.brinozo.conmoncore.net.JsonGenericsSerializator;
 import com.brinozo.conmoncore.net.OkHttpUtils;
 import com.brinozo.conmoncore.net.callback.GenericsCallback;
 import com.brinozo.conmoncore.utils.ConmonUtil;
-import com.brinozo.conmoncore.utils.Validate;
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.R;
 import com.selralin.tanyanmerchants.module.bean.OrderAllActivityBean;
