@@ -128,13 +128,6 @@ public class HeXiaoActivity extends BaseActivity implements View.OnClickListener
         // Written by InputCancelAfterActivity just before it opens this screen with the "manual"
         // flag.
         String getOrderNo = Hawk.get("orderNoLists");
-        if (TextUtils.isEmpty(mJumpFlag)) {
-            if (type == 1)
-                dismisProgress();
-            mActivityHeXiaoGroup.setVisibility(View.VISIBLE);
-            mActivityHeXiaoBtn.setText("返回");
-            return;
-        }
 // Any flag other than "auto", including "manual", takes the order-number query below.
 if (!TextUtils.isEmpty(mJumpFlag)){
 
@@ -287,6 +280,11 @@ if (!TextUtils.isEmpty(mJumpFlag)){
                 });
     }
 
+} else {
+    if (type == 1)
+        dismisProgress();
+    mActivityHeXiaoGroup.setVisibility(View.VISIBLE);
+    mActivityHeXiaoBtn.setText("返回");
 }
 
     }
