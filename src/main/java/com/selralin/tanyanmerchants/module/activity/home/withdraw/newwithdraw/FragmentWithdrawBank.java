@@ -338,8 +338,9 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
 
         params.put("merchantId", merchantId);
         // This converts the entered yuan back to hundredths, the unit the balance arrived in. For
-        // example, 12.5 is sent as 1250. The value is rounded to a whole number of hundredths.
-        params.put("amount", Math.round(mAmount * 100));
+        // example, 12.5 is sent as 1250.0. The value is rounded to a whole number of hundredths
+        // and goes out as a double, not an integer.
+        params.put("amount", (double) Math.round(mAmount * 100));
         // The account number sent here comes from the stored "getBankNo" key, not from mBankNo.
         // mBankNo only decides whether the confirm button may proceed.
         params.put("bankNo", getBankNo);
