@@ -138,11 +138,11 @@ public class OrderTui1DetailsActivity extends BaseActivity implements View.OnCli
                         // reply leaves them as laid out and shows a toast.
                         if (response.getCode() == 1 && response.getData() != null) {
                             OrderAllActivityBean.DataBean dataBean = response.getData();
-                            mActivityOrderDaiDetailsOrder1.setText(isMissing(dataBean.getOrderNo()) ? "暂无数据" : dataBean.getOrderNo() + "");
+                            mActivityOrderDaiDetailsOrder1.setText(dataBean.getOrderNo() == null ? "暂无数据" : dataBean.getOrderNo() + "");
                             // The status is fixed text because this screen is only for orders
                             // waiting for a refund. The refunded screen shows "已退款".
                             mActivityOrderDaiDetailsOrder2.setText("待退款");
-                            mActivityOrderDaiDetailsOrder3.setText(isMissing(dataBean.getCreateTime()) ? "暂无数据" : dataBean.getCreateTime() + "");
+                            mActivityOrderDaiDetailsOrder3.setText(dataBean.getCreateTime() == null ? "暂无数据" : dataBean.getCreateTime() + "");
                             String tui = "";
                             // 1.判断退款时间是否为空，不为空则显示，为空则问退单时间
                             if (dataBean.getRefundTime() == null || "".equals(dataBean.getRefundTime())) {
@@ -157,9 +157,9 @@ public class OrderTui1DetailsActivity extends BaseActivity implements View.OnCli
                                 tui = dataBean.getRefundTime() + "";
                             }
                             mActivityOrderDaiDetailsOrder4.setText(tui);
-                            mActivityOrderDaiDetailsOrder5.setText(isMissing(dataBean.getReason()) || "".equals(dataBean.getReason() + "") ? "暂无数据" : dataBean.getReason() + "");
-                            mActivityOrderDaiDetailsYuding1.setText(isMissing(dataBean.getPresetTime()) ? "暂无数据" : dataBean.getPresetTime() + "");
-                            mActivityOrderDaiDetailsYuding2.setText(isMissing(dataBean.getPresetPop()) ? "暂无数据" : dataBean.getPresetPop() + "");
+                            mActivityOrderDaiDetailsOrder5.setText(dataBean.getReason() == null || "".equals(dataBean.getReason() + "") ? "暂无数据" : dataBean.getReason() + "");
+                            mActivityOrderDaiDetailsYuding1.setText(dataBean.getPresetTime() == null ? "暂无数据" : dataBean.getPresetTime() + "");
+                            mActivityOrderDaiDetailsYuding2.setText(dataBean.getPresetPop() + "");
 
                             // An orderType of "0" shows 点餐, and every other value shows 人均.
                             String mPayType = dataBean.getOrderType() + "";
@@ -182,17 +182,17 @@ public class OrderTui1DetailsActivity extends BaseActivity implements View.OnCli
 
                             // The table name above is set only for locations 0, 1 and 2. Any other
                             // value keeps the layout text.
-                            mActivityOrderDaiDetailsYuding4.setText(isMissing(dataBean.getContact()) ? "暂无数据" : dataBean.getContact() + "");
-                            mActivityOrderDaiDetailsYuding5.setText(isMissing(dataBean.getMobile()) ? "暂无数据" : dataBean.getMobile() + "");
-                            mActivityOrderDaiDetailsYuding6.setText(isMissing(dataBean.getDish()) ? "暂无数据" : dataBean.getDish() + "");
-                            mActivityOrderDaiDetailsJine1.setText(isMissing(dataBean.getDiscount()) ? "暂无数据" : "￥" + (dataBean.getDiscount() / 100.0));
-                            mActivityOrderDaiDetailsJine1s.setText(isMissing(dataBean.getMerDiscount()) ? "暂无数据" : "￥" + (dataBean.getMerDiscount() / 100.0));
+                            mActivityOrderDaiDetailsYuding4.setText(dataBean.getContact() == null ? "暂无数据" : dataBean.getContact() + "");
+                            mActivityOrderDaiDetailsYuding5.setText(dataBean.getMobile() == null ? "暂无数据" : dataBean.getMobile() + "");
+                            mActivityOrderDaiDetailsYuding6.setText(dataBean.getDish() == null ? "暂无数据" : dataBean.getDish() + "");
+                            mActivityOrderDaiDetailsJine1.setText("￥" + (dataBean.getDiscount() / 100.0));
+                            mActivityOrderDaiDetailsJine1s.setText("￥" + (dataBean.getMerDiscount() / 100.0));
                             // Amount, payment and refund are divided by 100.0 and printed as a
                             // double. For example, 1250 shows as ￥12.5 and 100 shows as ￥1.0, with
                             // no fixed two decimals.
-                            mActivityOrderDaiDetailsJine0.setText(isMissing(dataBean.getAmount()) ? "暂无数据" : "￥" + (dataBean.getAmount() / 100.0));
-                            mActivityOrderDaiDetailsJine2.setText(isMissing(dataBean.getPayment()) ? "暂无数据" : "￥" + (dataBean.getPayment() / 100.0));
-                            mActivityOrderDaiDetailsJine4.setText(isMissing(dataBean.getRefundAmount()) ? "暂无数据" : "￥" + (dataBean.getRefundAmount() / 100.0));
+                            mActivityOrderDaiDetailsJine0.setText("￥" + (dataBean.getAmount() / 100.0));
+                            mActivityOrderDaiDetailsJine2.setText("￥" + (dataBean.getPayment() / 100.0));
+                            mActivityOrderDaiDetailsJine4.setText("￥" + (dataBean.getRefundAmount() / 100.0));
                             // A preStatus of "0" shows 未支付, and any other value shows 已支付.
                             String mPayStatus = dataBean.getPreStatus() + "";
                             if (!TextUtils.isEmpty(mPayStatus)) {
@@ -210,10 +210,6 @@ public class OrderTui1DetailsActivity extends BaseActivity implements View.OnCli
                     }
 
                 });
-    }
-
-    private static boolean isMissing(Object value) {
-        return value == null;
     }
 
     @Override

@@ -109,14 +109,14 @@ public class OrderYiDetailsActivity extends BaseActivity{
                         if ( bean.getCode() == 1 ) {
                             if ( bean.getData() != null ){
                                 OrderAllActivityBean.DataBean data = bean.getData();
-                                mActivityOrderDaiDetailsOrder1.setText(isMissing(data.getOrderNo()) ? "暂无数据" : "" + data.getOrderNo());
+                                mActivityOrderDaiDetailsOrder1.setText(data.getOrderNo() == null ? "暂无数据" : "" + data.getOrderNo());
                                 // The status is fixed text for this screen and is never read from
                                 // the response.
                                 mActivityOrderDaiDetailsOrder2.setText("已核销");
-                                mActivityOrderDaiDetailsOrder3.setText(isMissing(data.getCreateTime()) ? "暂无数据" : "" + data.getCreateTime());
-                                mActivityOrderDaiDetailsOrder4.setText(isMissing(data.getAcceptTime()) ? "暂无数据" : "" + data.getAcceptTime());
-                                mActivityOrderDaiDetailsYuding1.setText(isMissing(data.getPresetTime()) ? "暂无数据" : "" + data.getPresetTime());
-                                mActivityOrderDaiDetailsYuding2.setText(isMissing(data.getPresetPop()) ? "暂无数据" : "" + data.getPresetPop());
+                                mActivityOrderDaiDetailsOrder3.setText(data.getCreateTime() == null ? "暂无数据" : "" + data.getCreateTime());
+                                mActivityOrderDaiDetailsOrder4.setText(data.getAcceptTime() == null ? "暂无数据" : "" + data.getAcceptTime());
+                                mActivityOrderDaiDetailsYuding1.setText(data.getPresetTime() == null ? "暂无数据" : "" + data.getPresetTime());
+                                mActivityOrderDaiDetailsYuding2.setText("" + data.getPresetPop());
                                 // Any value other than "0", including a null type (which becomes
                                 // "null"), shows 人均.
                                 String s = "" + data.getOrderType();
@@ -129,20 +129,20 @@ public class OrderYiDetailsActivity extends BaseActivity{
                                 }
                                 // Money fields divided by 100.0 are shown as a decimal amount, so
                                 // 1250 displays as ￥12.5.
-                                mActivityOrderDaiDetailsJine1.setText(isMissing(data.getDiscount()) ? "暂无数据" : "￥" + data.getDiscount()/100.0);
-                                mActivityOrderDaiDetailsJine1s.setText(isMissing(data.getMerDiscount()) ? "暂无数据" : "￥" + data.getMerDiscount()/100.0);
-                                mActivityOrderDaiDetailsYuding4.setText(isMissing(data.getContact()) ? "暂无数据" : "" + data.getContact());
-                                mActivityOrderDaiDetailsYuding5.setText(isMissing(data.getMobile()) ? "暂无数据" : "" + data.getMobile());
-                                mActivityOrderDaiDetailsYuding6.setText(isMissing(data.getDish()) ? "暂无数据" : "" + data.getDish());
+                                mActivityOrderDaiDetailsJine1.setText("￥" + data.getDiscount()/100.0);
+                                mActivityOrderDaiDetailsJine1s.setText("￥" + data.getMerDiscount()/100.0);
+                                mActivityOrderDaiDetailsYuding4.setText(data.getContact() == null ? "暂无数据" : "" + data.getContact());
+                                mActivityOrderDaiDetailsYuding5.setText(data.getMobile() == null ? "暂无数据" : "" + data.getMobile());
+                                mActivityOrderDaiDetailsYuding6.setText(data.getDish() == null ? "暂无数据" : "" + data.getDish());
                                 mActivityOrderDaiDetailsJine0.setText("" + data.getAmount()/100.0 == null ? "暂无数据" : "￥" + data.getAmount()/100.0);
                                 // Only locations 0, 1 and 2 set the table text. Any other value
                                 // leaves the view's layout text in place.
                                 if (data.getLocation() == 0){
-                                    mActivityOrderDaiDetailsTablename.setText( "包间" + (isMissing(data.getTableName()) ? "" : "/" + data.getTableName()));
+                                    mActivityOrderDaiDetailsTablename.setText( "包间" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
                                 }else if (data.getLocation() == 1 ){
-                                    mActivityOrderDaiDetailsTablename.setText( "大厅" + (isMissing(data.getTableName()) ? "" : "/" + data.getTableName()));
+                                    mActivityOrderDaiDetailsTablename.setText( "大厅" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
                                 }else if (data.getLocation() == 2){
-                                    mActivityOrderDaiDetailsTablename.setText( "均可" + (isMissing(data.getTableName()) ? "" : "/" + data.getTableName()));
+                                    mActivityOrderDaiDetailsTablename.setText( "均可" + (data.getTableName() == null ? "" : "/" + data.getTableName()));
                                 }
                                 // Displayed as payment / 100.0, so 880 shows as ￥8.8.
                                 mActivityOrderDaiDetailsJine2.setText("" + data.getPayment()/100.0 == null ? "暂无数据" : "￥" + data.getPayment()/100.0);
@@ -167,10 +167,6 @@ public class OrderYiDetailsActivity extends BaseActivity{
                     }
 
                 });
-    }
-
-    private static boolean isMissing(Object value) {
-        return value == null;
     }
 
     @Override

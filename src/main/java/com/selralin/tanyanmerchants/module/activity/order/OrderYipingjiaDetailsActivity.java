@@ -159,7 +159,7 @@ public class OrderYipingjiaDetailsActivity extends BaseActivity {
 
                         mActivityOrderDaiDetailsYuding1.setText(isNone(mDataBeans.getPresetTime()) ? "暂无数据" : "" + mDataBeans.getPresetTime());
 
-                        mActivityOrderDaiDetailsYuding2.setText(isNone(mDataBeans.getPresetPop()) ? "暂无数据" : "" + mDataBeans.getPresetPop());
+                        mActivityOrderDaiDetailsYuding2.setText("" + mDataBeans.getPresetPop());
 
                         // An orderType of "0" is shown as 点餐, and every other value as 人均.
                         String getOrderType = mDataBeans.getOrderType() + "";
@@ -170,8 +170,8 @@ public class OrderYipingjiaDetailsActivity extends BaseActivity {
                                 mActivityOrderDaiDetailsYuding3.setText("人均");
                             }
                         }
-                        mActivityOrderDaiDetailsJine1.setText(isNone(mDataBeans.getDiscount()) ? "暂无数据" : "￥" + (double) mDataBeans.getDiscount() / 100);
-                        mActivityOrderDaiDetailsJine1s.setText(isNone(mDataBeans.getMerDiscount()) ? "暂无数据" : "￥" + (double) mDataBeans.getMerDiscount() / 100);
+                        mActivityOrderDaiDetailsJine1.setText("￥" + (double) mDataBeans.getDiscount() / 100);
+                        mActivityOrderDaiDetailsJine1s.setText("￥" + (double) mDataBeans.getMerDiscount() / 100);
                         mActivityOrderDaiDetailsYuding4.setText(isNone(mDataBeans.getContact()) ? "暂无数据" : "" + mDataBeans.getContact());
                         mActivityOrderDaiDetailsYuding5.setText(isNone(mDataBeans.getMobile()) ? "暂无数据" : "" + mDataBeans.getMobile());
                         mActivityOrderDaiDetailsYuding6.setText(isNone(mDataBeans.getDish()) ? "暂无数据" : "" + mDataBeans.getDish());
