@@ -70,7 +70,7 @@ final class FinanceApi {
         s.post("/merchant/merWithdrawalRecord", r -> {
             Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
             if (m == null) return fail("商家不存在");
-            long amount = r.str("amount") == null ? 0 : Math.round(Double.parseDouble(r.str("amount")));
+            long amount = r.str("amount") == null ? 0 : (long) Double.parseDouble(r.str("amount")); // whole cents, a fraction dropped
             // the card sent, else the bound one
             String openid = r.str("openid"), bankNo = r.str("bankNo") != null ? r.str("bankNo") : (String) m.get("bankNo");
             if (amount < 100) return fail("最低金额1元");

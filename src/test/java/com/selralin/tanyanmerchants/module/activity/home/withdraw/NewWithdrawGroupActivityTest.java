@@ -13,6 +13,8 @@ import com.selralin.tanyanmerchants.module.activity.home.FinanceTest;
 import com.selralin.tanyanmerchants.module.activity.home.withdraw.newwithdraw.NewWithdrawGroupActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -99,9 +101,9 @@ public class NewWithdrawGroupActivityTest extends FinanceTest {
         click(a, R.id.fragment_withdraw_wx_submit);
         awaitToast("提现成功");
         Map<String, Object> w = row("withdrawals", "openid", "oWx7f3a9c2e1b8d4merchant");
-        assertEquals(5000L, w.get("amount"));
+        assertEquals(1999L, w.get("amount"));
         assertEquals("110101199003071233", w.get("idCard"));
-        assertEquals(88800 - 5000, row("merchants", "id", 1).get("balance"));
+        assertEquals(88800 - 1999, row("merchants", "id", 1).get("balance"));
     }
 
     @Test
@@ -115,8 +117,17 @@ public class NewWithdrawGroupActivityTest extends FinanceTest {
         assertEquals(null, row("withdrawals", "openid", "oWx7f3a9c2e1b8d4merchant"));
     }
 
+    @Test
+    public void leavingBeforeTheBalanceArrivesDoesNotCrash() throws Exception {
+        login(BOSS);
+        ActivityController<NewWithdrawGroupActivity> c = Robolectric.buildActivity(NewWithdrawGroupActivity.class).setup();
+        layout(c.get().findViewById(R.id.table_vp));
+        c.pause().stop().destroy();
+        settle();
+    }
+
     private static void fillWeChat(NewWithdrawGroupActivity a) {
-        type(a, R.id.fragment_withdraw_wx_money, "50");
+        type(a, R.id.fragment_withdraw_wx_money, "19.99");
         type(a, R.id.fragment_withdraw_wx_name, "张三");
         type(a, R.id.fragment_withdraw_wx_idcard, "110101199003071233");
     }

@@ -243,6 +243,7 @@ public class FragmentWithdrawBank extends BaseFragment implements View.OnClickLi
                         if (type == 1) {
                             dismisProgress();
                         }
+                        if (!isAdded()) return;
 
                         if (response.getCode() == 1) {
 

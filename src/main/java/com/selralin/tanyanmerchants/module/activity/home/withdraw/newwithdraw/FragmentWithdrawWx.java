@@ -160,6 +160,7 @@ public class FragmentWithdrawWx extends BaseFragment implements View.OnClickList
                     @Override
                     public void onResponse(HomeBean bean, int id) {
                         if (type == 1) dismisProgress();
+                        if (!isAdded()) return;
                         Log.i("qweqweasd", "toJson  = " + new Gson().toJson(bean));
                         if (bean.getCode() == 1 && bean.getData() != null) {
                             int balance = bean.getData().getBalance();
@@ -343,8 +344,9 @@ public class FragmentWithdrawWx extends BaseFragment implements View.OnClickList
         params.put("merchantId", merchantId);
         params.put("openid", openid);
         double mo = Double.parseDouble(money);
-        // 12.5 becomes 1250.0. It goes to Gson as a double, so the JSON carries a decimal value.
-        params.put("amount", mo*100);
+        // 12.5 becomes 1250.0, rounded to whole cents. It goes to Gson as a double, so the JSON
+        // carries a decimal value.
+        params.put("amount", (double) Math.round(mo * 100));
         params.put("name", name);
         params.put("phone", partnerPhone);
         params.put("idCard", IDCard);
