@@ -46,6 +46,7 @@ final class MeApi {
             Map<String, Object> t = db.find("orderTakes", "merchantId", r.str("merchantId"));
             if (t == null) t = db.insert("orderTakes", Db.row("merchantId", r.str("merchantId"), "duration", "30", "status", "1"));
             t.putAll(Db.row("orderBegin", r.str("orderBegin"), "orderEnd", r.str("orderEnd")));
+            if (filled(r.str("duration"))) t.put("duration", r.str("duration")); // "" when none was picked
             return ok(true);
         });
         s.post("/merchant/merOpinion", r -> {

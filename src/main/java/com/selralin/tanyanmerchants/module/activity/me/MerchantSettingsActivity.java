@@ -202,6 +202,7 @@ public class MerchantSettingsActivity extends BaseActivity implements View.OnCli
         map.put("merchantId", (String) Hawk.get("merchantId"));
         map.put("orderBegin",mOrderBegin);
         map.put("orderEnd",mOrderEnd);
+        map.put("duration",mDuration);
 
         /*--提交*/
         OkHttpUtils

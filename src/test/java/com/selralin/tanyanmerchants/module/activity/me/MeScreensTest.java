@@ -150,10 +150,13 @@ public class MeScreensTest extends AppTest {
         click(a, R.id.merchant_setting_select);
         pick(a, 10, 20);
         assertEquals("10:00 - 20:00", text(a, R.id.merchant_setting_select));
+        click(a, R.id.merchant_setting_select2);
+        pick(a, 44, -1);
         click(a, R.id.merchant_setting_btn);
         awaitToast("提交成功");
         await(() -> "10:00-20:00".equals(text(a, R.id.merchant_setting_select)));
         assertEquals("20:00", row("orderTakes", "merchantId", "1").get("orderEnd"));
+        assertEquals("45", row("orderTakes", "merchantId", "1").get("duration"));
     }
 
     @Test
