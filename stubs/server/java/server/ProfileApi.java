@@ -10,7 +10,7 @@ import static server.MerchantServer.fail;
 import static server.MerchantServer.ok;
 
 /**
- * Merchant profile (area 11): the merchant record (getOne/edit/unsubscribeRule), cuisines, facilities, labels,
+ * Merchant profile (area 11): the merchant record (getOne/edit; unsubscribeRule sets freePeriod alone), cuisines, facilities, labels,
  * qualification images (table aptitudes, keyed by merchantId) and the payout bank account (fields of the merchant row, as FinanceApi
  * keeps them: bankNo, bankName, bankBranch, bankPhone, accountName, bankStatus).
  */
@@ -47,7 +47,12 @@ final class ProfileApi {
         });
         s.get("/merchant/appCuisine/info", r -> ok(db.find("cuisines", "id", r.str("id"))));
         s.post("/merchant/merMerchant/edit", r -> edit(db, r));
-        s.post("/merchant/merMerchant/unsubscribeRule", r -> edit(db, r));
+        s.post("/merchant/merMerchant/unsubscribeRule", r -> {
+            Map<String, Object> m = Core.merchant(db, r.str("id"));
+            if (m == null) return fail("商户不存在");
+            m.put("freePeriod", r.num("freePeriod", 0));
+            return ok(String.valueOf(m.get("id")));
+        });
         s.get("/merchant/merFacility/shopFacility", r -> {
             Map<String, Object> m = Core.merchant(db, r.str("merchantId"));
             List<String> on = m == null ? new ArrayList<>() : List.of(String.valueOf(m.get("serviceIds")).split(","));

@@ -16,7 +16,6 @@ public class FacilityBean {
         private int checked;
         private String checkedUrl;
         private String uncheckedUrl;
-        private boolean selected;
 
         public int getId() { return id; }
         public String getLabel() { return label; }
@@ -24,6 +23,5 @@ public class FacilityBean {
         public void setChecked(int checked) { this.checked = checked; }
         public String getCheckedUrl() { return checkedUrl; }
         public String getUncheckedUrl() { return uncheckedUrl; }
-        public void setSelected(boolean selected) { this.selected = selected; }
     }
 }

@@ -100,17 +100,17 @@ public class MerchantInfoEnvironmentActivity extends BaseActivity {
         mHomeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // A checked value of "1" removes this position's entry, any other value adds it;
-                // the map is keyed by position, not by id.
+                // A checked value of "1" unchecks the item and removes this position's entry, any
+                // other value checks it and adds it; the map is keyed by position, not by id.
                 FacilityBean.DataBean dataBean = mHomeAdapter.getData().get(position);
                 String checked = dataBean.getChecked() + "";
                 if (!TextUtils.isEmpty(checked)) {
                     if (checked.equals("1")) {
-                        dataBean.setSelected(false);
+                        dataBean.setChecked(2);
                         mEnvironment.remove(position);
                     } else {
                         mEnvironment.put(position, dataBean.getId() + ",");
-                        dataBean.setSelected(true);
+                        dataBean.setChecked(1);
                     }
                 }
                 // Whole-list refresh so convert redraws the changed item.

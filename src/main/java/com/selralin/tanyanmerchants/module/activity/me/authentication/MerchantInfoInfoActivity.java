@@ -113,7 +113,7 @@ public class MerchantInfoInfoActivity extends BaseActivity implements View.OnCli
 
     /**
      * Fetches the merchant record, stores the texts initData reads and shows them again, then
-     * looks up the cuisine name by its id.
+     * looks up the cuisine name by its id and loads the labels.
      */
     private void requestMerchant() {
         Map<String, String> map = new HashMap<>();
@@ -141,6 +141,7 @@ public class MerchantInfoInfoActivity extends BaseActivity implements View.OnCli
                             Hawk.put("getConsume()", data.getConsumeMin() + "元");
                             initData();
                             requestTypesof_name(0, data.getCuisine());
+                            requst2(data.getLabels() + "");
                         }
                     }
                 });

@@ -129,7 +129,7 @@ public class MerchantInfoInfoEditActivity extends BaseActivity implements View.O
         OkHttpUtils.postString()
                 //请求头部分在execute()方法执行前添加即可
                 .addHeader("Authorization", merchantIds)
-                .url("https://api.merchant.example/merchant/merMerchant/unsubscribeRule")
+                .url("https://api.merchant.example/merchant/merMerchant/edit")
                 .content(new Gson().toJson(map))
                 //设置请求json的格式
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

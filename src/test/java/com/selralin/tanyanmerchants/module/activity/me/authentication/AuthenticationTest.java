@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.orhanobut.hawk.Hawk;
 import com.selralin.tanyanmerchants.AppTest;
@@ -47,6 +48,9 @@ public class AuthenticationTest extends AppTest {
         RecyclerView facilities = a.findViewById(R.id.merchant_info_recyclerview);
         await(() -> facilities.getAdapter() != null);
         assertEquals(6, facilities.getAdapter().getItemCount());
+        RecyclerView labels = a.findViewById(R.id.merchant_info_recyclerview_tag);
+        await(() -> labels.getAdapter() != null);
+        assertEquals(5, labels.getAdapter().getItemCount());
         click(a, R.id.merchant_info_group_20);
         assertEquals("商家照片", next(a, ImageQueryMerchantInfoActivity.class).getIntent().getStringExtra("intent_jump_flag"));
         click(a, R.id.merchant_info_group_2x);
@@ -63,6 +67,19 @@ public class AuthenticationTest extends AppTest {
         RecyclerView list = a.findViewById(R.id.merchant_info_recyclerview);
         await(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
+        int red = a.getResources().getColor(R.color.red_bag_theme);
+        assertEquals(red, facility(list).getCurrentTextColor());
+        facility(list).performClick();
+        assertEquals(a.getResources().getColor(R.color.grey_a5a5a5), facility(list).getCurrentTextColor());
+        facility(list).performClick();
+        assertEquals(red, facility(list).getCurrentTextColor());
+    }
+
+    /** The first facility's name, the list laid out again. */
+    private static TextView facility(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        return list.getChildAt(0).findViewById(R.id.item_facility_item_txt);
     }
 
     @Test
