@@ -253,7 +253,7 @@ public class FragmentOrder_Tab1 extends BaseFragment {
             }
             OkHttpUtils
                     .get()
-                    .url("http://www.wanandroid.com/article/list/3/json")
+                    .url("http://www.wanandroid.com/article/list/" + (mPage - 1) + "/json")
                     .build()
                     .execute(new GenericsCallback<TestBean>(new JsonGenericsSerializator()) {
                         @Override

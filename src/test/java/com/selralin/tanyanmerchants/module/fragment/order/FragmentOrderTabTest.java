@@ -36,4 +36,17 @@ public class FragmentOrderTabTest extends OrderTestBase {
         RecyclerView rv = rows(tab2, 20);
         assertEquals("Kotlin 11", text(rv, 10, R.id.testttttttt_txt));
     }
+
+    @Test
+    public void loadMoreAfterAFailedFirstLoadBringsTheNextPage() throws Exception {
+        login(BOSS);
+        main = launch(MainActivity.class);
+        await(() -> true);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        Fragment tab1 = show(FragmentOrder_Tab1.newInstance("1"));
+        awaitToast("网络异常，请稍后重试");
+        System.setProperty("merchant.server", server.url());
+        refresh(tab1).startLoadMore();
+        assertEquals("Kotlin 11", text(rows(tab1, 10), 0, R.id.testttttttt_txt));
+    }
 }
