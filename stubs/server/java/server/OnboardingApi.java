@@ -5,9 +5,10 @@ import java.util.Map;
 
 import static server.MerchantServer.fail;
 import static server.MerchantServer.ok;
+import static server.MerchantServer.page;
 
 /**
- * Merchant onboarding and certification (area 12): cuisines to pick from, creating the shop (the account's merchantId),
+ * Merchant onboarding and certification (area 12): cuisines to pick from (query: 10 a page), creating the shop (the account's merchantId),
  * the qualification (table aptitudes, keyed by merchantId) and the payout bank account (fields of the merchant row).
  */
 final class OnboardingApi {
@@ -21,7 +22,7 @@ final class OnboardingApi {
         for (Map<String, Object> c : db.table("cuisines")) c.putIfAbsent("code", String.valueOf(c.get("id")));
 
         s.post("/merchant/appCuisine/all", r -> ok(db.where("cuisines", "parentCode", r.str("parentCode"))));
-        s.post("/merchant/appCuisine/query", r -> ok(db.where("cuisines", "parentCode", r.str("parentCode"))));
+        s.post("/merchant/appCuisine/query", r -> ok(page(db.where("cuisines", "parentCode", r.str("parentCode")), r).get("records")));
         s.post("/merchant/merMerchant", r -> {
             if (r.str("name") == null || r.str("phone1") == null) return fail("请填写店铺信息");
             Map<String, Object> m = db.insert("merchants", Db.row("userId", r.str("adminId"), "name", r.str("name"), "logo", "", "contact", r.str("contact"),

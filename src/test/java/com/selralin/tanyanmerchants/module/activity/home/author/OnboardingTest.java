@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.orhanobut.hawk.Hawk;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
+import server.Db;
 
 public class OnboardingTest extends AppTest {
     private static final String NEW = "13700000000";
@@ -266,12 +268,15 @@ public class OnboardingTest extends AppTest {
     @Test
     public void subCuisineListShowsTheSecondLevel() throws Exception {
         login(NEW);
+        for (int i = 0; i < 10; i++) server.db.insert("cuisines", Db.row("id", 30 + i, "backTitle", "粤菜" + i, "parentCode", "2"));
         SeriesActivity series = launch(SeriesActivity.class);
         PlaceholderFragment2 page = PlaceholderFragment2.getInstance("粤菜");
         series.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        await(() -> ((RecyclerView) page.getView().findViewById(R.id.include_recyclerview)).getChildCount() == 2);
         RecyclerView list = page.getView().findViewById(R.id.include_recyclerview);
+        await(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() == 10);
         assertEquals("广式早茶", ((TextView) list.getChildAt(0).findViewById(R.id.item_adapter_series_item_txt)).getText().toString());
+        ((TwinklingRefreshLayout) page.getView().findViewById(R.id.include_refreshLayout)).startLoadMore();
+        await(() -> list.getAdapter().getItemCount() == 12);
     }
 
     /** Picks a new photo file for the slot of the screen, as the picker returns it. */

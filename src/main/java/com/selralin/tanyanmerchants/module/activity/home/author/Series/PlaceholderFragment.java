@@ -301,6 +301,8 @@ public class PlaceholderFragment extends BasePageFragment implements SelectPosti
         }
         Map<String, Object> map = new HashMap<>();
         map.clear();
+        map.put("parentCode", "0");
+        map.put("page", mPage + "");
         String userId = (String) Hawk.get("userId");
         String authorization = (String) Hawk.get("Authorization");
         OkHttpUtils.postString().addHeader("Authorization", authorization).url("https://api.merchant-app.example/merchant/appCuisine/query").content(new Gson().toJson(map)).mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(new GenericsCallback<PlaceholderFragmentBean>(new JsonGenericsSerializator()) {

@@ -320,9 +320,11 @@ public class PlaceholderFragment2 extends BasePageFragment implements SelectPost
             refreshLayout.finishLoadmore();
             return;
         }
-        // This body serializes to {}, unlike requestDate, which sends parentCode.
+        // Asks for the page mPage of the list requestDate loads, e.g. {"parentCode":"2","page":"2"}.
         Map<String,String> map=new HashMap<>();
         map.clear();
+        map.put("parentCode",2+"");
+        map.put("page",mPage+"");
         String userId =(String)Hawk.get("userId");
         String Authorization =(String)Hawk.get("Authorization");
         OkHttpUtils
